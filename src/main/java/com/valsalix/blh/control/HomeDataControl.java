@@ -1,0 +1,151 @@
+package com.valsalix.blh.control;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.valsalix.blh.MyApplication;
+import com.valsalix.blh.bean.ChannelItem;
+import com.valsalix.blh.http.HttpResult;
+import com.valsalix.blh.thread.GetDateThread;
+
+import java.util.ArrayList;
+
+import org.zyf.utils.DeviceUtil;
+import org.zyf.utils.LogUtil;
+
+/**
+ * Loads and updates the channels for the home screen and passes request results to the caller's
+ * handler.
+ */
+public class HomeDataControl {
+
+	private ArrayList<ChannelItem> userChannelList = new ArrayList<ChannelItem>();
+
+	private Context context;
+	private Handler handler;
+
+	public HomeDataControl(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+		initColumnData();
+	}
+
+	public void initColumnData() {
+		// This is the same list object SysConfig holds, so setItem changes SysConfig's channels
+		// too.
+		userChannelList = MyApplication.getInstance().getSysConfig().getUserChannelList();
+	}
+	
+	
+	public ArrayList<ChannelItem> getChannelList(){
+		return userChannelList;
+	}
+	
+	public int getChannelListSize() {
+		return userChannelList.size();
+	}
+
+	public ChannelItem getChannelItem(int position) {
+		return userChannelList.get(position);
+	}
+
+	public int getItemPosition(ChannelItem item) {
+		// Returns -1 when no channel has the same id.
+		int pos = -1;
+		for (int i = 0; i < userChannelList.size(); i++) {
+			LogUtil.e("sdsdsd", "id-----" + item.getId());
+			if (item.getId() == userChannelList.get(i).getId()) {
+				pos = i;
+				break;
+			}
+		}
+		return pos;
+	}
+
+	public void setItem(ChannelItem item) {
+		// Replaces the first channel with the same id. With no match nothing changes.
+		for (int i = 0; i < userChannelList.size(); i++) {
+			if (item.getId() == userChannelList.get(i).getId()) {
+				userChannelList.set(i, item);
+				return;
+			}
+		}
+	}
+
+	
+	public void getData(int postion) {
+		ChannelItem item = userChannelList.get(postion);
+		getData(item);
+	}
+
+	public void getData(ChannelItem item) {
+		setItem(item);
+		// 27: broke list request
+		GetDateThread getDateThread = new GetDateThread(mhandler, 27, getSN(), item);
+		getDateThread.start();
+	}
+
+	public void supportBroke(String post_id) {
+		// 35 and 36 send a like and its removal, 28 and 29 the matching attention requests.
+		GetDateThread broke = new GetDateThread(mhandler, 35, post_id, getSN());
+		broke.start();
+	}
+
+	public void supportCancelBroke(String post_id) {
+		GetDateThread broke = new GetDateThread(mhandler, 36, post_id, getSN());
+		broke.start();
+	}
+
+	
+	public void attentionBroke(String post_id) {
+		GetDateThread broke = new GetDateThread(mhandler, 28, post_id, getSN());
+		broke.start();
+	}
+
+	public void attentionCancelBroke(String post_id) {
+		GetDateThread broke = new GetDateThread(mhandler, 29, post_id, getSN());
+		broke.start();
+	}
+
+	
+	private String getSN() {
+		// Uses the user id when logged in and the device IMEI otherwise.
+		return MyApplication.getInstance().isLogin() ? MyApplication.getInstance().getUserInfo().getUser_id() : DeviceUtil.getIMEI(context);
+	}
+
+	Handler mhandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			// Only 27 reaches the caller, as a new message with the same obj. 35 and 36 are only
+			// logged, and 28 and 29 results are dropped.
+			switch (msg.what) {
+			case 27:
+				Message message = new Message();
+				message.what = 27;
+				message.obj = msg.obj;
+				handler.sendMessage(message);
+				break;
+				
+			case 35:// 点赞
+				HttpResult httpresult0 = (HttpResult) msg.obj;
+				if (httpresult0.getStatus() == 10000) {
+					LogUtil.e("", "点赞成功");
+				}
+				break;
+			case 36:// 取消点赞
+				HttpResult httpresult1 = (HttpResult) msg.obj;
+				if (httpresult1.getStatus() == 10000) {
+					LogUtil.e("", "取消点赞");
+				}
+				break;
+				
+			default:
+				break;
+			}
+
+		}
+	};
+
+}

@@ -1,0 +1,51 @@
+package com.valsalix.blh.http;
+
+import android.util.Log;
+
+import java.io.File;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class httpUpload {
+
+	/**
+	 * Posts the file at path as the "file" part, together with three fixed text fields.
+	 */
+	public void upLoad(String path) {
+		try {
+			String url = "http://upload.example/api/uploadfile/create";
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httpPost = new HttpPost(url);
+			// Browser-compatible mode writes the parts the way a web form upload does.
+			MultipartEntity mulentity = new MultipartEntity(
+					HttpMultipartMode.BROWSER_COMPATIBLE);
+			mulentity.addPart("client_id",
+					new StringBody("YOUR_CLIENT_ID".trim()));
+			mulentity.addPart("client_secret", new StringBody(
+					"YOUR_CLIENT_SECRET".trim()));
+			mulentity.addPart("field_name", new StringBody(
+					"image1431078334210.jpg".trim()));
+			FileBody filebody = new FileBody(new File(path));
+			mulentity.addPart("file", filebody);
+			httpPost.setEntity(mulentity);
+			// The outcome is only logged with the status code; nothing is returned to the caller.
+			HttpResponse response = httpclient.execute(httpPost);
+			if (response.getStatusLine().getStatusCode() == 200) // 200成功
+			{
+				Log.e("httpUpload", "onSuccess():"
+						+ response.getStatusLine().getStatusCode());
+			} else {
+				Log.e("httpUpload", "onFailure():"
+						+ response.getStatusLine().getStatusCode());
+			}
+		} catch (Exception e) {
+		}
+	}
+}
