@@ -323,7 +323,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 	
 	public void attentionCancelBroke(String post_id){//取消关注波路点
 		if(isNetWork()){
-			GetDateThread thread = new GetDateThread(handler, 29, post_id, getSN());
+			GetDateThread thread = new GetDateThread(handler, 29, getSN(), post_id);
 			thread.start();
 		}
 	}

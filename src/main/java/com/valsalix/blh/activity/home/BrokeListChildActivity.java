@@ -156,7 +156,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 	public void attentionCancelBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					29, post_id, getSN());
+					29, getSN(), post_id);
 			thread.start();
 		}
 	}

@@ -1,0 +1,16 @@
+// Stand-in for cn.jpush.android.api.JPushInterface (JPush push service): does nothing.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+
+	public static void init(Context context) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for cn.sharesdk.tencent.qq.QQ (a sign-in and sharing service, not rebuilt): the QQ platform.
+package cn.sharesdk.tencent.qq;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	public QQ(Context context) {
+		super(context, NAME);
+	}
+}

@@ -1,0 +1,31 @@
+// Stand-in for com.photoablum.MyImageView (a photo-album helper that can't be had): an ImageView that reports its measured size.
+package com.photoablum;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class MyImageView extends ImageView {
+
+	private OnMeasureListener onMeasureListener;
+
+	public MyImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnMeasureListener(OnMeasureListener onMeasureListener) {
+		this.onMeasureListener = onMeasureListener;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (onMeasureListener != null) {
+			onMeasureListener.onMeasureSize(getMeasuredWidth(), getMeasuredHeight());
+		}
+	}
+
+	public interface OnMeasureListener {
+		void onMeasureSize(int width, int height);
+	}
+}

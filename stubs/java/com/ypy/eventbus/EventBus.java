@@ -1,0 +1,32 @@
+// Stand-in for com.ypy.eventbus.EventBus (a re-packaged EventBus 2.x): hands on to de.greenrobot.event.EventBus, which has the same API.
+package com.ypy.eventbus;
+
+public class EventBus {
+
+	private static final EventBus defaultInstance = new EventBus(de.greenrobot.event.EventBus.getDefault());
+
+	private final de.greenrobot.event.EventBus bus;
+
+	private EventBus(de.greenrobot.event.EventBus bus) {
+		this.bus = bus;
+	}
+
+	public static EventBus getDefault() {
+		return defaultInstance;
+	}
+
+	/**
+	 * Registers the subscriber's onEvent* methods, e.g. onEventMainThread(EventInfo).
+	 */
+	public void register(Object subscriber) {
+		bus.register(subscriber);
+	}
+
+	public void unregister(Object subscriber) {
+		bus.unregister(subscriber);
+	}
+
+	public void post(Object event) {
+		bus.post(event);
+	}
+}
