@@ -139,7 +139,9 @@ public class BackendServer {
 				return;
 			}
 			System.setProperty("java.awt.headless", "true");
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			// The app's host name, as the hosts file given to the JVM resolves it (127.0.0.1).
+			String host = java.net.InetAddress.getByName("www.newsapp.example").getHostAddress();
+			HttpServer server = HttpServer.create(new InetSocketAddress(host, 80), 0);
 			server.createContext("/", BackendServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "backend");
@@ -151,14 +153,14 @@ public class BackendServer {
 			starter.setDaemon(true);
 			starter.start();
 			starter.join();
-			System.setProperty(RUNNING, "127.0.0.1:80");
-			System.out.println("[backend] listening on 127.0.0.1:80");
+			System.setProperty(RUNNING, host + ":80");
+			System.out.println("[backend] listening on " + host + ":80");
 		}
 	}
 
 	/** Clears all state of the running server (through /admin/reset, so it works from any class loader). */
 	public static void reset() throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/admin/reset").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.newsapp.example/admin/reset").openConnection();
 		c.setRequestMethod("POST");
 		c.getResponseCode();
 		c.disconnect();
