@@ -55,6 +55,25 @@ public class AppDriver {
 		return ((LocalActivityManager) ReflectionHelpers.getField(host, "manager")).getActivity(id);
 	}
 
+	/** Runs the main looper until the condition holds (server replies come from worker threads), 10 s at most. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Prints the screen's name and saves a PNG of it under target/screens. */
 	public static void screen(Activity a, String name) {
 		View root = a.getWindow().getDecorView();
