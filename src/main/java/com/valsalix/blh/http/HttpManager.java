@@ -492,7 +492,7 @@ public class HttpManager {
 
 					} else {
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								100001, json.optString("message"));
 					}
 				} catch (JSONException e) {
 					// json解析错误

@@ -183,6 +183,9 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 					MyApplication.getInstance().getUserConfig().setIsLogin(true);
 					MyApplication.getInstance().getUserConfig().setUserInfo(info);
 					MyApplication.getInstance().getUserInfo().setLoginType(0);
+					// As the other logins: code 13 saves the user and posts 118, which the home
+					// screen and the personal centre listen for (nobody listens for 102).
+					MyApplication.getInstance().getLoginConfig().getUserInfo();
 					//发广播
 					EventInfo eventInfo =new EventInfo();
 					eventInfo.mEvt =102;
