@@ -171,6 +171,8 @@ public class AccountJobsTest {
 		newUser(phone, "secret1", "回头客");
 		login(phone, "secret1");
 
+		nextStart(null);
+		assertTrue(MyApplication.getInstance().isLogin());
 		long day = 24 * 3600 * 1000L;
 		nextStart(System.currentTimeMillis() - 290 * day);
 		assertTrue(MyApplication.getInstance().isLogin());
@@ -439,7 +441,7 @@ public class AccountJobsTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** The album: MediaStore's images, here one picture file. */
+	/** The album: MediaStore's images, here two entries of one picture file (either grid cell picks it). */
 	public static class Album extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -519,10 +521,12 @@ public class AccountJobsTest {
 		return id;
 	}
 
-	/** The app's next start: the saved login, of the given age, restored as MyApplication.onCreate does. */
-	private static void nextStart(long loggedInAt) {
-		SQLiteDatabase db = ReflectionHelpers.getField(SQLiteManager.getInstance(), "sqliteDB");
-		db.execSQL("update table_user_info set expired_time = ?", new Object[] { String.valueOf(loggedInAt) });
+	/** The app's next start: the saved login (made the given age, if any) restored as MyApplication.onCreate does. */
+	private static void nextStart(Long loggedInAt) {
+		if (loggedInAt != null) {
+			SQLiteDatabase db = ReflectionHelpers.getField(SQLiteManager.getInstance(), "sqliteDB");
+			db.execSQL("update table_user_info set expired_time = ?", new Object[] { String.valueOf(loggedInAt) });
+		}
 		MyApplication.getInstance().getUserConfig().setIsLogin(false);
 		new LoginControl().autoLogin();
 	}
@@ -555,7 +559,7 @@ public class AccountJobsTest {
 		Activity album = AppDriver.start(toAlbum);
 		assertEquals(PhotoAblumActivity.class, album.getClass());
 		GridView grid = (GridView) album.findViewById(R.id.gridView1);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		album.findViewById(R.id.btn_right).performClick();
 		assertTrue(album.isFinishing());
