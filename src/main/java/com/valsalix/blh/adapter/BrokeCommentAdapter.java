@@ -105,11 +105,16 @@ public class BrokeCommentAdapter extends BaseGCAdapter{
 	
 	/**
 	 * position is a whole-list position, so hot rows are subtracted to get the mList index. With 3
-	 * hot comments, position 5 removes mList index 2. Any hot entry with the same comment id is
-	 * then dropped too.
+	 * hot comments, position 5 removes mList index 2. A hot row's comment is also taken out of
+	 * mList by its id. Any hot entry with the same comment id is then dropped too.
 	 */
 	public void removecomment(int position){
-		CommentInfo delcomminte = mList.remove(position-hotList.size());
+		CommentInfo delcomminte = position < hotList.size() ? hotList.get(position) : mList.remove(position-hotList.size());
+		for(int i=mList.size()-1;i>=0&&position<hotList.size();i--){
+			if(delcomminte.getComment_id().equals(mList.get(i).getComment_id())){
+				mList.remove(i);
+			}
+		}
 		for(int i=0;i<hotList.size();i++){
 			CommentInfo ss=hotList.get(i);
 			if(delcomminte.getComment_id().equals(ss.getComment_id())){
