@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -30,12 +29,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valsalix.blh.activity.details.BrokeDetailsActivity;
-import com.valsalix.blh.activity.details.CommentOrReplyActivity;
 import com.valsalix.blh.activity.home.BrokeListChildActivity;
 import com.valsalix.blh.activity.my.LoginActivity;
 import com.valsalix.blh.adapter.BrokeCommentAdapter;
 import com.valsalix.blh.bean.BrokeInfo;
-import com.valsalix.blh.bigbitmap.BigBitmapActivity;
 import com.valsalix.blh.emoji.ChatEmoji;
 import com.valsalix.blh.listview.XListView;
 import com.valsalix.blh.view.DataLoading;
@@ -271,7 +268,7 @@ public class ReadingJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
 		View face = tagged(write.findViewById(R.id.rlyt_view), ChatEmoji.class);
 		String character = ((ChatEmoji) face.getTag()).getCharacter();
-		((CommentOrReplyActivity) write).onImgItemClick(face);
+		face.performClick();
 		((EditText) write.findViewById(R.id.et_reply_content)).append("好");
 		((CheckBox) write.findViewById(R.id.cb_anonymous_borke)).setChecked(true);
 		write.findViewById(R.id.btn_send).performClick();
@@ -365,9 +362,9 @@ public class ReadingJobsTest {
 		idle();
 		String url = big.getIntent().getStringArrayListExtra("list").get(1);
 		File saved = new File(SysConfig.PAHT_DOWNLOAD_IMG + url.substring(url.lastIndexOf("/")));
-		((BigBitmapActivity) big).onSaveClick(null);
+		tagged(big.getWindow().getDecorView(), null, "保存").performClick();
 		waitFor(() -> saved.isFile() && saved.length() > 0);
-		View image = pager.findViewWithTag(1) != null ? pager.findViewWithTag(1) : pager.getChildAt(pager.getChildCount() - 1);
+		View image = pager.getChildAt(0);
 		long t = android.os.SystemClock.uptimeMillis();
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -496,13 +493,18 @@ public class ReadingJobsTest {
 
 	/** The first view under root whose tag is of the given class. */
 	static View tagged(View root, Class<?> tag) {
-		if (tag.isInstance(root.getTag())) {
+		return tagged(root, tag, null);
+	}
+
+	/** The first view under root whose tag is of the given class, or (tag null) whose text is the given one. */
+	static View tagged(View root, Class<?> tag, String text) {
+		if (tag != null ? tag.isInstance(root.getTag()) : root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) root;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View v = tagged(g.getChildAt(i), tag);
+				View v = tagged(g.getChildAt(i), tag, text);
 				if (v != null) {
 					return v;
 				}
