@@ -4,7 +4,7 @@
  * pictures and avatars it hands out under http://www.app.example/api/..., on 127.0.0.1:80. It
  * starts empty but for the six channels of SysConfig. It sends no SMS: each code is logged and kept,
  * readable at GET /admin/sms?mobile=<number>. The backend's staff review posts at POST /admin/post
- * (post_id, status 1/2/4, item=1). POST /admin/reset clears all state.
+ * (post_id, status 1/2/4, item=1). GET /admin/feedback lists the feedback received. POST /admin/reset clears all state.
  */
 package server;
 
@@ -214,6 +214,8 @@ public class BackendServer {
 		Map<String, Object> reply;
 		if (path.equals("/admin/post")) {
 			reply = review(q);
+		} else if (path.equals("/admin/feedback")) {
+			reply = ok("", "lists", new ArrayList<Object>(feedbacks));
 		} else if (path.equals("/admin/reset")) {
 			clear();
 			reply = ok("已清空");
