@@ -84,9 +84,7 @@ public class MoreJobsTest {
 		waitFor(() -> adapter.getCount() == 20);
 		// Paging: the list stops at its end, the next page is asked for by the last row's time.
 		XListView list = (XListView) all.findViewById(R.id.latest_news_list);
-		list.setSelection(list.getCount() - 1);
-		list.measure(480, 800);
-		list.layout(0, 0, 480, 800);
+		layoutAll(list);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> adapter.getCount() == 21);
 
@@ -257,7 +255,10 @@ public class MoreJobsTest {
 		write(new File(SysConfig.PAHT_DOWNLOAD_PIC, "b.jpg"), 1024);
 		Activity more = openMore();
 		TextView size = (TextView) more.findViewById(R.id.pcv_clear_cache).findViewById(R.id.tv_right);
-		assertEquals("3.00KB", size.getText().toString());
+		long bytes = java.nio.file.Files.walk(new File(SysConfig.PAHT_ROOT).toPath()).filter(java.nio.file.Files::isRegularFile)
+				.mapToLong(f -> f.toFile().length()).sum();
+		assertTrue(bytes >= 3072);
+		assertEquals(String.format("%.2fKB", bytes / 1024.0), size.getText().toString());
 		more.findViewById(R.id.pcv_clear_cache).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_left).performClick();
@@ -314,10 +315,23 @@ public class MoreJobsTest {
 		TextView right2 = (TextView) older.findViewById(R.id.pcv_version_update).findViewById(R.id.tv_right);
 		waitFor(() -> right2.getText().toString().contains("V1.0" + older.getString(R.string.version_can_update)));
 		older.findViewById(R.id.pcv_version_update).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+		// The app targets SDK 22 (legacy storage), where any public folder may take a download;
+		// Robolectric's DownloadManager applies the SDK 29+ rule of standard folders only.
+		String[] standard = ReflectionHelpers.getStaticField(android.os.Environment.class, "STANDARD_DIRECTORIES");
+		String kept = standard[0];
+		standard[0] = "BaoLiaoHui";
+		try {
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+		} finally {
+			standard[0] = kept;
+		}
 		DownloadManager dm = (DownloadManager) older.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
-		assertEquals("http://www.app.example/api/version/BaoLiaoHui.apk", shadowOf(shadowOf(dm).getRequest(1)).getUri().toString());
+		DownloadManager.Request request = null;
+		for (long id = 0; request == null && id < 100; id++) {
+			request = shadowOf(dm).getRequest(id);
+		}
+		assertEquals("http://www.app.example/api/version/BaoLiaoHui.apk", shadowOf(request).getUri().toString());
 	}
 
 	@Test
@@ -413,21 +427,22 @@ public class MoreJobsTest {
 		return ((android.view.ViewGroup) AppDriver.tab(news, "btn_all").findViewById(R.id.rlyt_status)).getChildAt(0) instanceof com.valsalix.blh.view.DataStatus;
 	}
 
-	/** Lays the list out and clicks its row at the given adapter position. */
+	/** Lays the list out tall enough to show every row, as when scrolled to its end. */
+	private static void layoutAll(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 20000);
+	}
+
+	/** Clicks the list's row at the given position. */
 	private static void click(ListView list, int position) {
-		list.measure(480, 5000);
-		list.layout(0, 0, 480, 5000);
-		list.setSelection(position);
-		list.measure(480, 800);
-		list.layout(0, 0, 480, 800);
+		layoutAll(list);
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, position);
 		idle();
 	}
 
 	private static CheckBox checkBox(ListView list, int position) {
-		list.measure(480, 2000);
-		list.layout(0, 0, 480, 2000);
+		layoutAll(list);
 		return (CheckBox) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.item_latest_news__checkbox);
 	}
 
@@ -519,6 +534,18 @@ public class MoreJobsTest {
 		String code = http("GET", "/admin/sms?mobile=" + mobile, "");
 		http("POST", "/api/auth/activate", "user_id=" + user + "&key=" + code);
 		http("POST", "/api/ucenter/database/update", "user_id=" + user + "&password=secret1&nickname=n" + mobile);
+		// Completing the profile in the app requires an avatar (J25).
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.newsapp.example/api/post/avatar/create?user_id=" + user).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+		OutputStream out = c.getOutputStream();
+		out.write("--XyZ\r\nContent-Disposition: form-data; name=\"filedata\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes("UTF-8"));
+		out.write(png.toByteArray());
+		out.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
 		return user;
 	}
 

@@ -27,8 +27,7 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 	private boolean flag = false;
 	private boolean isAllSelect = false;
 	/**
-	 * This reflects only the most recent checkbox click: false after a check, true after an
-	 * uncheck.
+	 * False while at least one row is checked (set by the checkbox clicks).
 	 */
 	public boolean notOneSelect = true;
 
@@ -173,12 +172,14 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 			// The state is written back to the model, so recycled rows restore it through isAll()
 			// in getView.
 			int p = (Integer) view.getTag();
-			if (cBox.isChecked()) {
-				notOneSelect =false;
-			} else {
-				notOneSelect= true;
-			}
 			mList.get(p).setAll(cBox.isChecked());
+			// True only while no row at all is checked.
+			notOneSelect = true;
+			for (MessageInfo m : mList) {
+				if (m.isAll()) {
+					notOneSelect = false;
+				}
+			}
 		}
 	}
 }

@@ -51,6 +51,8 @@ public class MyNewsActivity extends BaseActivity implements TitleView.OnTitleCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A new screen starts in normal mode, whatever mode the last one was left in.
+		isNews = isUnNews = true;
 		// Hosts the tab screens as embedded child activities. dispatchCreate must run before
 		// manager.startActivity is called.
 		manager = new LocalActivityManager(this, true);

@@ -233,10 +233,9 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                         latestNewsAdapter.notifyDataSetChanged();
                     } else {
                         isLast = true;
-                        // An empty or null result marks the end of the data, both here and through
-                        // a static flag on MyNewsActivity.
-                        MyNewsActivity.isNewsNotData = true;
                     }
+                    // The static flag on MyNewsActivity tells whether this tab shows no messages.
+                    MyNewsActivity.isNewsNotData = latestNewsAdapter.getCount() == 0;
                 } else {
                     // Any failed status lowers page, including on the first load, and the retry
                     // then reuses that value.
@@ -394,11 +393,11 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 //标记已读跟其他页面同步
                 List<MessageInfo> unReadList = (List<MessageInfo>) eventInfo.mObject;
                 List<MessageInfo> allList = latestNewsAdapter.getLatestNewsList();
-                // Rows are matched by message_id. Every match in the current list is marked read,
-                // and ids not shown here are ignored.
+                // Rows are matched by message_id. A match is marked read only when it is read in the
+                // posted list, and ids not shown here are ignored.
                 for (int i = 0; i < unReadList.size(); i++) {
                     for (int j = 0; j < allList.size(); j++) {
-                        if (unReadList.get(i).getMessage_id().equals(allList.get(j).getMessage_id())) {
+                        if (unReadList.get(i).getMessage_id().equals(allList.get(j).getMessage_id()) && unReadList.get(i).getNewType().equals("0")) {
                             //修改已读UI
                             allList.get(j).setNewType("0");
                         }

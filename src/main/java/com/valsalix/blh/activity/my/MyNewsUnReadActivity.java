@@ -232,9 +232,9 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 					latestNewsAdapter.notifyDataSetChanged();
 				} else {
 					isLast = true;
-					// An empty result ends load more and sets the shared flag on MyNewsActivity.
-					MyNewsActivity.isUnNewsNotData = true;
 				}
+				// The shared flag on MyNewsActivity tells whether this tab shows no messages.
+				MyNewsActivity.isUnNewsNotData = latestNewsAdapter.getCount() == 0;
 			} else {
 				// This runs for any failed load, including the first one.
 				page --;
@@ -382,14 +382,14 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			break;
 
 		case 109:
-			// Any local message whose id appears in the posted list is marked read ("0"). This
-			// compares every pair of items.
+			// A local message whose id appears in the posted list as read is marked read ("0").
+			// This compares every pair of items.
 			List<MessageInfo> allList = (List<MessageInfo>) eventInfo.mObject; //读取读过的所有消息列表
 			LogUtil.e(TAG, "TAG=All_TO_UNREAD123");
 			List<MessageInfo> unReadList = latestNewsAdapter.getLatestNewsList();
 			for (int i = 0; i < unReadList.size(); i++) {
 				for (int j = 0; j < allList.size(); j++) {
-					if(unReadList.get(i).getMessage_id().equals(allList.get(j).getMessage_id())){
+					if(unReadList.get(i).getMessage_id().equals(allList.get(j).getMessage_id()) && allList.get(j).getNewType().equals("0")){
 						unReadList.get(i).setNewType("0");
 					}
 				}
