@@ -78,7 +78,7 @@ public class MoreJobsTest {
 	@Test
 	public void myMessagesListPageAndOpenTheirPosts() throws Exception {
 		String user = userWithMessages(1, 1, 19); // 21 messages: rejected, published, 19 published
-		Activity news = openMessages(user);
+		Activity news = openNews();
 		Activity all = AppDriver.tab(news, "btn_all");
 		LatestNewsAdapter adapter = adapter(all);
 		waitFor(() -> adapter.getCount() == 20);
@@ -107,7 +107,7 @@ public class MoreJobsTest {
 	@Test
 	public void selectMessagesMarkReadAndDelete() throws Exception {
 		String user = userWithMessages(0, 3, 0);
-		Activity news = openMessages(user);
+		Activity news = openNews();
 		LatestNewsAdapter all = adapter(AppDriver.tab(news, "btn_all"));
 		waitFor(() -> all.getCount() == 3);
 		news.findViewById(R.id.btn_unread).performClick();
@@ -148,7 +148,7 @@ public class MoreJobsTest {
 	@Test
 	public void markingReadChangesOnlyTheChosenMessagesInBothTabs() throws Exception {
 		String user = userWithMessages(0, 3, 0);
-		Activity news = openMessages(user);
+		Activity news = openNews();
 		Activity allTab = AppDriver.tab(news, "btn_all");
 		LatestNewsAdapter all = adapter(allTab);
 		waitFor(() -> all.getCount() == 3);
@@ -183,9 +183,9 @@ public class MoreJobsTest {
 	public void operationButtonWorksAfterAnEmptyVisitAndAfterBack() throws Exception {
 		String mobile = nextPhone();
 		String user = register(mobile);
-		Activity news = openMessages(mobile, user);
-		waitFor(() -> AppDriver.tab(news, "btn_all").findViewById(R.id.rlyt_status).getVisibility() == View.VISIBLE
-				&& adapter(AppDriver.tab(news, "btn_all")).getCount() == 0 && messagesLoaded(news));
+		personal = loggedInPersonal(mobile);
+		Activity news = openNews();
+		waitFor(() -> emptyShown(news));
 		news.finish();
 		idle();
 		review(post(user), "1");
@@ -423,7 +423,8 @@ public class MoreJobsTest {
 		return (LatestNewsAdapter) ReflectionHelpers.getField(tab, "latestNewsAdapter");
 	}
 
-	private static boolean messagesLoaded(Activity news) {
+	/** The all tab shows its "no messages" status. */
+	private static boolean emptyShown(Activity news) {
 		return ((android.view.ViewGroup) AppDriver.tab(news, "btn_all").findViewById(R.id.rlyt_status)).getChildAt(0) instanceof com.valsalix.blh.view.DataStatus;
 	}
 
@@ -461,7 +462,7 @@ public class MoreJobsTest {
 		return String.valueOf(++phone);
 	}
 
-	/** A registered user with messages: rejected posts, published ones, more published ones. */
+	/** A registered, logged-in user with messages: rejected posts, published ones, more published ones. */
 	private static String userWithMessages(int rejected, int published, int more) throws Exception {
 		String mobile = nextPhone();
 		String user = register(mobile);
@@ -471,23 +472,14 @@ public class MoreJobsTest {
 		for (int i = 0; i < published + more; i++) {
 			review(post(user), "1");
 		}
-		lastMobile = mobile;
+		personal = loggedInPersonal(mobile);
 		return user;
 	}
 
-	private static String lastMobile;
-
-	private static Activity openMessages(String user) throws Exception {
-		return openMessages(lastMobile, user);
-	}
-
-	private static Activity openMessages(String mobile, String user) throws Exception {
-		personal = loggedInPersonal(mobile);
-		return openNews();
-	}
-
+	/** The logged-in personal centre of the test's user. */
 	private static Activity personal;
 
+	/** Opens 我的消息 (pcv_latest_news) from the personal centre. */
 	private static Activity openNews() {
 		personal.findViewById(R.id.pcv_latest_news).performClick();
 		Activity news = AppDriver.next(personal);
