@@ -853,7 +853,9 @@ public class BackendServer {
 
 	/** The uploaded avatar (a new URL for each upload), else the third-party avatar, else "". */
 	private static String avatarUrl(User u) {
-		if (u.avatar == null) {
+		// Every user has an avatar address (the app shows avatars by user id); without an
+		// uploaded or third-party picture it answers 404 and the app shows its default.
+		if (u.avatar == null && !u.oauthAvatar.isEmpty()) {
 			return u.oauthAvatar;
 		}
 		return PIC_HOST + "post/avatar/show?user_id=" + u.id + "&size=big&v=" + u.avatarVersion;

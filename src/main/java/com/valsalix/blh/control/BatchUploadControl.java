@@ -77,7 +77,7 @@ public class BatchUploadControl {
 		@Override
 		public void handleMessage(Message msg) {
 			HttpResult result = (HttpResult) msg.obj;
-			// 10000 is the success status. Any other status sends 104 with no object.
+			// 10000 is the success status. Any other status sends 104 with the failed result.
 			if (result.getStatus() == 10000) {
 				String url = (String) result.getResultObject();
 				info.setAttachment(url);
@@ -89,6 +89,7 @@ public class BatchUploadControl {
 			}else{
 				Message senMsg = new Message();
 				senMsg.what = 104;
+				senMsg.obj = result;
 				sendHandler.sendMessage(senMsg);
 			}
 		}

@@ -113,11 +113,11 @@ public class PhotoAblumActivity extends BaseActivity implements TitleView.OnTitl
 		// newest images show first in the grid.
 		Cursor mCursor = mContentResolver.query(mImageUri, null,"mime_type=? or mime_type=?",
 				new String[] { "image/jpeg", "image/png" }, "date_modified");
-		// A placeholder entry is added at list index 0, before any cursor rows.
+		// A placeholder entry is added last, after the cursor rows, so the reversed grid shows it
+		// at position 0, the camera tile.
 		Map<String, Object> map1 = new HashMap<String, Object>();
 		map1.put("Path", "frist");
 		map1.put("Selected", false);
-		mGruopMap.add(map1);
 		while (mCursor.moveToNext()) {
 			String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));		
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -125,6 +125,7 @@ public class PhotoAblumActivity extends BaseActivity implements TitleView.OnTitl
 			map.put("Selected", false);
 			mGruopMap.add(map);
 		}
+		mGruopMap.add(map1);
 		mCursor.close();
         if (mHandler != null) {
             mHandler.sendMessage(new Message());

@@ -436,8 +436,8 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 			info.setType(ttachmentType);
 			info.setIdentity(identity + "");
 			info.setContent(StringUtils.isEmpty(content) ? null : content);
-			showSendDialog();
 			if (isNetWork()) {
+				showSendDialog();
 				if (ttachmentType == "text") {
 					sendBorkeText(info);
 				} else {
@@ -475,6 +475,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 			}
 			break;
 
+		case 104: // picture upload failed: reported like a failed post
 		case 30:
 			dismissSendDialog();
 			HttpResult result = (HttpResult) msg.obj;

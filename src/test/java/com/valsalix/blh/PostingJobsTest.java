@@ -1,0 +1,562 @@
+package com.valsalix.blh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valsalix.blh.activity.details.BrokeDetailsActivity;
+import com.valsalix.blh.activity.details.MySendBrokeDetailActivity;
+import com.valsalix.blh.activity.home.HomeMainActivity;
+import com.valsalix.blh.activity.my.LoginActivity;
+import com.valsalix.blh.activity.my.MySendBrokeActivity;
+import com.valsalix.blh.activity.sendbroke.PhotoAblumActivity;
+import com.valsalix.blh.activity.sendbroke.SendBorkeActivity;
+import com.valsalix.blh.bean.BrokeInfo;
+import com.valsalix.blh.bean.ChannelItem;
+import com.valsalix.blh.config.SysConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** J16–J19: posting a tip, drafts, my posts by status, resubmitting a rejected post. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PostingJobsTest {
+
+	private static int seq = (int) (System.currentTimeMillis() % 10000000);
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	/** The phone's picture library as PhotoAblumActivity queries it (MediaStore, authority "media"), oldest first. */
+	public static class Album extends ContentProvider {
+		static final List<String> files = new ArrayList<String>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String f : files) {
+				c.addRow(new Object[] { f });
+			}
+			return c;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Before
+	public void setUp() {
+		Album.files.clear();
+		Robolectric.setupContentProvider(Album.class, "media");
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void j16PostTipWithEmojiAnonymousChannelAndAlbumPictures() throws Exception {
+		String uid = login();
+		String older = picture("older", 64, 48), newer = picture("newer", 40, 30);
+		Activity send = compose();
+		((EditText) send.findViewById(R.id.et_content)).setText("路口积水严重");
+		send.findViewById(R.id.btn_emji).performClick();
+		idle();
+		send.findViewById(R.id.item_iv_face).performClick();
+		send.findViewById(R.id.cb_anonymous_borke).performClick();
+		send.findViewById(R.id.rlyt_hodgepodge).performClick();
+		GridView types = (GridView) send.findViewById(R.id.gridView_type);
+		idle();
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		ChannelItem channel = (ChannelItem) types.getAdapter().getItem(1);
+		assertEquals(channel.getName(), ((TextView) send.findViewById(R.id.tv_hodgepodge)).getText().toString());
+		assertEquals(Arrays.asList(newer, older), pick(send, 1, 2));
+		assertEquals(Arrays.asList(newer, older, "endAdd"), pictures(send));
+
+		send.findViewById(R.id.btn_right).performClick();
+		waitFor(send::isFinishing);
+		assertEquals(app.getString(R.string.pulish_broke_success_auditing), ShadowToast.getTextOfLatestToast());
+		JSONObject post = myPosts(uid).getJSONObject(0);
+		assertEquals("2", post.getString("identity"));
+		assertEquals(channel.getId(), post.getString("node_id"));
+		assertEquals("picture", post.getString("type"));
+		assertTrue(post.getString("content").startsWith("路口积水严重") && post.getString("content").length() > 6);
+		JSONArray pics = new JSONArray(post.getString("attachment"));
+		assertEquals("40x30 64x48", size(pics.getJSONObject(0)) + " " + size(pics.getJSONObject(1)));
+	}
+
+	@Test
+	public void j17DraftIsSavedRestoredGivenUpAndClearedWhenSent() throws Exception {
+		login();
+		String pic = picture("draft", 50, 50);
+		Activity send = compose();
+		((EditText) send.findViewById(R.id.et_content)).setText("草稿里的内容");
+		send.findViewById(R.id.cb_anonymous_borke).performClick();
+		pick(send, 1);
+		send.findViewById(R.id.rlyt_left).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick(); // save
+		assertTrue(send.isFinishing());
+
+		Activity again = compose();
+		assertEquals("草稿里的内容", text(again));
+		assertTrue(((CheckBox) again.findViewById(R.id.cb_anonymous_borke)).isChecked());
+		assertEquals(Arrays.asList(pic, "endAdd"), pictures(again));
+		again.findViewById(R.id.rlyt_left).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick(); // give up
+		assertTrue(again.isFinishing());
+		Activity empty = compose();
+		assertEquals("", text(empty));
+		assertEquals(0, pictures(empty).size());
+
+		((EditText) empty.findViewById(R.id.et_content)).setText("再存一份草稿内容");
+		empty.findViewById(R.id.rlyt_left).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+		Activity draft = compose();
+		assertEquals("再存一份草稿内容", text(draft));
+		draft.findViewById(R.id.btn_right).performClick();
+		waitFor(draft::isFinishing);
+		assertEquals("", text(compose()));
+	}
+
+	@Test
+	public void j18MyPostsByStatusWithEmptyTabsAndRowClicks() throws Exception {
+		String uid = login();
+		Activity home = AppDriver.start(new Intent(app, HomeMainActivity.class));
+		Activity my = myPostsScreen(home);
+		int[] tabs = { R.id.my_send_all_btn, R.id.my_send_publish_btn, R.id.my_send_audit_btn, R.id.my_send_be_rejected_btn };
+		int[] empty = { R.string.msb_all_not_data, R.string.msb_have_publish_not_data, R.string.msb_auditing_not_data,
+				R.string.msb_be_rejected_not_data };
+		for (int i = 0; i < tabs.length; i++) {
+			Activity child = tab(my, tabs[i]);
+			String want = app.getString(empty[i]);
+			waitFor(() -> texts(child.findViewById(R.id.rlyt_not_data_status)).contains(want));
+		}
+
+		String published = createPost(uid, "已经发布的爆料内容", null);
+		String rejected = createPost(uid, "被驳回的爆料内容", null);
+		createPost(uid, "正在审核的爆料内容", null);
+		review(published, 1);
+		review(rejected, 2);
+		my = myPostsScreen(home);
+		assertEquals("[正在审核的爆料内容, 被驳回的爆料内容, 已经发布的爆料内容]", rows(tab(my, R.id.my_send_all_btn)).toString());
+		assertEquals("[已经发布的爆料内容]", rows(tab(my, R.id.my_send_publish_btn)).toString());
+		assertEquals("[被驳回的爆料内容]", rows(tab(my, R.id.my_send_be_rejected_btn)).toString());
+		Activity audit = tab(my, R.id.my_send_audit_btn);
+		assertEquals("[正在审核的爆料内容]", rows(audit).toString());
+
+		clickRow(audit, 0);
+		Activity detail = AppDriver.next(audit);
+		assertEquals(MySendBrokeDetailActivity.class, detail.getClass());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.my_send_header_rlly_audit).getVisibility());
+		Activity publish = tab(my, R.id.my_send_publish_btn);
+		clickRow(publish, 0);
+		assertEquals(BrokeDetailsActivity.class, AppDriver.next(publish).getClass());
+	}
+
+	@Test
+	public void j19RejectedPostShowsWhyIsDeletedOrEditedAndSentAgain() throws Exception {
+		String uid = login();
+		JSONArray uploaded = upload(picture("one", 64, 48), picture("two", 40, 30));
+		createPost(uid, "带图的被驳回爆料", uploaded.toString());
+		review(myPosts(uid).getJSONObject(0).getString("post_id"), 2);
+		String textOnly = createPost(uid, "纯文字的被驳回爆料", null);
+		review(textOnly, 2);
+		Activity home = AppDriver.start(new Intent(app, HomeMainActivity.class));
+		Activity rejected = tab(myPostsScreen(home), R.id.my_send_be_rejected_btn);
+		assertEquals("[纯文字的被驳回爆料, 带图的被驳回爆料]", rows(rejected).toString());
+
+		// The text-only post (F3): its page, its edit screen, then delete it.
+		clickRow(rejected, 0);
+		Activity detail = AppDriver.next(rejected);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.my_send_header_rlly_be_rejected).getVisibility());
+		assertEquals("纯文字的被驳回爆料", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+		detail.findViewById(R.id.btn_edit).performClick();
+		Activity edit = AppDriver.next(detail);
+		assertEquals("纯文字的被驳回爆料", text(edit));
+		assertEquals(0, pictures(edit).size());
+		detail.findViewById(R.id.my_send_detail_btn_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+		waitFor(detail::isFinishing);
+		idle();
+		assertEquals("[带图的被驳回爆料]", rows(rejected).toString()); // F4: the deleted row goes, not its neighbour
+		assertEquals(1, myPosts(uid).length());
+
+		// The post with pictures: edit puts back its text and remote pictures, and it is sent again (F9).
+		clickRow(rejected, 0);
+		detail = AppDriver.next(rejected);
+		detail.findViewById(R.id.btn_edit).performClick();
+		edit = AppDriver.next(detail);
+		assertEquals("带图的被驳回爆料", text(edit));
+		List<String> urls = pictures(edit);
+		assertEquals(Arrays.asList(uploaded.getJSONObject(0).getString("url"), uploaded.getJSONObject(1).getString("url"),
+				"endAdd"), urls);
+		waitFor(() -> downloaded(urls.get(0)) && downloaded(urls.get(1))); // the pictures show
+		edit.findViewById(R.id.btn_right).performClick();
+		Activity sent = edit;
+		waitFor(() -> sent.isFinishing() || ShadowToast.shownToastCount() > 0);
+		assertEquals(app.getString(R.string.pulish_broke_success_auditing), ShadowToast.getTextOfLatestToast());
+		JSONObject again = myPosts(uid).getJSONObject(0);
+		assertEquals("0", again.getString("status"));
+		JSONArray pics = new JSONArray(again.getString("attachment"));
+		assertEquals("64x48 40x30", size(pics.getJSONObject(0)) + " " + size(pics.getJSONObject(1)));
+	}
+
+	// ------------------------------------------------------------------ rules and error paths
+
+	@Test
+	public void albumListsNewestFirstBehindTheCameraTileKeepsTheNineLimitAndTakesACameraPhoto() throws Exception {
+		login();
+		List<String> all = new ArrayList<String>();
+		for (int i = 0; i < 10; i++) {
+			all.add(picture("p" + i, 20 + i, 20));
+		}
+		Activity send = compose();
+		// F10: cell 1 is the newest photo, the last cell the oldest; the 10th pick hits the limit.
+		List<String> picked = pick(send, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
+		assertEquals(app.getString(R.string.num_tips), ShadowToast.getTextOfLatestToast());
+		List<String> newestFirst = new ArrayList<String>(all);
+		java.util.Collections.reverse(newestFirst);
+		assertEquals(newestFirst.subList(0, 9), picked);
+		assertEquals(9, pictures(send).size());
+		ShadowToast.reset();
+		send.findViewById(R.id.btn_pic).performClick();
+		assertEquals(app.getString(R.string.num_tips), ShadowToast.getTextOfLatestToast());
+		assertNull(forResult(send));
+
+		// Drop one, then take a photo with the camera tile.
+		GridView grid = (GridView) send.findViewById(R.id.gridView1);
+		grid.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		idle();
+		assertEquals(9, pictures(send).size()); // 8 + the add tile
+		send.findViewById(R.id.btn_pic).performClick();
+		ShadowActivity.IntentForResult forAlbum = forResult(send);
+		assertEquals(8, forAlbum.intent.getIntExtra("num", -1));
+		Activity album = AppDriver.start(forAlbum.intent);
+		GridView cells = albumGrid(album);
+		cells.performItemClick(cells.getChildAt(0), 0, 0);
+		ShadowActivity.IntentForResult camera = forResult(album);
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+		String photo = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		Files.copy(new File(all.get(0)).toPath(), new File(photo).toPath());
+		shadowOf(album).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		shadowOf(send).receiveResult(forAlbum.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		idle();
+		assertEquals(9, pictures(send).size());
+		assertEquals(photo, pictures(send).get(8));
+	}
+
+	@Test
+	public void sendChecksShortTextBlankTextOfflineAndAFailedUpload() throws Exception {
+		login();
+		Activity send = compose();
+		EditText et = (EditText) send.findViewById(R.id.et_content);
+		View overlay = send.findViewById(R.id.rlyt_status);
+		et.setText("abc");
+		send.findViewById(R.id.btn_right).performClick();
+		assertEquals("最少输入5个字", ShadowToast.getTextOfLatestToast());
+		et.setText("      ");
+		send.findViewById(R.id.btn_right).performClick();
+		assertEquals(app.getString(R.string.borke_send_no_content), ShadowToast.getTextOfLatestToast());
+
+		// F5: offline, the "sending" overlay must not stay up.
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		et.setText("没有网络时发送");
+		send.findViewById(R.id.btn_right).performClick();
+		assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, overlay.getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		// F5: a picture that can't be uploaded (listed, but gone from storage) ends in a failure toast, overlay down.
+		Album.files.add(new File(app.getCacheDir(), "gone.jpg").getPath());
+		deleteTree(new File(SysConfig.PAHT_UPLOAD_PIC));
+		pick(send, 1);
+		send.findViewById(R.id.btn_right).performClick();
+		String failure = app.getString(R.string.pulish_broke_failure);
+		waitFor(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, overlay.getVisibility());
+		assertFalse(send.isFinishing());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Registers a user through the server's API, then logs in through LoginActivity; returns the user id. */
+	private String login() throws Exception {
+		String mobile = "138" + String.format("%08d", ++seq % 100000000);
+		String uid = new JSONObject(http("/api/auth/register?mobile=" + mobile, null)).getJSONObject("data").getString("user_id");
+		String code = http("/admin/sms?mobile=" + mobile, null);
+		http("/api/auth/activate?user_id=" + uid + "&key=" + code, null);
+		http("/api/ucenter/database/update?user_id=" + uid + "&password=secret1&nickname=poster", null);
+		Activity login = AppDriver.start(new Intent(app, LoginActivity.class));
+		((EditText) login.findViewById(R.id.login_phone_edittext)).setText(mobile);
+		((EditText) login.findViewById(R.id.login_password_edittext)).setText("secret1");
+		login.findViewById(R.id.login_login_btn).performClick();
+		waitFor(login::isFinishing);
+		return uid;
+	}
+
+	/** The compose screen, from the home screen's "+". */
+	private Activity compose() {
+		Activity home = AppDriver.start(new Intent(app, HomeMainActivity.class));
+		home.findViewById(R.id.btn_add).performClick();
+		Activity send = AppDriver.next(home);
+		assertEquals(SendBorkeActivity.class, send.getClass());
+		return send;
+	}
+
+	/** Opens the album from the compose screen, ticks the given cells, confirms; returns the paths handed back. */
+	private List<String> pick(Activity send, int... cells) {
+		send.findViewById(R.id.btn_pic).performClick();
+		ShadowActivity.IntentForResult started = forResult(send);
+		Activity album = AppDriver.start(started.intent);
+		assertEquals(PhotoAblumActivity.class, album.getClass());
+		GridView grid = albumGrid(album);
+		for (int c : cells) {
+			grid.performItemClick(grid.getChildAt(c), c, c);
+			idle();
+		}
+		album.findViewById(R.id.btn_right).performClick();
+		Intent result = shadowOf(album).getResultIntent();
+		shadowOf(send).receiveResult(started.intent, shadowOf(album).getResultCode(), result);
+		idle();
+		return result.getBundleExtra("bundle").getStringArrayList("pathList");
+	}
+
+	/** The last activity started for a result (plain starts carry request code -1). */
+	private static ShadowActivity.IntentForResult forResult(Activity a) {
+		ShadowActivity.IntentForResult r;
+		do {
+			r = shadowOf(a).getNextStartedActivityForResult();
+		} while (r != null && r.requestCode < 0);
+		return r;
+	}
+
+	private GridView albumGrid(Activity album) {
+		GridView grid = (GridView) album.findViewById(R.id.gridView1);
+		waitFor(() -> grid.getAdapter() != null);
+		idle();
+		assertEquals(Album.files.size() + 1, grid.getCount());
+		return grid;
+	}
+
+	/** The picture paths of the compose screen's grid (with its trailing "endAdd" tile). */
+	private static List<String> pictures(Activity send) {
+		GridView grid = (GridView) send.findViewById(R.id.gridView1);
+		List<String> paths = new ArrayList<String>();
+		for (int i = 0; i < grid.getCount(); i++) {
+			paths.add((String) grid.getAdapter().getItem(i));
+		}
+		return paths;
+	}
+
+	private static boolean downloaded(String url) {
+		return new File(SysConfig.PAHT_DOWNLOAD_PIC + url.substring(url.lastIndexOf("/"))).exists();
+	}
+
+	private static String text(Activity send) {
+		return ((EditText) send.findViewById(R.id.et_content)).getText().toString();
+	}
+
+	/** Opens 我的发布 from the personal centre tab. */
+	private Activity myPostsScreen(Activity home) {
+		home.findViewById(R.id.rb_personal).performClick();
+		idle();
+		AppDriver.tab(home, "rb_personal").findViewById(R.id.pcv_my_send_broke).performClick();
+		Activity my = AppDriver.next(home);
+		assertEquals(MySendBrokeActivity.class, my.getClass());
+		return my;
+	}
+
+	/** Shows a tab of 我的发布 and waits for its first reply. */
+	private Activity tab(Activity my, int id) {
+		my.findViewById(id).performClick();
+		idle();
+		Activity child = AppDriver.tab(my, my.getResources().getResourceEntryName(id));
+		View loading = child.findViewById(R.id.rlyt_not_data_status);
+		waitFor(() -> ((ListView) child.findViewById(R.id.my_attention_broke_listview)).getCount() > 0
+				|| !texts(loading).isEmpty());
+		return child;
+	}
+
+	private static List<String> rows(Activity child) {
+		ListView list = (ListView) child.findViewById(R.id.my_attention_broke_listview);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof BrokeInfo) {
+				rows.add(((BrokeInfo) item).getContent());
+			}
+		}
+		return rows;
+	}
+
+	private static void clickRow(Activity child, int position) {
+		ListView list = (ListView) child.findViewById(R.id.my_attention_broke_listview);
+		idle();
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+	}
+
+	/** The texts shown under a view (empty while only the loading view is there). */
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** A real w x h JPEG in the app's files, listed in the album as the newest picture. */
+	private String picture(String name, int w, int h) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(w * 3, h * 4, 90));
+		File file = new File(app.getFilesDir(), name + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Album.files.add(file.getPath());
+		return file.getPath();
+	}
+
+	private static String size(JSONObject pic) throws Exception {
+		return pic.getString("width") + "x" + pic.getString("height");
+	}
+
+	private static JSONArray myPosts(String uid) throws Exception {
+		return new JSONObject(http("/api/post/content/my?user_id=" + uid, null)).getJSONArray("lists");
+	}
+
+	/** Creates a post through the server's API (as the app does), in channel 大杂烩; returns its id. */
+	private static String createPost(String uid, String content, String attachment) throws Exception {
+		String q = "/api/post/content/create?user_id=" + uid + "&node_id=BB5585EA-63AE-56A1-779C-14CF2354B339&identity=1"
+				+ "&type=" + (attachment == null ? "text" : "picture&attachment=" + enc(attachment)) + "&content=" + enc(content);
+		return new JSONObject(http(q, null)).getJSONObject("data").getString("post_id");
+	}
+
+	/** The staff's review. */
+	private static void review(String postId, int status) throws Exception {
+		http("/admin/post?post_id=" + postId + "&status=" + status, null);
+	}
+
+	/** Uploads pictures as the app does (uploadfile/multi); returns the attachment list. */
+	private static JSONArray upload(String... files) throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i < files.length; i++) {
+			body.write(("--XB\r\nContent-Disposition: form-data; name=\"field_name[" + i + "]\"; filename=\"" + i
+					+ ".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(Files.readAllBytes(new File(files[i]).toPath()));
+			body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		body.write("--XB--\r\n".getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(http("/api/uploadfile/multi?create_thumb=1&thumb_width=200&thumb_height=200", body.toByteArray()))
+				.getJSONArray("lists");
+	}
+
+	private static String enc(String s) throws Exception {
+		return java.net.URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** POSTs to the server (a multipart body if given) and returns the reply. */
+	private static String http(String path, byte[] multipart) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.newsapp.example" + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		if (multipart != null) {
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XB");
+		}
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(multipart == null ? new byte[0] : multipart);
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds (replies arrive on worker threads), for up to 10 s. */
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
