@@ -89,6 +89,14 @@ public class PostingJobsTest {
 			return c;
 		}
 
+		/** MediaStore.scanFile, which starting the camera with a file:// output asks for. */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable("uri", Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
 		@Override public boolean onCreate() { return true; }
 		@Override public String getType(Uri uri) { return null; }
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -109,7 +117,9 @@ public class PostingJobsTest {
 		String uid = login();
 		String older = picture("older", 64, 48), newer = picture("newer", 40, 30);
 		Activity send = compose();
-		((EditText) send.findViewById(R.id.et_content)).setText("路口积水严重");
+		EditText et = (EditText) send.findViewById(R.id.et_content);
+		et.setText("路口积水严重");
+		et.setSelection(et.length());
 		send.findViewById(R.id.btn_emji).performClick();
 		idle();
 		send.findViewById(R.id.item_iv_face).performClick();
@@ -130,7 +140,7 @@ public class PostingJobsTest {
 		assertEquals("2", post.getString("identity"));
 		assertEquals(channel.getId(), post.getString("node_id"));
 		assertEquals("picture", post.getString("type"));
-		assertTrue(post.getString("content").startsWith("路口积水严重") && post.getString("content").length() > 6);
+		assertTrue(post.getString("content"), post.getString("content").matches("路口积水严重.+"));
 		JSONArray pics = new JSONArray(post.getString("attachment"));
 		assertEquals("40x30 64x48", size(pics.getJSONObject(0)) + " " + size(pics.getJSONObject(1)));
 	}
@@ -242,8 +252,7 @@ public class PostingJobsTest {
 				"endAdd"), urls);
 		waitFor(() -> downloaded(urls.get(0)) && downloaded(urls.get(1))); // the pictures show
 		edit.findViewById(R.id.btn_right).performClick();
-		Activity sent = edit;
-		waitFor(() -> sent.isFinishing() || ShadowToast.shownToastCount() > 0);
+		waitFor(edit::isFinishing);
 		assertEquals(app.getString(R.string.pulish_broke_success_auditing), ShadowToast.getTextOfLatestToast());
 		JSONObject again = myPosts(uid).getJSONObject(0);
 		assertEquals("0", again.getString("status"));
@@ -286,8 +295,9 @@ public class PostingJobsTest {
 		cells.performItemClick(cells.getChildAt(0), 0, 0);
 		ShadowActivity.IntentForResult camera = forResult(album);
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
-		String photo = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-		Files.copy(new File(all.get(0)).toPath(), new File(photo).toPath());
+		String photo = SysConfig.PAHT_UPLOAD_PIC + "header.jpg";
+		new File(photo).getParentFile().mkdirs();
+		Files.copy(new File(all.get(0)).toPath(), new File(photo).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(album).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		shadowOf(send).receiveResult(forAlbum.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 		idle();
@@ -423,9 +433,8 @@ public class PostingJobsTest {
 		my.findViewById(id).performClick();
 		idle();
 		Activity child = AppDriver.tab(my, my.getResources().getResourceEntryName(id));
-		View loading = child.findViewById(R.id.rlyt_not_data_status);
-		waitFor(() -> ((ListView) child.findViewById(R.id.my_attention_broke_listview)).getCount() > 0
-				|| !texts(loading).isEmpty());
+		ViewGroup status = (ViewGroup) child.findViewById(R.id.rlyt_not_data_status);
+		waitFor(() -> status.getChildCount() == 0 || !(status.getChildAt(0) instanceof com.valsalix.blh.view.DataLoading));
 		return child;
 	}
 

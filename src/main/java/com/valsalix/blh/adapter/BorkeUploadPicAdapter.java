@@ -133,7 +133,7 @@ public class BorkeUploadPicAdapter extends BaseGCAdapter {
 				holder.img_pic.setImageResource(R.drawable.upload_pic_add);
 				holder.btn_delete.setVisibility(View.GONE);
 			} else {
-				ImageLoader.getInstance().displayImage((url.substring(0, 4).equals("http") ? url : "file://" + url), holder.img_pic, options, null);
+				ImageLoader.getInstance().displayImage((url.substring(0, 4).equals("http") ? url : "file://" + url), holder.img_pic, options, imageLoadingListener);
 				holder.btn_delete.setVisibility(View.VISIBLE);
 			}
 			holder.img_pic.setTag(R.string.key_tag_info, url);
