@@ -1,5 +1,17 @@
 package com.valsalix.blh;
 
+import static com.valsalix.blh.AppDriver.api;
+import static com.valsalix.blh.AppDriver.home;
+import static com.valsalix.blh.AppDriver.idle;
+import static com.valsalix.blh.AppDriver.me;
+import static com.valsalix.blh.AppDriver.network;
+import static com.valsalix.blh.AppDriver.newPost;
+import static com.valsalix.blh.AppDriver.newUser;
+import static com.valsalix.blh.AppDriver.phone;
+import static com.valsalix.blh.AppDriver.review;
+import static com.valsalix.blh.AppDriver.sms;
+import static com.valsalix.blh.AppDriver.text;
+import static com.valsalix.blh.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,10 +30,7 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -36,7 +45,6 @@ import android.widget.TextView;
 import com.valsalix.blh.activity.details.AccountManagementActivity;
 import com.valsalix.blh.activity.details.ChangeNicknameActivity;
 import com.valsalix.blh.activity.details.MoreSetActivity;
-import com.valsalix.blh.activity.home.HomeMainActivity;
 import com.valsalix.blh.activity.my.BindPhoneNumActivity;
 import com.valsalix.blh.activity.my.FindPasswordActivity;
 import com.valsalix.blh.activity.my.InviteFriendsActivity;
@@ -54,7 +62,6 @@ import com.valsalix.blh.activity.sendbroke.PhotoAblumActivity;
 import com.valsalix.blh.control.LoginControl;
 import com.valsalix.blh.db.SQLiteManager;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,20 +69,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /** Account jobs (issue 6): register, log in, stay logged in, third-party login, passwords, account management. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +136,7 @@ public class AccountJobsTest {
 		waitFor(() -> me.findViewById(R.id.rlyt_already_login).getVisibility() == View.VISIBLE);
 		assertEquals("新人" + phone.substring(7), text(me, R.id.tv_user_name));
 		waitFor(() -> !isDefault((ImageView) me.findViewById(R.id.img_user_header)));
-		assertTrue(post("auth/login", "account", phone, "password", "secret1").contains("\"success\""));
+		assertTrue(api("auth/login", "account", phone, "password", "secret1").contains("\"success\""));
 	}
 
 	/** Job 2 (J22, J38): log in with phone and password; the personal centre and the unread dot follow. */
@@ -145,9 +145,8 @@ public class AccountJobsTest {
 		String phone = phone();
 		String userId = newUser(phone, "secret1", "老用户");
 		// An unread message: the staff publish one of the user's posts.
-		String post = new JSONObject(post("post/content/create", "user_id", userId, "node_id",
-				"70A221E5-8D77-2C6C-E1C2-000480C06E02", "type", "1", "content", "路口积水")).getJSONObject("data").getString("post_id");
-		admin("post_id", post, "status", "1");
+		String post = newPost(userId, "node_id", "70A221E5-8D77-2C6C-E1C2-000480C06E02", "type", "1", "content", "路口积水");
+		review(post, 1);
 		Activity home = home();
 		Activity me = me(home);
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.img_new_news).getVisibility());
@@ -192,7 +191,7 @@ public class AccountJobsTest {
 		String first = thirdPartyLogin(R.id.login_qq_radiobtn, R.string.qq_login_success, 2);
 		MyApplication.getInstance().getUserConfig().setIsLogin(false);
 		assertEquals(first, thirdPartyLogin(R.id.login_qq_radiobtn, R.string.qq_login_success, 2));
-		assertTrue(post("oauth_user/oauth", "user_id", first).contains("QQ"));
+		assertTrue(api("oauth_user/oauth", "user_id", first).contains("QQ"));
 		MyApplication.getInstance().getUserConfig().setIsLogin(false);
 		assertNotEquals(first, thirdPartyLogin(R.id.login_weixin_radiobtn, R.string.weixin_login_success, 3));
 		MyApplication.getInstance().getUserConfig().setIsLogin(false);
@@ -267,7 +266,7 @@ public class AccountJobsTest {
 		password.findViewById(R.id.update_pwd_update_btn).performClick();
 		waitFor(password::isFinishing);
 		assertEquals(str(R.string.update_password_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(post("auth/login", "account", phone, "password", "secret2").contains("\"success\""));
+		assertTrue(api("auth/login", "account", phone, "password", "secret2").contains("\"success\""));
 
 		// Log out: logged-out personal centre, and the next start stays logged out.
 		account.findViewById(R.id.ama_exit_login).performClick();
@@ -307,12 +306,12 @@ public class AccountJobsTest {
 		set.findViewById(R.id.set_pwd_set_btn).performClick();
 		waitFor(set::isFinishing);
 		assertEquals(str(R.string.set_password_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(post("auth/login", "account", phone, "password", "bound12").contains(userId));
+		assertTrue(api("auth/login", "account", phone, "password", "bound12").contains(userId));
 
 		qq.performClick();
 		waitFor(() -> str(R.string.unbind_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(qq.isChecked());
-		assertFalse(post("oauth_user/oauth", "user_id", userId).contains("QQ"));
+		assertFalse(api("oauth_user/oauth", "user_id", userId).contains("QQ"));
 	}
 
 	/** Job 7 (J38): the personal centre's entries open login when logged out and their screens when logged in. */
@@ -351,11 +350,11 @@ public class AccountJobsTest {
 		type(login, R.id.login_password_edittext, "wrong12");
 		login.findViewById(R.id.login_login_btn).performClick();
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		network(login, false);
+		network(false);
 		type(login, R.id.login_password_edittext, "secret1");
 		expect(login, R.id.login_login_btn, R.string.no_network);
 		assertFalse(MyApplication.getInstance().isLogin());
-		network(login, true);
+		network(true);
 
 		Activity register = AppDriver.start(new Intent(app(), RegisterActivity.class));
 		expect(register, R.id.register_get_btn, R.string.input_phone_not_null);
@@ -370,7 +369,7 @@ public class AccountJobsTest {
 		type(register, R.id.register_yanzhengma_edittext, "123456");
 		expect(register, R.id.register_register_btn, R.string.agree_blh_user_segment);
 		register.findViewById(R.id.register_checkbox).performClick();
-		network(register, false);
+		network(false);
 		expect(register, R.id.register_register_btn, R.string.no_network);
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}
@@ -429,14 +428,14 @@ public class AccountJobsTest {
 		newUser(phone, "secret1", "旧码");
 		Activity reset = toResetPassword(phone);
 		// A newer code is sent to the number meanwhile; the one checked is no longer valid.
-		post("auth/forgot_password", "account", phone);
+		api("auth/forgot_password", "account", phone);
 		type(reset, R.id.reset_pwd_new_edittext, "newpass2");
 		type(reset, R.id.reset_pwd_confirm_new_edittext, "newpass2");
 		reset.findViewById(R.id.reset_pwd_reset_btn).performClick();
 		waitFor(() -> reset.findViewById(R.id.rlyt_status).getVisibility() != View.VISIBLE);
 		assertEquals(str(R.string.reset_pwd_failure), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(reset).getNextStartedActivity());
-		assertTrue(post("auth/login", "account", phone, "password", "secret1").contains("\"success\""));
+		assertTrue(api("auth/login", "account", phone, "password", "secret1").contains("\"success\""));
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -485,25 +484,10 @@ public class AccountJobsTest {
 		return app().getString(id);
 	}
 
-	private static Activity home() {
-		return AppDriver.start(new Intent(app(), HomeMainActivity.class));
-	}
-
-	/** The home screen's 个人中心 tab. */
-	private static Activity me(Activity home) {
-		home.findViewById(R.id.rb_personal).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return AppDriver.tab(home, "rb_personal");
-	}
-
 	/** Logs in through the login screen and waits until the login is saved. */
 	private static void login(String phone, String pwd) {
 		SQLiteManager.getInstance().clearDraftUserInfo();
-		Activity login = AppDriver.start(new Intent(app(), LoginActivity.class));
-		type(login, R.id.login_phone_edittext, phone);
-		type(login, R.id.login_password_edittext, pwd);
-		login.findViewById(R.id.login_login_btn).performClick();
-		waitFor(login::isFinishing);
+		AppDriver.login(phone, pwd);
 		waitFor(() -> phone.equals(SQLiteManager.getInstance().getUserInfo().getMobile()));
 	}
 
@@ -544,8 +528,7 @@ public class AccountJobsTest {
 		waitFor(() -> str(R.string.input_verification_code_error).equals(ShadowToast.getTextOfLatestToast()));
 		type(find, R.id.find_pwd_verification_code_edittext, sms(phone));
 		find.findViewById(R.id.find_pwd_btn).performClick();
-		waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
-		Activity reset = AppDriver.next(find);
+		Activity reset = AppDriver.waitNext(find);
 		assertEquals(ResetPwdActivity.class, reset.getClass());
 		return reset;
 	}
@@ -570,22 +553,18 @@ public class AccountJobsTest {
 		View button = dialog.findViewById(id);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Clicks the link span of a text. */
 	private static void span(TextView view) {
 		ClickableSpan[] spans = ((Spanned) view.getText()).getSpans(0, view.getText().length(), ClickableSpan.class);
 		spans[0].onClick(view);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** All the texts shown in a view. */
@@ -606,15 +585,8 @@ public class AccountJobsTest {
 	private static void expect(Activity a, int button, int toast) {
 		ShadowToast.reset();
 		a.findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(str(toast), ShadowToast.getTextOfLatestToast());
-	}
-
-	private static void network(Activity a, boolean on) {
-		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
-				? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED)
-				: null);
 	}
 
 	private static int resId(ImageView v) {
@@ -623,68 +595,5 @@ public class AccountJobsTest {
 
 	private static boolean isDefault(ImageView v) {
 		return v.getDrawable() == null || resId(v) == R.drawable.default_header;
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
-	private static String phone() {
-		return "139" + String.format("%08d", RANDOM.nextInt(100000000));
-	}
-
-	/** A registered user made through the server's API; returns its id. */
-	private static String newUser(String phone, String pwd, String nickname) throws Exception {
-		String id = new JSONObject(post("auth/register", "mobile", phone)).getJSONObject("data").getString("user_id");
-		post("auth/activate", "user_id", id, "key", sms(phone));
-		post("ucenter/database/update", "user_id", id, "nickname", nickname, "password", pwd);
-		return id;
-	}
-
-	private static String sms(String phone) throws Exception {
-		return http("GET", "http://www.newsapp.example/admin/sms?mobile=" + phone, null);
-	}
-
-	private static void admin(String... kv) throws Exception {
-		http("POST", "http://www.newsapp.example/admin/post", form(kv));
-	}
-
-	private static String post(String path, String... kv) throws Exception {
-		return http("POST", "http://www.newsapp.example/api/" + path, form(kv));
-	}
-
-	private static String form(String... kv) throws Exception {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			s.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		return s.toString();
-	}
-
-	private static String http(String method, String url, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setRequestMethod(method);
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-			return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -42,7 +42,7 @@ public class AppStartTest {
 		Activity splash = AppDriver.next(boot);
 		assertEquals(SplashScreen.class, splash.getClass());
 		((ViewPager) splash.findViewById(R.id.splash_viewPager)).setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.idle();
 		AppDriver.screen(splash, "2-guide");
 		splash.findViewById(R.id.immediate_experience_btn).performClick();
 

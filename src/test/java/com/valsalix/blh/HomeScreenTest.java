@@ -7,9 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,23 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /** The home screen's jobs (bottom menu, "+", leaving, channel tabs) and the rules of the start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-	/** The app started from its launcher on a later run: straight to the home screen. */
-	private static Activity home() {
-		MyApplication.getInstance().getSysConfig().setIsFirst(false);
-		Activity boot = AppDriver.launch();
-		shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
-		return AppDriver.next(boot);
-	}
-
 	@Test
 	public void bottomMenuSwitchesTabsAndPlusOpensLoginWhenLoggedOut() {
-		Activity home = home();
+		Activity home = AppDriver.launchHome();
 		home.findViewById(R.id.rb_personal).performClick();
 		assertTrue(AppDriver.tab(home, "rb_personal") instanceof PersonalCenterActivity);
 		assertTrue(AppDriver.tab(home, "rb_personal").getWindow().getDecorView().isAttachedToWindow());
@@ -63,7 +51,7 @@ public class HomeScreenTest {
 
 	@Test
 	public void backOnceWarnsAndBackTwiceWithinTwoSecondsLeaves() {
-		Activity home = home();
+		Activity home = AppDriver.launchHome();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(home.getString(R.string.quit_tips), ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
@@ -94,16 +82,14 @@ public class HomeScreenTest {
 		MyApplication.getInstance().getSysConfig().setUserChannelList(
 				new ArrayList<ChannelItem>(MyApplication.getInstance().getSysConfig().getAllChannelList().subList(2, 3)), true);
 		// Without a network the first channel shows its failure state, not a crash.
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
-		Activity list = AppDriver.tab(home(), "rb_broke");
+		AppDriver.network(false);
+		Activity list = AppDriver.tab(AppDriver.launchHome(), "rb_broke");
 		Activity first = AppDriver.tab(list, "channel_0");
 		AppDriver.waitFor(() -> ((android.view.ViewGroup) first.findViewById(R.id.rlyt_status)).getChildAt(0) instanceof DataStatus);
 
-		shadowOf(connectivity).setActiveNetworkInfo(network);
+		AppDriver.network(true);
 		((RadioGroup) list.findViewById(R.id.mRadioGroup_content)).getChildAt(2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.idle();
 		assertEquals(2, ((ViewPager) list.findViewById(R.id.mViewPager)).getCurrentItem());
 		BrokeListChildActivity child = (BrokeListChildActivity) AppDriver.tab(list, "channel_2");
 		assertEquals("财经", ((ChannelItem) child.getIntent().getSerializableExtra(child.getString(R.string.key_tag_info))).getName());

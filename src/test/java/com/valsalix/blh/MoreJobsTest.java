@@ -1,5 +1,18 @@
 package com.valsalix.blh;
 
+import static com.valsalix.blh.AppDriver.api;
+import static com.valsalix.blh.AppDriver.avatar;
+import static com.valsalix.blh.AppDriver.get;
+import static com.valsalix.blh.AppDriver.home;
+import static com.valsalix.blh.AppDriver.idle;
+import static com.valsalix.blh.AppDriver.me;
+import static com.valsalix.blh.AppDriver.network;
+import static com.valsalix.blh.AppDriver.newPost;
+import static com.valsalix.blh.AppDriver.newUser;
+import static com.valsalix.blh.AppDriver.phone;
+import static com.valsalix.blh.AppDriver.review;
+import static com.valsalix.blh.AppDriver.waitFor;
+import static com.valsalix.blh.AppDriver.waitNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,9 +24,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AbsListView;
@@ -29,7 +40,6 @@ import com.valsalix.blh.activity.details.LoadingWebViewActivity;
 import com.valsalix.blh.activity.details.MoreSetActivity;
 import com.valsalix.blh.activity.details.MySendBrokeDetailActivity;
 import com.valsalix.blh.activity.details.NotificationActivity;
-import com.valsalix.blh.activity.home.HomeMainActivity;
 import com.valsalix.blh.activity.my.InviteFriendsActivity;
 import com.valsalix.blh.activity.my.LoginActivity;
 import com.valsalix.blh.activity.my.MyNewsActivity;
@@ -52,18 +62,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs J20, J21, J33-J40: messages, invitations, settings, feedback, about, agreement, notifications, web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +75,6 @@ import java.util.function.BooleanSupplier;
 public class MoreJobsTest {
 
 	private static final String NODE = "5BBA8F91-B2D6-724B-5C91-3EEB720B7249";
-	private static long phone = 13700000000L + (System.currentTimeMillis() % 1000000) * 100;
 
 	// ------------------------------------------------------------------ J20 / J21 messages
 
@@ -181,14 +184,14 @@ public class MoreJobsTest {
 	/** F11: an empty message list earlier must not disable the operation button later, nor Back leave select mode behind. */
 	@Test
 	public void operationButtonWorksAfterAnEmptyVisitAndAfterBack() throws Exception {
-		String mobile = nextPhone();
+		String mobile = phone();
 		String user = register(mobile);
 		personal = loggedInPersonal(mobile);
 		Activity news = openNews();
 		waitFor(() -> emptyShown(news));
 		news.finish();
 		idle();
-		review(post(user), "1");
+		review(post(user), 1);
 
 		Activity again = openNews();
 		Activity allTab = AppDriver.tab(again, "btn_all");
@@ -209,7 +212,7 @@ public class MoreJobsTest {
 
 	@Test
 	public void inviteFriendsByWeChatQQAndSms() throws Exception {
-		String mobile = nextPhone();
+		String mobile = phone();
 		register(mobile);
 		Activity personal = loggedInPersonal(mobile);
 		personal.findViewById(R.id.pcv_invite_friends).performClick();
@@ -287,14 +290,14 @@ public class MoreJobsTest {
 		String text = "The list scrolls slowly " + System.nanoTime();
 		content.setText(text);
 		((EditText) feedback.findViewById(R.id.feedback_contact_edittext)).setText("qq 12345");
-		offline(true);
+		network(false);
 		submit.performClick();
 		assertEquals(feedback.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
-		offline(false);
+		network(true);
 		submit.performClick();
 		waitFor(feedback::isFinishing);
 		assertEquals(feedback.getString(R.string.feedback_content_hint), ShadowToast.getTextOfLatestToast());
-		String stored = http("GET", "/admin/feedback", "");
+		String stored = get("/admin/feedback");
 		assertTrue(stored, stored.contains(text) && stored.contains("qq 12345"));
 	}
 
@@ -377,41 +380,6 @@ public class MoreJobsTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(20);
-		}
-	}
-
-	private static Activity waitNext(Activity from) throws InterruptedException {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return AppDriver.start(next[0]);
-	}
-
-	private static void offline(boolean off) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (off) {
-			shadowOf(cm).setActiveNetworkInfo(null);
-		} else {
-			shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-					android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-					android.net.NetworkInfo.State.CONNECTED));
-		}
-	}
-
 	private static void write(File file, int bytes) throws Exception {
 		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
@@ -458,19 +426,15 @@ public class MoreJobsTest {
 		return ids;
 	}
 
-	private static String nextPhone() {
-		return String.valueOf(++phone);
-	}
-
 	/** A registered, logged-in user with messages: rejected posts, published ones, more published ones. */
 	private static String userWithMessages(int rejected, int published, int more) throws Exception {
-		String mobile = nextPhone();
+		String mobile = phone();
 		String user = register(mobile);
 		for (int i = 0; i < rejected; i++) {
-			review(post(user), "2");
+			review(post(user), 2);
 		}
 		for (int i = 0; i < published + more; i++) {
-			review(post(user), "1");
+			review(post(user), 1);
 		}
 		personal = loggedInPersonal(mobile);
 		return user;
@@ -489,10 +453,7 @@ public class MoreJobsTest {
 
 	/** Logs in through the personal centre's login button and LoginActivity; returns the personal centre. */
 	private static Activity loggedInPersonal(String mobile) throws Exception {
-		Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class));
-		((HomeMainActivity) home).OnMenuBottomClick(R.id.rb_personal);
-		idle();
-		Activity me = AppDriver.tab(home, "rb_personal");
+		Activity me = me(home());
 		me.findViewById(R.id.btn_login).performClick();
 		Activity login = AppDriver.next(me);
 		assertEquals(LoginActivity.class, login.getClass());
@@ -501,17 +462,11 @@ public class MoreJobsTest {
 		login.findViewById(R.id.login_login_btn).performClick();
 		waitFor(login::isFinishing);
 		// Back on the personal centre, as the app shows it after the login.
-		Activity home2 = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class));
-		((HomeMainActivity) home2).OnMenuBottomClick(R.id.rb_personal);
-		idle();
-		return AppDriver.tab(home2, "rb_personal");
+		return me(home());
 	}
 
 	private static Activity openMore() throws Exception {
-		Activity home = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomeMainActivity.class));
-		((HomeMainActivity) home).OnMenuBottomClick(R.id.rb_personal);
-		idle();
-		return open(AppDriver.tab(home, "rb_personal"), R.id.pcv_more_set);
+		return open(me(home()), R.id.pcv_more_set);
 	}
 
 	private static Activity open(Activity from, int id) {
@@ -522,37 +477,17 @@ public class MoreJobsTest {
 	// ---- the server's API over HTTP
 
 	private static String register(String mobile) throws Exception {
-		String user = new JSONObject(http("POST", "/api/auth/register", "mobile=" + mobile)).getJSONObject("data").getString("user_id");
-		String code = http("GET", "/admin/sms?mobile=" + mobile, "");
-		http("POST", "/api/auth/activate", "user_id=" + user + "&key=" + code);
-		http("POST", "/api/ucenter/database/update", "user_id=" + user + "&password=secret1&nickname=n" + mobile);
-		// Completing the profile in the app requires an avatar (J25).
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.newsapp.example/api/post/avatar/create?user_id=" + user).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-		OutputStream out = c.getOutputStream();
-		out.write("--XyZ\r\nContent-Disposition: form-data; name=\"filedata\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes("UTF-8"));
-		out.write(png.toByteArray());
-		out.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
-		assertEquals(200, c.getResponseCode());
+		String user = newUser(mobile, "secret1", "n" + mobile);
+		avatar(user); // completing the profile in the app requires an avatar (J25)
 		return user;
 	}
 
 	private static String post(String user) throws Exception {
-		return new JSONObject(http("POST", "/api/post/content/create", "user_id=" + user + "&node_id=" + NODE
-				+ "&type=1&identity=0&content=" + URLEncoder.encode("a tip " + System.nanoTime(), "UTF-8")))
-				.getJSONObject("data").getString("post_id");
-	}
-
-	private static void review(String post, String status) throws Exception {
-		http("POST", "/admin/post", "post_id=" + post + "&status=" + status);
+		return newPost(user, "node_id", NODE, "type", "1", "identity", "0", "content", "a tip " + System.nanoTime());
 	}
 
 	private static JSONArray messages(String user, String unreadOnly) throws Exception {
-		return new JSONObject(http("POST", "/api/ucenter/message/lists", "user_id=" + user + "&new=" + unreadOnly)).getJSONArray("lists");
+		return new JSONObject(api("ucenter/message/lists", "user_id", user, "new", unreadOnly)).getJSONArray("lists");
 	}
 
 	private static List<String> unread(String user) {
@@ -569,22 +504,5 @@ public class MoreJobsTest {
 			ids.add(lists.getJSONObject(i).getString("message_id"));
 		}
 		return ids;
-	}
-
-	private static String http(String method, String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.newsapp.example" + path).openConnection();
-		c.setRequestMethod(method);
-		if (method.equals("POST")) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			if (in != null) {
-				in.transferTo(out);
-			}
-			return out.toString("UTF-8");
-		}
 	}
 }

@@ -1,5 +1,15 @@
 package com.valsalix.blh;
 
+import static com.valsalix.blh.AppDriver.api;
+import static com.valsalix.blh.AppDriver.home;
+import static com.valsalix.blh.AppDriver.idle;
+import static com.valsalix.blh.AppDriver.me;
+import static com.valsalix.blh.AppDriver.network;
+import static com.valsalix.blh.AppDriver.newPost;
+import static com.valsalix.blh.AppDriver.newUser;
+import static com.valsalix.blh.AppDriver.phone;
+import static com.valsalix.blh.AppDriver.review;
+import static com.valsalix.blh.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,10 +25,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +37,6 @@ import android.widget.TextView;
 
 import com.valsalix.blh.activity.details.BrokeDetailsActivity;
 import com.valsalix.blh.activity.details.MySendBrokeDetailActivity;
-import com.valsalix.blh.activity.home.HomeMainActivity;
-import com.valsalix.blh.activity.my.LoginActivity;
 import com.valsalix.blh.activity.my.MySendBrokeActivity;
 import com.valsalix.blh.activity.sendbroke.PhotoAblumActivity;
 import com.valsalix.blh.activity.sendbroke.SendBorkeActivity;
@@ -52,26 +57,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J16–J19: posting a tip, drafts, my posts by status, resubmitting a rejected post. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostingJobsTest {
 
-	private static int seq = (int) (System.currentTimeMillis() % 10000000);
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	/** The phone's picture library as PhotoAblumActivity queries it (MediaStore, authority "media"), oldest first. */
@@ -179,7 +176,7 @@ public class PostingJobsTest {
 	@Test
 	public void j18MyPostsByStatusWithEmptyTabsAndRowClicks() throws Exception {
 		String uid = login();
-		Activity home = AppDriver.start(new Intent(app, HomeMainActivity.class));
+		Activity home = home();
 		Activity my = myPostsScreen(home);
 		int[] tabs = { R.id.my_send_all_btn, R.id.my_send_publish_btn, R.id.my_send_audit_btn, R.id.my_send_be_rejected_btn };
 		int[] empty = { R.string.msb_all_not_data, R.string.msb_have_publish_not_data, R.string.msb_auditing_not_data,
@@ -219,7 +216,7 @@ public class PostingJobsTest {
 		review(myPosts(uid).getJSONObject(0).getString("post_id"), 2);
 		String textOnly = createPost(uid, "纯文字的被驳回爆料", null);
 		review(textOnly, 2);
-		Activity home = AppDriver.start(new Intent(app, HomeMainActivity.class));
+		Activity home = home();
 		Activity rejected = tab(myPostsScreen(home), R.id.my_send_be_rejected_btn);
 		assertEquals("[纯文字的被驳回爆料, 带图的被驳回爆料]", rows(rejected).toString());
 
@@ -317,14 +314,12 @@ public class PostingJobsTest {
 		assertEquals(app.getString(R.string.borke_send_no_content), ShadowToast.getTextOfLatestToast());
 
 		// F5: offline, the "sending" overlay must not stay up.
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		et.setText("没有网络时发送");
 		send.findViewById(R.id.btn_right).performClick();
 		assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, overlay.getVisibility());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		network(true);
 
 		// F5: a picture that can't be uploaded (listed, but gone from storage) ends in a failure toast, overlay down.
 		Album.files.add(new File(app.getCacheDir(), "gone.jpg").getPath());
@@ -341,22 +336,15 @@ public class PostingJobsTest {
 
 	/** Registers a user through the server's API, then logs in through LoginActivity; returns the user id. */
 	private String login() throws Exception {
-		String mobile = "138" + String.format("%08d", ++seq % 100000000);
-		String uid = new JSONObject(http("/api/auth/register?mobile=" + mobile, null)).getJSONObject("data").getString("user_id");
-		String code = http("/admin/sms?mobile=" + mobile, null);
-		http("/api/auth/activate?user_id=" + uid + "&key=" + code, null);
-		http("/api/ucenter/database/update?user_id=" + uid + "&password=secret1&nickname=poster", null);
-		Activity login = AppDriver.start(new Intent(app, LoginActivity.class));
-		((EditText) login.findViewById(R.id.login_phone_edittext)).setText(mobile);
-		((EditText) login.findViewById(R.id.login_password_edittext)).setText("secret1");
-		login.findViewById(R.id.login_login_btn).performClick();
-		waitFor(login::isFinishing);
+		String mobile = phone();
+		String uid = newUser(mobile, "secret1", "poster");
+		AppDriver.login(mobile, "secret1");
 		return uid;
 	}
 
 	/** The compose screen, from the home screen's "+". */
 	private Activity compose() {
-		Activity home = AppDriver.start(new Intent(app, HomeMainActivity.class));
+		Activity home = home();
 		home.findViewById(R.id.btn_add).performClick();
 		Activity send = AppDriver.next(home);
 		assertEquals(SendBorkeActivity.class, send.getClass());
@@ -418,9 +406,7 @@ public class PostingJobsTest {
 
 	/** Opens 我的发布 from the personal centre tab. */
 	private Activity myPostsScreen(Activity home) {
-		home.findViewById(R.id.rb_personal).performClick();
-		idle();
-		AppDriver.tab(home, "rb_personal").findViewById(R.id.pcv_my_send_broke).performClick();
+		me(home).findViewById(R.id.pcv_my_send_broke).performClick();
 		Activity my = AppDriver.next(home);
 		assertEquals(MySendBrokeActivity.class, my.getClass());
 		return my;
@@ -485,53 +471,22 @@ public class PostingJobsTest {
 	}
 
 	private static JSONArray myPosts(String uid) throws Exception {
-		return new JSONObject(http("/api/post/content/my?user_id=" + uid, null)).getJSONArray("lists");
+		return new JSONObject(api("post/content/my", "user_id", uid)).getJSONArray("lists");
 	}
 
 	/** Creates a post through the server's API (as the app does), in channel 大杂烩; returns its id. */
 	private static String createPost(String uid, String content, String attachment) throws Exception {
-		String q = "/api/post/content/create?user_id=" + uid + "&node_id=BB5585EA-63AE-56A1-779C-14CF2354B339&identity=1"
-				+ "&type=" + (attachment == null ? "text" : "picture&attachment=" + enc(attachment)) + "&content=" + enc(content);
-		return new JSONObject(http(q, null)).getJSONObject("data").getString("post_id");
+		return newPost(uid, "node_id", "BB5585EA-63AE-56A1-779C-14CF2354B339", "identity", "1", "type",
+				attachment == null ? "text" : "picture", "attachment", attachment == null ? "" : attachment, "content", content);
 	}
 
-	/** The staff's review. */
-	private static void review(String postId, int status) throws Exception {
-		http("/admin/post?post_id=" + postId + "&status=" + status, null);
-	}
-
-	/** Uploads pictures as the app does (uploadfile/multi); returns the attachment list. */
+	/** Uploads picture files as the app does (uploadfile/multi); returns the attachment list. */
 	private static JSONArray upload(String... files) throws Exception {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[][] pictures = new byte[files.length][];
 		for (int i = 0; i < files.length; i++) {
-			body.write(("--XB\r\nContent-Disposition: form-data; name=\"field_name[" + i + "]\"; filename=\"" + i
-					+ ".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-			body.write(Files.readAllBytes(new File(files[i]).toPath()));
-			body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+			pictures[i] = Files.readAllBytes(new File(files[i]).toPath());
 		}
-		body.write("--XB--\r\n".getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(http("/api/uploadfile/multi?create_thumb=1&thumb_width=200&thumb_height=200", body.toByteArray()))
-				.getJSONArray("lists");
-	}
-
-	private static String enc(String s) throws Exception {
-		return java.net.URLEncoder.encode(s, "UTF-8");
-	}
-
-	/** POSTs to the server (a multipart body if given) and returns the reply. */
-	private static String http(String path, byte[] multipart) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.newsapp.example" + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		if (multipart != null) {
-			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XB");
-		}
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(multipart == null ? new byte[0] : multipart);
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return AppDriver.upload(pictures);
 	}
 
 	private static void deleteTree(File f) {
@@ -542,28 +497,5 @@ public class PostingJobsTest {
 			}
 		}
 		f.delete();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Idles the main looper until the condition holds (replies arrive on worker threads), for up to 10 s. */
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

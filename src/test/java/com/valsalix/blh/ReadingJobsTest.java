@@ -1,5 +1,18 @@
 package com.valsalix.blh;
 
+import static com.valsalix.blh.AppDriver.api;
+import static com.valsalix.blh.AppDriver.avatar;
+import static com.valsalix.blh.AppDriver.idle;
+import static com.valsalix.blh.AppDriver.launchHome;
+import static com.valsalix.blh.AppDriver.me;
+import static com.valsalix.blh.AppDriver.network;
+import static com.valsalix.blh.AppDriver.newPost;
+import static com.valsalix.blh.AppDriver.newUser;
+import static com.valsalix.blh.AppDriver.phone;
+import static com.valsalix.blh.AppDriver.png;
+import static com.valsalix.blh.AppDriver.review;
+import static com.valsalix.blh.AppDriver.text;
+import static com.valsalix.blh.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,13 +20,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ReplacementSpan;
@@ -22,7 +31,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.RadioButton;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -50,20 +58,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.BooleanSupplier;
 
 /** Reading jobs (jobs.md J4–J15): channel lists, a post and its comments, likes, favourites, sharing, pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +70,6 @@ import java.util.function.BooleanSupplier;
 public class ReadingJobsTest {
 
 	static final String SOCIETY = "9019F00C-8B4F-CA0B-E250-E9EC2C4325F9";
-	static final AtomicLong PHONE = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
 
 	// ------------------------------------------------------------------ tests
 
@@ -82,7 +80,7 @@ public class ReadingJobsTest {
 		String id = publish(u[0], "社会新闻 " + u[1], "1", pics);
 		String anon = publish(u[0], "匿名新闻 " + u[1], "2");
 		comment(u[0], id, "第一条");
-		http("post/stand/support", "post_id", id, "user_id", "someone");
+		api("post/stand/support", "post_id", id, "user_id", "someone");
 		BrokeListChildActivity list = channel();
 		View row = row(list, id);
 		assertEquals("社会新闻 " + u[1], text(row, R.id.tv_content));
@@ -105,7 +103,7 @@ public class ReadingJobsTest {
 		String[] u = register();
 		String id = publish(u[0], "缓存 " + u[1], "1");
 		channel();
-		offline();
+		network(false);
 		BrokeListChildActivity again = channel();
 		assertEquals("缓存 " + u[1], text(row(again, id), R.id.tv_content));
 		assertEquals(0, ((ViewGroup) again.findViewById(R.id.rlyt_status)).getChildCount());
@@ -115,13 +113,13 @@ public class ReadingJobsTest {
 	public void offlineFirstOpenShowsRetryWhichLoadsOnceOnline() throws Exception {
 		String[] u = register();
 		String id = publish(u[0], "重试 " + u[1], "1");
-		offline();
+		network(false);
 		BrokeListChildActivity list = channel();
 		ViewGroup status = (ViewGroup) list.findViewById(R.id.rlyt_status);
 		assertEquals(View.VISIBLE, status.getVisibility());
 		DataStatus retry = (DataStatus) status.getChildAt(0);
 		assertEquals(-1, rowIndex(list, id));
-		online();
+		network(true);
 		retry.findViewById(R.id.textView1).performClick();
 		waitFor(() -> rowIndex(list, id) >= 0);
 	}
@@ -152,7 +150,7 @@ public class ReadingJobsTest {
 		String id = publish(u[0], "看图[爱你]" + u[1], "1", upload(2));
 		String text = publish(u[0], "只有文字 " + u[1], "1");
 		String hot = comment(u[0], id, "热评");
-		http("post/comment/support", "comment_id", hot, "user_id", "x");
+		api("post/comment/support", "comment_id", hot, "user_id", "x");
 		for (int i = 0; i < 21; i++) {
 			comment(u[0], id, "评论" + i);
 		}
@@ -214,14 +212,11 @@ public class ReadingJobsTest {
 	@Test
 	public void myFavouritesListOpensAPostAndUnfavouritesAfterConfirm() throws Exception {
 		String[] u = register();
-		multipart("post/avatar/create?user_id=" + u[0], "filedata", 1);
+		avatar(u[0]);
 		login(u);
 		String id = publish(u[0], "我的收藏 " + u[1], "1");
-		http("post/favorites/create", "post_id", id, "user_id", u[0]);
-		Activity home = home();
-		((RadioButton) home.findViewById(R.id.rb_personal)).performClick();
-		idle();
-		Activity me = AppDriver.tab(home, "rb_personal");
+		api("post/favorites/create", "post_id", id, "user_id", u[0]);
+		Activity me = me(launchHome());
 		me.findViewById(R.id.pcv_my_collect_broke).performClick();
 		Activity favs = AppDriver.start(nextStarted());
 		waitFor(() -> favs.findViewById(R.id.rlyt_status).getVisibility() == View.GONE);
@@ -327,7 +322,7 @@ public class ReadingJobsTest {
 		assertTrue(page.isFinishing());
 		idle();
 		assertEquals(-1, rowIndex(list, id));
-		waitFor(() -> call("post/content/get", "post_id", id).contains("爆料不存在"));
+		waitFor(() -> api("post/content/get", "post_id", id).contains("爆料不存在"));
 	}
 
 	@Test
@@ -399,7 +394,7 @@ public class ReadingJobsTest {
 		String id = publish(u[0], "将删除 " + u[1], "1");
 		BrokeListChildActivity list = channel();
 		View row = row(list, id);
-		http("post/content/delete", "post_id", id, "user_id", u[0]);
+		api("post/content/delete", "post_id", id, "user_id", u[0]);
 		list.onItemClick(null, row, rowIndex(list, id) + 1, 0);
 		BrokeDetailsActivity page = (BrokeDetailsActivity) AppDriver.start(nextStarted());
 		ViewGroup status = (ViewGroup) page.findViewById(R.id.rlyt_status);
@@ -418,7 +413,7 @@ public class ReadingJobsTest {
 		String id = publish(u[0], "热评删除 " + u[1], "1");
 		String mine = comment(u[0], id, "我的热评");
 		comment(u[0], id, "普通");
-		http("post/comment/support", "comment_id", mine, "user_id", "x");
+		api("post/comment/support", "comment_id", mine, "user_id", "x");
 		BrokeDetailsActivity page = open(channel(), id);
 		BrokeCommentAdapter adapter = ReflectionHelpers.getField(page, "adapter");
 		assertEquals(1, adapter.getHotList().size());
@@ -440,14 +435,6 @@ public class ReadingJobsTest {
 		SQLiteManager.getInstance().clearInstance();
 	}
 
-	/** Opens the home screen on a later run (the launcher goes straight home). */
-	static Activity home() {
-		MyApplication.getInstance().getSysConfig().setIsFirst(false);
-		Activity boot = AppDriver.launch();
-		shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
-		return AppDriver.next(boot);
-	}
-
 	/** Taps the list row of the post and returns the post page once the post and comments are shown. */
 	static BrokeDetailsActivity open(BrokeListChildActivity list, String postId) {
 		ListView lv = (ListView) list.findViewById(R.id.xListView1);
@@ -463,17 +450,6 @@ public class ReadingJobsTest {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("no activity started", i);
 		return i;
-	}
-
-	static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
-	static void online() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	static int rowIndex(Activity screen, String postId) {
@@ -521,16 +497,16 @@ public class ReadingJobsTest {
 	}
 
 	static String support(String postId) {
-		return field(call("post/content/get", "post_id", postId), "data", "support");
+		return field(api("post/content/get", "post_id", postId), "data", "support");
 	}
 
 	static String favourites(String userId) {
-		return call("post/favorites/lists", "user_id", userId);
+		return api("post/favorites/lists", "user_id", userId);
 	}
 
 	static JSONArray comments(String postId) {
 		try {
-			return new JSONObject(http("post/comment/lists", "post_id", postId)).getJSONArray("lists");
+			return new JSONObject(api("post/comment/lists", "post_id", postId)).getJSONArray("lists");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -552,43 +528,13 @@ public class ReadingJobsTest {
 		}
 	}
 
-	static String call(String api, String... kv) {
-		try {
-			return http(api, kv);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Uploads n small PNGs through the server's upload API; returns the attachment JSON it answers. */
+	/** Uploads n small PNGs (a red one, then blue ones) through the server's upload API; returns the attachment JSON it answers. */
 	static String upload(int n) throws Exception {
-		return new JSONObject(multipart("uploadfile/multi?create_thumb=1&thumb_width=20&thumb_height=20", "file", n))
-				.getJSONArray("lists").toString();
-	}
-
-	/** Posts n small PNGs as a multipart form (fields name0, name1, ... or name alone for one) to the API. */
-	static String multipart(String api, String name, int n) throws Exception {
-		String boundary = "----b" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[][] pictures = new byte[n][];
 		for (int i = 0; i < n; i++) {
-			Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(i == 0 ? Color.RED : Color.BLUE);
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + (n == 1 ? name : name + i) + "\"; filename=\"p" + i
-					+ ".png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-			body.write(png.toByteArray());
-			body.write("\r\n".getBytes("UTF-8"));
+			pictures[i] = png(40, 30, i == 0 ? Color.RED : Color.BLUE);
 		}
-		body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.newsapp.example/api/" + api).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toByteArray());
-		}
-		return read(c);
+		return AppDriver.upload(pictures).toString();
 	}
 
 	/** Opens the home screen (a later run: channels 推荐, 最新, 社会 saved) and returns the 社会 page. */
@@ -602,7 +548,7 @@ public class ReadingJobsTest {
 			}
 		}
 		config.setUserChannelList(chosen, true);
-		Activity home = home();
+		Activity home = launchHome();
 		Activity strip = AppDriver.tab(home, "rb_broke");
 		((android.support.v4.view.ViewPager) strip.findViewById(R.id.mViewPager)).setCurrentItem(2);
 		idle();
@@ -620,18 +566,11 @@ public class ReadingJobsTest {
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	/** Registers a user through the server's API; returns {user_id, nickname, phone}. */
 	static String[] register() throws Exception {
-		String phone = String.valueOf(PHONE.incrementAndGet());
-		String id = new JSONObject(http("auth/register", "mobile", phone)).getJSONObject("data").getString("user_id");
-		http("auth/activate", "user_id", id, "key", get("/admin/sms?mobile=" + phone));
+		String phone = phone();
 		String nick = "读" + phone.substring(7);
-		http("ucenter/database/update", "user_id", id, "password", "secret1", "nickname", nick);
-		return new String[] { id, nick, phone };
+		return new String[] { newUser(phone, "secret1", nick), nick, phone };
 	}
 
 	/** Registers and logs in through LoginActivity; returns {user_id, nickname, phone}. */
@@ -640,79 +579,21 @@ public class ReadingJobsTest {
 	}
 
 	static String[] login(String[] u) throws Exception {
-		Activity login = AppDriver.start(new android.content.Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		((EditText) login.findViewById(R.id.login_phone_edittext)).setText(u[2]);
-		((EditText) login.findViewById(R.id.login_password_edittext)).setText("secret1");
-		login.findViewById(R.id.login_login_btn).performClick();
-		waitFor(login::isFinishing);
+		AppDriver.login(u[2], "secret1");
 		waitFor(() -> MyApplication.getInstance().getUserInfo().getUser_id() != null);
 		return u;
 	}
 
 	/** Creates a post through the API and publishes it as the staff does; returns its id. */
 	static String publish(String userId, String content, String identity, String... attachment) throws Exception {
-		String id = new JSONObject(http("post/content/create", "user_id", userId, "node_id", SOCIETY, "type", "1",
-				"identity", identity, "content", content, "attachment", attachment.length == 0 ? "" : attachment[0]))
-				.getJSONObject("data").getString("post_id");
-		post("/admin/post", "post_id", id, "status", "1");
+		String id = newPost(userId, "node_id", SOCIETY, "type", "1", "identity", identity, "content", content,
+				"attachment", attachment.length == 0 ? "" : attachment[0]);
+		review(id, 1);
 		return id;
 	}
 
 	static String comment(String userId, String postId, String content) throws Exception {
-		return new JSONObject(http("post/comment/create", "user_id", userId, "post_id", postId, "identity", "1",
+		return new JSONObject(api("post/comment/create", "user_id", userId, "post_id", postId, "identity", "1",
 				"content", content)).getJSONObject("data").getString("comment_id");
-	}
-
-	static String http(String api, String... kv) throws Exception {
-		return post("/api/" + api, kv);
-	}
-
-	static String post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.newsapp.example" + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		return read(c);
-	}
-
-	static String get(String path) throws Exception {
-		return read((HttpURLConnection) new URL("http://www.newsapp.example" + path).openConnection());
-	}
-
-	private static String read(HttpURLConnection c) throws Exception {
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toString("UTF-8");
-		}
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Idles the main looper until the condition holds (10 s at most). */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }
