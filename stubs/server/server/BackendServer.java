@@ -4,7 +4,7 @@
  * pictures and avatars it hands out under http://www.app.example/api/..., on 127.0.0.1:80. It
  * starts empty but for the six channels of SysConfig. It sends no SMS: each code is logged and kept,
  * readable at GET /admin/sms?mobile=<number>. The backend's staff review posts at POST /admin/post
- * (post_id, status 1/2/4, item=1). GET /admin/feedback lists the feedback received. POST /admin/reset clears all state.
+ * (post_id, status 1/2/4, item=1). GET /admin/feedback lists the feedback received.
  */
 package server;
 
@@ -158,14 +158,6 @@ public class BackendServer {
 		}
 	}
 
-	/** Clears all state of the running server (through /admin/reset, so it works from any class loader). */
-	public static void reset() throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.newsapp.example/admin/reset").openConnection();
-		c.setRequestMethod("POST");
-		c.getResponseCode();
-		c.disconnect();
-	}
-
 	public static void main(String[] args) throws Exception {
 		start();
 		Thread.currentThread().join();
@@ -216,9 +208,6 @@ public class BackendServer {
 			reply = review(q);
 		} else if (path.equals("/admin/feedback")) {
 			reply = ok("", "lists", new ArrayList<Object>(feedbacks));
-		} else if (path.equals("/admin/reset")) {
-			clear();
-			reply = ok("已清空");
 		} else if (path.startsWith("/api/")) {
 			reply = api(path.substring(5), q, parts, ip);
 		} else {
@@ -868,20 +857,6 @@ public class BackendServer {
 	}
 
 	// ------------------------------------------------------------------ state helpers
-
-	private static void clear() {
-		users.clear();
-		posts.clear();
-		comments.clear();
-		messages.clear();
-		favorites.clear();
-		postLikes.clear();
-		commentLikes.clear();
-		bindings.clear();
-		feedbacks.clear();
-		files.clear();
-		sms.clear();
-	}
 
 	/** Ids are unique across all kinds of records. */
 	private static String id() {

@@ -165,8 +165,7 @@ public class MoreJobsTest {
 		ListView list = (ListView) allTab.findViewById(R.id.latest_news_list);
 		String tapped = all.getLatestNewsList().get(1).getMessage_id();
 		click(list, 1);
-		waitFor(() -> unread(user).size() == 2);
-		idle();
+		waitFor(() -> unread(user).size() == 2 && !readIds(unread).isEmpty());
 		assertEquals(Arrays.asList(tapped), readIds(unread));
 
 		// Check the first, check the third, uncheck the third: the first is still checked and is read (F16).
