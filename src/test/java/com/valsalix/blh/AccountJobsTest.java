@@ -63,6 +63,7 @@ import com.valsalix.blh.control.LoginControl;
 import com.valsalix.blh.db.SQLiteManager;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +103,11 @@ public class AccountJobsTest {
 	}
 
 	/** Job 1 (J24, J25, F2): register with an SMS code, complete the profile, the personal centre shows the login. */
+	@After
+	public void settle() {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void registerThenCompleteProfileLogsIn() throws Exception {
 		Activity home = home();

@@ -50,6 +50,11 @@ import java.util.function.BooleanSupplier;
  */
 public class AppDriver {
 
+	static {
+		// The host: native graphics looks up its NIO classes on first use, which aborts the JVM on the app's worker threads.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+	}
+
 	/** The backend stand-in (the hosts file given to the JVM points its name at 127.0.0.1). */
 	private static final String SERVER = "http://www.newsapp.example";
 
@@ -141,6 +146,13 @@ public class AppDriver {
 	/** Runs the main looper's tasks that are due. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the app's requests still running and delivers their replies, so none reaches the next test. */
+	public static void settle() {
+		java.util.concurrent.ThreadPoolExecutor pool = ReflectionHelpers.getField(
+				com.valsalix.blh.thread.ThreadPoolManager.getInstance(), "executor");
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** Runs the main looper until the condition holds (server replies come from worker threads), 10 s at most. */

@@ -16,6 +16,7 @@ import com.valsalix.blh.activity.loading.SplashScreen;
 import com.valsalix.blh.bean.ChannelItem;
 import com.valsalix.blh.config.SysConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+	@After
+	public void settle() {
+		AppDriver.settle();
+	}
 
 	@Test
 	public void firstRunGuideChannelsHomeThenLaterRunStraightHome() {

@@ -22,6 +22,7 @@ import com.valsalix.blh.control.LoginControl;
 import com.valsalix.blh.db.SQLiteManager;
 import com.valsalix.blh.view.DataStatus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import java.util.ArrayList;
 /** The home screen's jobs (bottom menu, "+", leaving, channel tabs) and the rules of the start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
+
+	@After
+	public void settle() {
+		AppDriver.settle();
+	}
 
 	@Test
 	public void bottomMenuSwitchesTabsAndPlusOpensLoginWhenLoggedOut() {

@@ -51,6 +51,7 @@ import com.valsalix.blh.listview.XListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,6 +78,11 @@ public class MoreJobsTest {
 	private static final String NODE = "5BBA8F91-B2D6-724B-5C91-3EEB720B7249";
 
 	// ------------------------------------------------------------------ J20 / J21 messages
+
+	@After
+	public void settle() {
+		AppDriver.settle();
+	}
 
 	@Test
 	public void myMessagesListPageAndOpenTheirPosts() throws Exception {

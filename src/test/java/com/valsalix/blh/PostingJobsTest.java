@@ -47,6 +47,7 @@ import com.valsalix.blh.config.SysConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -106,6 +107,11 @@ public class PostingJobsTest {
 	}
 
 	// ------------------------------------------------------------------ jobs
+
+	@After
+	public void settle() {
+		AppDriver.settle();
+	}
 
 	@Test
 	public void j16PostTipWithEmojiAnonymousChannelAndAlbumPictures() throws Exception {

@@ -432,6 +432,7 @@ public class ReadingJobsTest {
 	/** The app's database manager is a static singleton: drop it so the next test starts with no cache and no login. */
 	@After
 	public void dropDatabase() {
+		AppDriver.settle();
 		SQLiteManager.getInstance().clearInstance();
 	}
 
