@@ -87,10 +87,6 @@ public class AccountJobsTest {
 
 	@Before
 	public void fresh() throws Exception {
-		// The database singleton and its handle are static: drop the previous test's, and the
-		// login this app restored from it at its start.
-		ReflectionHelpers.setStaticField(SQLiteManager.class, "instance", null);
-		MyApplication.getInstance().getUserConfig().setIsLogin(false);
 		// The sign-in stand-in names its local account after the device id: a new device per test.
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "dev" + RANDOM.nextInt(1 << 30));
 		Robolectric.setupContentProvider(Album.class, "media");

@@ -148,11 +148,15 @@ public class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for the app's requests still running and delivers their replies, so none reaches the next test. */
+	/**
+	 * Ends a test as the end of the app's process would: waits for its requests still running and delivers their
+	 * replies, then drops the database singleton, so the next test's start opens its own database.
+	 */
 	public static void settle() {
 		java.util.concurrent.ThreadPoolExecutor pool = ReflectionHelpers.getField(
 				com.valsalix.blh.thread.ThreadPoolManager.getInstance(), "executor");
 		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		com.valsalix.blh.db.SQLiteManager.getInstance().clearInstance();
 	}
 
 	/** Runs the main looper until the condition holds (server replies come from worker threads), 10 s at most. */

@@ -47,7 +47,7 @@ public class AppStartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 		Activity splash = AppDriver.next(boot);
 		assertEquals(SplashScreen.class, splash.getClass());
-		((ViewPager) splash.findViewById(R.id.splash_viewPager)).setCurrentItem(2);
+		((ViewPager) splash.findViewById(R.id.splash_viewPager)).setCurrentItem(2, false);
 		AppDriver.idle();
 		AppDriver.screen(splash, "2-guide");
 		splash.findViewById(R.id.immediate_experience_btn).performClick();

@@ -429,11 +429,9 @@ public class ReadingJobsTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** The app's database manager is a static singleton: drop it so the next test starts with no cache and no login. */
 	@After
-	public void dropDatabase() {
+	public void settle() {
 		AppDriver.settle();
-		SQLiteManager.getInstance().clearInstance();
 	}
 
 	/** Taps the list row of the post and returns the post page once the post and comments are shown. */
