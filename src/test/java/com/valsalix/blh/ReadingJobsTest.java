@@ -20,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.content.Intent;
 import android.graphics.Color;
@@ -44,6 +45,7 @@ import com.valsalix.blh.bean.BrokeInfo;
 import com.valsalix.blh.emoji.ChatEmoji;
 import com.valsalix.blh.listview.XListView;
 import com.valsalix.blh.view.DataLoading;
+import com.valsalix.blh.utils.StringDataUtils;
 import com.valsalix.blh.view.DataStatus;
 import com.valsalix.blh.config.SysConfig;
 import com.valsalix.blh.db.SQLiteManager;
@@ -425,6 +427,16 @@ public class ReadingJobsTest {
 		assertEquals(1, adapter.getList().size());
 		waitFor(() -> comments(id).length() == 1);
 		assertEquals("普通", field(comments(id), 0, "content"));
+	}
+
+	@Test
+	public void countsAreShortenedInWanAndYi() {
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals("9999", StringDataUtils.NumOverWan(app, "9999"));
+		assertEquals("1.2万", StringDataUtils.NumOverWan(app, "12345"));
+		assertEquals("1234万", StringDataUtils.NumOverWan(app, "12345678"));
+		assertEquals("1.2亿", StringDataUtils.NumOverWan(app, "123456789"));
+		assertEquals("98.7亿", StringDataUtils.NumOverWan(app, "9876543210"));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -19,7 +19,7 @@ public class StringDataUtils {
 	        	figure=figure.trim();
 	        	int length=figure.length();
 	        	if(length>8){
-	        		result=figure.substring(0, figure.length()-7)+"."+figure.substring(6, 7)+context.getString(R.string.yi);
+	        		result=figure.substring(0, figure.length()-8)+"."+figure.substring(figure.length()-8, figure.length()-7)+context.getString(R.string.yi);
 	        	}else if(length<=8 && length>5){
 	        		// For 6 to 8 digits, the last four digits are dropped and the wan suffix is
 	        		// added, e.g. "1234567" gives "123" plus wan.
