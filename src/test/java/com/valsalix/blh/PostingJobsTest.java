@@ -153,6 +153,11 @@ public class PostingJobsTest {
 		Activity send = compose();
 		((EditText) send.findViewById(R.id.et_content)).setText("草稿里的内容");
 		send.findViewById(R.id.cb_anonymous_borke).performClick();
+		send.findViewById(R.id.rlyt_hodgepodge).performClick();
+		GridView types = (GridView) send.findViewById(R.id.gridView_type);
+		idle();
+		types.performItemClick(types.getChildAt(2), 2, 2);
+		String channel = ((ChannelItem) types.getAdapter().getItem(2)).getName();
 		pick(send, 1);
 		send.findViewById(R.id.rlyt_left).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick(); // save
@@ -161,6 +166,7 @@ public class PostingJobsTest {
 		Activity again = compose();
 		assertEquals("草稿里的内容", text(again));
 		assertTrue(((CheckBox) again.findViewById(R.id.cb_anonymous_borke)).isChecked());
+		assertEquals(channel, ((TextView) again.findViewById(R.id.tv_hodgepodge)).getText().toString());
 		assertEquals(Arrays.asList(pic, "endAdd"), pictures(again));
 		again.findViewById(R.id.rlyt_left).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick(); // give up
@@ -222,8 +228,11 @@ public class PostingJobsTest {
 		review(myPosts(uid).getJSONObject(0).getString("post_id"), 2);
 		String textOnly = createPost(uid, "纯文字的被驳回爆料", null);
 		review(textOnly, 2);
+		createPost(uid, "审核中的爆料", null);
 		Activity home = home();
-		Activity rejected = tab(myPostsScreen(home), R.id.my_send_be_rejected_btn);
+		Activity my = myPostsScreen(home);
+		Activity all = tab(my, R.id.my_send_all_btn);
+		Activity rejected = tab(my, R.id.my_send_be_rejected_btn);
 		assertEquals("[纯文字的被驳回爆料, 带图的被驳回爆料]", rows(rejected).toString());
 
 		// The text-only post (F3): its page, its edit screen, then delete it.
@@ -240,7 +249,8 @@ public class PostingJobsTest {
 		waitFor(detail::isFinishing);
 		idle();
 		assertEquals("[带图的被驳回爆料]", rows(rejected).toString()); // F4: the deleted row goes, not its neighbour
-		assertEquals(1, myPosts(uid).length());
+		assertEquals("[审核中的爆料, 带图的被驳回爆料]", rows(all).toString()); // and in 全部, where it sat at another index
+		assertEquals(2, myPosts(uid).length());
 
 		// The post with pictures: edit puts back its text and remote pictures, and it is sent again (F9).
 		clickRow(rejected, 0);
@@ -429,10 +439,10 @@ public class PostingJobsTest {
 	}
 
 	private static List<String> rows(Activity child) {
-		ListView list = (ListView) child.findViewById(R.id.my_attention_broke_listview);
+		android.widget.ListAdapter list = ((ListView) child.findViewById(R.id.my_attention_broke_listview)).getAdapter();
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
-			Object item = list.getItemAtPosition(i);
+			Object item = list.getItem(i);
 			if (item instanceof BrokeInfo) {
 				rows.add(((BrokeInfo) item).getContent());
 			}

@@ -11,6 +11,7 @@ import static com.valsalix.blh.AppDriver.newUser;
 import static com.valsalix.blh.AppDriver.phone;
 import static com.valsalix.blh.AppDriver.png;
 import static com.valsalix.blh.AppDriver.review;
+import static com.valsalix.blh.AppDriver.tap;
 import static com.valsalix.blh.AppDriver.text;
 import static com.valsalix.blh.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -109,6 +110,19 @@ public class ReadingJobsTest {
 		BrokeListChildActivity again = channel();
 		assertEquals("缓存 " + u[1], text(row(again, id), R.id.tv_content));
 		assertEquals(0, ((ViewGroup) again.findViewById(R.id.rlyt_status)).getChildCount());
+
+		// A tap on the cached row opens the post offline; a retry online shows its "no comments yet" row.
+		ListView lv = (ListView) again.findViewById(R.id.xListView1);
+		tap(lv.getChildAt(rowIndex(again, id) + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition()));
+		BrokeDetailsActivity page = (BrokeDetailsActivity) AppDriver.start(nextStarted());
+		ViewGroup status = (ViewGroup) page.findViewById(R.id.rlyt_status);
+		waitFor(() -> status.getChildAt(0) instanceof DataStatus);
+		network(true);
+		status.getChildAt(0).findViewById(R.id.textView1).performClick();
+		BrokeCommentAdapter comments = ReflectionHelpers.getField(page, "adapter");
+		waitFor(() -> comments.getIsNoData());
+		tap(page.findViewById(R.id.tv_discuss));
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -561,7 +575,7 @@ public class ReadingJobsTest {
 		config.setUserChannelList(chosen, true);
 		Activity home = launchHome();
 		Activity strip = AppDriver.tab(home, "rb_broke");
-		((android.support.v4.view.ViewPager) strip.findViewById(R.id.mViewPager)).setCurrentItem(2);
+		((android.support.v4.view.ViewPager) strip.findViewById(R.id.mViewPager)).setCurrentItem(2, false);
 		idle();
 		BrokeListChildActivity list = (BrokeListChildActivity) ((android.app.LocalActivityManager) org.robolectric.util.ReflectionHelpers
 				.getField(strip, "manager")).getActivity("channel_2");

@@ -410,8 +410,8 @@ public class BrokeDetailsActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 					}
 				}
-			}else{
-				// Undoes the increment made in onLoadMore after a failed response.
+			}else if(msg.arg1 ==2){
+				// Undoes the increment made in onLoadMore after a failed load-more response.
 				page--;
 			}
 			setListStatus(msg.arg1, isLastPage); //设置上拉加载

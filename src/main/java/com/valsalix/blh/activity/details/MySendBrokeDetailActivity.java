@@ -255,10 +255,10 @@ public class MySendBrokeDetailActivity extends BaseActivity implements
 				{
 					// 删除成功，发送事件，通知刷新数据
 					EventInfo eventInfo = new EventInfo();
-					// The event carries the type and position received in the intent, so
-					// subscribers know which list and item to refresh.
+					// The event carries the type received in the intent and the deleted post's id, so
+					// each list that shows the post can drop it.
 					eventInfo.mEvt  = event_type;
-					eventInfo.mObject = position;
+					eventInfo.mObject = info.getPostId();
 					EventBus.getDefault().post(eventInfo);
 					finish();
 				}

@@ -288,8 +288,12 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			
 			break;
 		case 117:
-			int p =(Integer)eventInfo.mObject;
-			mySendBrokeAdapter.removeBrokeInfo(p);
+			String postId =(String)eventInfo.mObject;
+			for (int p = mySendBrokeAdapter.getCount() - 1; p >= 0; p--) {
+				if (postId.equals(mySendBrokeAdapter.getList().get(p).getPostId())) {
+					mySendBrokeAdapter.removeBrokeInfo(p);
+				}
+			}
 			mySendBrokeAdapter.notifyDataSetChanged();
 			
 			break;

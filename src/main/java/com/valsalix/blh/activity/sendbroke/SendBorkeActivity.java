@@ -244,6 +244,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 			// 3、爆料类型
 
 			adapter_type.setSelected(data.getNode_Id());
+			tv_hodgepodge.setText(adapter_type.getSelected().getName());
 
 			// 4、图片
 			adapter.setListPath(getFileList(data.getAttachment()));
