@@ -199,17 +199,23 @@ public class PostingJobsTest {
 			waitFor(() -> texts(child.findViewById(R.id.rlyt_not_data_status)).contains(want));
 		}
 
+		createPost(uid, "", null);
 		String published = createPost(uid, "已经发布的爆料内容", null);
 		String rejected = createPost(uid, "被驳回的爆料内容", null);
 		createPost(uid, "正在审核的爆料内容", null);
 		review(published, 1);
 		review(rejected, 2);
 		my = myPostsScreen(home);
-		assertEquals("[正在审核的爆料内容, 被驳回的爆料内容, 已经发布的爆料内容]", rows(tab(my, R.id.my_send_all_btn)).toString());
+		assertEquals("[正在审核的爆料内容, 被驳回的爆料内容, 已经发布的爆料内容, ]", rows(tab(my, R.id.my_send_all_btn)).toString());
 		assertEquals("[已经发布的爆料内容]", rows(tab(my, R.id.my_send_publish_btn)).toString());
 		assertEquals("[被驳回的爆料内容]", rows(tab(my, R.id.my_send_be_rejected_btn)).toString());
 		Activity audit = tab(my, R.id.my_send_audit_btn);
-		assertEquals("[正在审核的爆料内容]", rows(audit).toString());
+		assertEquals("[正在审核的爆料内容, ]", rows(audit).toString());
+		// A recycled row bound to the post without text shows no text.
+		ListView lv = (ListView) audit.findViewById(R.id.my_attention_broke_listview);
+		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, row, lv);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 
 		clickRow(audit, 0);
 		Activity detail = AppDriver.next(audit);

@@ -45,6 +45,7 @@ import com.valsalix.blh.adapter.BrokeCommentAdapter;
 import com.valsalix.blh.bean.BrokeInfo;
 import com.valsalix.blh.emoji.ChatEmoji;
 import com.valsalix.blh.listview.XListView;
+import com.valsalix.blh.view.BorkeDetailsListHeader;
 import com.valsalix.blh.view.DataLoading;
 import com.valsalix.blh.utils.StringDataUtils;
 import com.valsalix.blh.view.DataStatus;
@@ -188,6 +189,11 @@ public class ReadingJobsTest {
 		View h2 = ReflectionHelpers.getField(plain, "headerView");
 		assertEquals("只有文字 " + u[1], text(h2, R.id.tv_content));
 		assertEquals(View.GONE, h2.findViewById(R.id.gridView).getVisibility());
+		// A server that leaves a text post's attachment empty shows the same page.
+		BrokeInfo bare = ReflectionHelpers.getField(plain, "info");
+		bare.setAttachment("");
+		((BorkeDetailsListHeader) h2).initData(bare);
+		assertEquals(View.GONE, h2.findViewById(R.id.gridView).getVisibility());
 	}
 
 	@Test
@@ -231,7 +237,9 @@ public class ReadingJobsTest {
 		avatar(u[0]);
 		login(u);
 		String id = publish(u[0], "我的收藏 " + u[1], "1");
+		String pic = publish(u[0], "", "1", upload(1));
 		api("post/favorites/create", "post_id", id, "user_id", u[0]);
+		api("post/favorites/create", "post_id", pic, "user_id", u[0]);
 		Activity me = me(launchHome());
 		me.findViewById(R.id.pcv_my_collect_broke).performClick();
 		Activity favs = AppDriver.start(nextStarted());
@@ -240,6 +248,9 @@ public class ReadingJobsTest {
 		int i = indexOf(lv, id);
 		View row = lv.getAdapter().getView(i, null, lv);
 		assertEquals("我的收藏 " + u[1], text(row, R.id.tv_content));
+		View recycled = lv.getAdapter().getView(i, null, lv);
+		lv.getAdapter().getView(indexOf(lv, pic), recycled, lv);
+		assertEquals("", text(recycled, R.id.tv_content));
 		lv.performItemClick(row, i, i);
 		Activity page = AppDriver.start(nextStarted());
 		assertEquals(BrokeDetailsActivity.class, page.getClass());
@@ -307,6 +318,7 @@ public class ReadingJobsTest {
 	public void likeACommentOnce() throws Exception {
 		String[] u = register();
 		String id = publish(u[0], "赞评论 " + u[1], "1");
+		comment(u[0], id, "");
 		comment(u[0], id, "被赞");
 		BrokeDetailsActivity page = open(channel(), id);
 		ListView lv = (ListView) page.findViewById(R.id.listview);
@@ -317,6 +329,27 @@ public class ReadingJobsTest {
 		praise.performClick();
 		assertEquals("1", praise.getText().toString());
 		waitFor(() -> field(comments(id), 0, "support").equals("1"));
+		// Scrolling binds the praised row to the older comment without text, then back.
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, row, lv);
+		assertFalse(praise.isChecked());
+		assertEquals(View.GONE, row.findViewById(R.id.tv_content).getVisibility());
+		lv.getAdapter().getView(lv.getHeaderViewsCount(), row, lv);
+		assertTrue(praise.isChecked());
+	}
+
+	@Test
+	public void aFirstCommentTakesThePlaceOfTheNoCommentsRow() throws Exception {
+		String[] u = register();
+		String id = publish(u[0], "沙发 " + u[1], "1");
+		BrokeDetailsActivity page = open(channel(), id);
+		BrokeCommentAdapter comments = ReflectionHelpers.getField(page, "adapter");
+		assertTrue(comments.getIsNoData());
+		ListView lv = (ListView) page.findViewById(R.id.listview);
+		View placeholder = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		comment(u[0], id, "第一条");
+		page.onAgainLoadingClick();
+		waitFor(() -> !comments.getIsNoData());
+		assertEquals("第一条", text(lv.getAdapter().getView(lv.getHeaderViewsCount(), placeholder, lv), R.id.tv_content));
 	}
 
 	@Test

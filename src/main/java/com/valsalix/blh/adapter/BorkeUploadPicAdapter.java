@@ -41,9 +41,9 @@ public class BorkeUploadPicAdapter extends BaseGCAdapter {
 	}
 
 	public void addBitmapPath(String path) {
-		// The last entry is removed so the new path takes its place, and the marker is then
-		// re-appended after it.
-		if (!(path == null || path.equals("")) && list.size() <= 9) {
+		// The marker is removed so the new path takes its place, and it is then re-appended
+		// after it. A full grid (nine pictures, no marker) takes no more.
+		if (!(path == null || path.equals("")) && (list.size() < 9 || list.get(8).equals("endAdd"))) {
 			if (list.size() > 0) {
 				list.remove(list.size() - 1);
 			}
@@ -55,10 +55,11 @@ public class BorkeUploadPicAdapter extends BaseGCAdapter {
 
 	public void addListPath(ArrayList<String> listPath) {
 		if (listPath != null && listPath.size() > 0) {
-			if (list.size() > 0) {
+			// Only the marker is dropped, and no more paths are taken than fit in nine.
+			if (list.size() > 0 && list.get(list.size() - 1).equals("endAdd")) {
 				list.remove(list.size() - 1);
 			}
-			list.addAll(listPath);
+			list.addAll(listPath.subList(0, Math.min(listPath.size(), 9 - list.size())));
 			addEndAdd();
 			notifyDataSetChanged();
 		}

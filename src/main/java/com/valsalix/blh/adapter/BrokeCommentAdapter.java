@@ -171,7 +171,8 @@ public class BrokeCommentAdapter extends BaseGCAdapter{
 	public View getDataView(int position, View convertView,
 			ViewGroup parent) {
 		ViewHolder holder;
-		if (convertView == null) {
+		// A recycled placeholder row has no holder, so a comment row is inflated in its place.
+		if (convertView == null || convertView.getTag() == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_brokecomment, null);
 			holder.tv_title = (TextView) convertView
@@ -262,11 +263,14 @@ public class BrokeCommentAdapter extends BaseGCAdapter{
 			}
 
 			holder.cb_praise.setText(info.getSupport());
+			holder.cb_praise.setChecked(info.getIsSupport());
 
 			String content = info.getContent();
 			if (!StringUtils.isEmpty(content)) {
 				holder.tv_content.setVisibility(View.VISIBLE);
 				holder.tv_content.setText(FaceConversionUtil.getInstace().getExpressionString(context, info.getContent(), (int) holder.tv_content.getTextSize()));
+			} else {
+				holder.tv_content.setVisibility(View.GONE);
 			}
 
 			holder.tv_level

@@ -91,7 +91,7 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 	 */
 	public void setMsgRead(int position) {
 		MessageInfo info = mList.get(position);
-		if (info != null && info.getNewType().equals("1")) {
+		if (info != null && "1".equals(info.getNewType())) {
 			info.setNewType("0");
 			mList.set(position, info);
 			notifyDataSetChanged();

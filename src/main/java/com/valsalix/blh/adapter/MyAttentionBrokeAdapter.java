@@ -149,6 +149,8 @@ public class MyAttentionBrokeAdapter extends BaseGCAdapter{
 					.getExpressionString(context, info.getContent(),
 							(int) viewHolder.tv_content.getTextSize());
 			viewHolder.tv_content.setText(ss);
+		} else {
+			viewHolder.tv_content.setText("");
 		}
       
        ImageLoader.getInstance().displayImage(info.getAvatar(),  viewHolder.img_user_header, options, null);
@@ -169,8 +171,8 @@ public class MyAttentionBrokeAdapter extends BaseGCAdapter{
 
 			// Cell side is a third of the screen width less 20, e.g. (1080 - 20) / 3 = 353.
 			int itemW_H = (screenWidth - 20)/3;
-			// One column per image up to three, so 2 images give 2 columns and 5 images give 3
-			// columns over two rows.
+			// One cell per image up to three: the row's grid is one row high, so 5 images show
+			// the first 3. A tap opens all of them, and the post page shows them all.
 			int numColumns =  list.size() <= 3?list.size():3;//列数
 			viewHolder.gridView.setAdapter(new GirdViewPicAdapter(context, list,itemW_H,numColumns));
    		   

@@ -151,6 +151,8 @@ public class MySendBrokeAdapter extends BaseGCAdapter{
 					.getExpressionString(context, info.getContent(),
 							(int) viewHolder.tv_content.getTextSize());
 			viewHolder.tv_content.setText(ss);
+		} else {
+			viewHolder.tv_content.setText("");
 		}
       
        ImageLoader.getInstance().displayImage(info.getAvatar(),  viewHolder.img_user_header, options, null);

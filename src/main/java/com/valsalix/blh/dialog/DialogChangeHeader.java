@@ -72,7 +72,7 @@ public class DialogChangeHeader extends Dialog implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// ACTION_DOWN sets the pressed look (white text, btn_default_p). ACTION_UP restores the
-		// normal look and runs the action.
+		// normal look and runs the action; ACTION_CANCEL only restores the normal look.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// 改变颜色
 			switch (v.getId()) {
@@ -129,6 +129,9 @@ public class DialogChangeHeader extends Dialog implements View.OnTouchListener {
 				break;
 			}
 
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			((Button) v).setTextColor(0xFF333333);
+			v.setBackgroundResource(R.drawable.btn_default_n);
 		}
 		// The result comes from the dialog's own touch handling. When it is false, the button
 		// still processes the event itself.

@@ -36,8 +36,8 @@ public class AccountManageImgView extends RelativeLayout {
 	}
 
 	/**
-	 * Only this constructor inflates the children. With the other two, the image fields stay null,
-	 * so the setters below would fail.
+	 * This constructor and the one-argument one inflate the children. With the three-argument one,
+	 * the image fields stay null, so the setters below would fail.
 	 */
 	public AccountManageImgView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,6 +49,7 @@ public class AccountManageImgView extends RelativeLayout {
 	public AccountManageImgView(Context context) {
 		super(context);
 		this.context=context;
+		init();
 	}
 
 	

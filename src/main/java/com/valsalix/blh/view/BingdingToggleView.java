@@ -35,7 +35,8 @@ public class BingdingToggleView extends RelativeLayout implements
 	}
 
 	/**
-	 * As in the other views, only this constructor inflates the children and reads attributes.
+	 * This constructor and the one-argument one inflate the children; only this one reads
+	 * attributes.
 	 */
 	public BingdingToggleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -46,6 +47,7 @@ public class BingdingToggleView extends RelativeLayout implements
 	public BingdingToggleView(Context context) {
 		super(context);
 		this.context=context;
+		init();
 	}
 
 	

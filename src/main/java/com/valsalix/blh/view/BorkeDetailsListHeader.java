@@ -153,6 +153,10 @@ public class BorkeDetailsListHeader extends RelativeLayout implements View.OnCli
 			// 图片list解析
 			ArrayList<BitmapInfo> bitmapList = JsonParser.parserBitmapInfo(info
 					.getAttachment());
+			// The parser gives null for an empty attachment; that is a post without pictures.
+			if (bitmapList == null) {
+				bitmapList = new ArrayList<BitmapInfo>();
+			}
 			// Cell size is the screen width minus 40 px of side padding (20 each side) and two 10
 			// px gaps, split over three columns. For example, 1080 px gives (1080-60)/3 = 340.
 			int itemW_H = (ScreenUtil.getWidth(context) - 40 - 20) / 3;
@@ -161,6 +165,7 @@ public class BorkeDetailsListHeader extends RelativeLayout implements View.OnCli
 					.getLayoutParams();
 			// Rows are sized for three per row: 1-3 images use one row, 4-6 two, 7-9 three. Any
 			// other count hides the grid.
+			gridView.setVisibility(View.VISIBLE);
 			if(bitmapList!=null && bitmapList.size()>0 && bitmapList.size()<=3){
 				params.height = itemW_H;
 			}else if(bitmapList.size()>=4 && bitmapList.size()<=6){
