@@ -54,9 +54,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -211,6 +213,41 @@ public class MoreJobsTest {
 		assertEquals(third.getString(R.string.operation), ((TextView) third.findViewById(R.id.btn_right)).getText().toString());
 		third.findViewById(R.id.rlyt_left).performClick();
 		assertTrue(third.isFinishing());
+	}
+
+	/** Find 8: the unread tab's first load fails (a login the server doesn't know); the retry asks for the first page again. */
+	@Test
+	public void unreadTabRetryAfterAFailedFirstLoadAsksForTheFirstPage() throws Exception {
+		userWithMessages(0, 1, 0);
+		java.util.concurrent.ThreadPoolExecutor pool = ReflectionHelpers.getField(com.valsalix.blh.thread.ThreadPoolManager.getInstance(), "executor");
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()); // the user's refresh after the login is done
+		MyApplication.getInstance().getUserInfo().setUser_id("unknown");
+		Activity news = openNews();
+		news.findViewById(R.id.btn_unread).performClick();
+		android.view.ViewGroup status = (android.view.ViewGroup) AppDriver.tab(news, "btn_unread").findViewById(R.id.rlyt_status);
+		waitFor(() -> status.getChildAt(0) instanceof com.valsalix.blh.view.DataStatus);
+		ShadowLog.clear();
+		status.findViewById(R.id.textView1).performClick();
+		waitFor(() -> ShadowLog.getLogsForTag("post").stream().anyMatch(l -> l.msg.startsWith("offset=")));
+		assertTrue(ShadowLog.getLogsForTag("post").stream().anyMatch(l -> l.msg.equals("offset=1")));
+	}
+
+	/** Find 18: the message tabs resume and pause with their screen, and close with it. */
+	@Test
+	public void messageTabsFollowTheirScreenAndCloseWithIt() throws Exception {
+		userWithMessages(0, 1, 0);
+		ActivityController<MyNewsActivity> c = Robolectric.buildActivity(MyNewsActivity.class).setup();
+		c.get().findViewById(R.id.btn_unread).performClick();
+		Activity all = AppDriver.tab(c.get(), "btn_all"), unread = AppDriver.tab(c.get(), "btn_unread");
+		assertTrue(unread.isResumed());
+		c.pause();
+		assertFalse(unread.isResumed());
+		c.resume();
+		assertTrue(unread.isResumed());
+		c.get().findViewById(R.id.rlyt_left).performClick();
+		c.pause().stop().destroy();
+		assertTrue(all.isDestroyed() && unread.isDestroyed());
+		assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(all));
 	}
 
 	// ------------------------------------------------------------------ J33 invite friends

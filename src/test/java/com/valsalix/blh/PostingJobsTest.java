@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J16–J19: posting a tip, drafts, my posts by status, resubmitting a rejected post. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,14 +78,22 @@ public class PostingJobsTest {
 	/** The phone's picture library as PhotoAblumActivity queries it (MediaStore, authority "media"), oldest first. */
 	public static class Album extends ContentProvider {
 		static final List<String> files = new ArrayList<String>();
+		/** While set, a query waits until it opens (the screen may close meanwhile); the last cursor handed out. */
+		static CountDownLatch gate;
+		static Cursor last;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			try {
+				if (gate != null) gate.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			for (String f : files) {
 				c.addRow(new Object[] { f });
 			}
-			return c;
+			return last = c;
 		}
 
 		/** MediaStore.scanFile, which starting the camera with a file:// output asks for. */
@@ -103,6 +114,8 @@ public class PostingJobsTest {
 	@Before
 	public void setUp() {
 		Album.files.clear();
+		Album.gate = null;
+		Album.last = null;
 		Robolectric.setupContentProvider(Album.class, "media");
 	}
 
@@ -314,6 +327,34 @@ public class PostingJobsTest {
 		idle();
 		assertEquals(9, pictures(send).size());
 		assertEquals(photo, pictures(send).get(8));
+	}
+
+	/** Find 23: closing the album while it still reads the pictures neither crashes its reader nor leaves the cursor open. */
+	@Test
+	public void albumClosedWhileItReadsThePictures() throws Exception {
+		picture("early", 20, 20);
+		Album.gate = new CountDownLatch(1);
+		Activity album = AppDriver.start(new Intent(app, PhotoAblumActivity.class));
+		album.findViewById(R.id.rlyt_left).performClick();
+		assertTrue(album.isFinishing());
+		Album.gate.countDown();
+		waitFor(() -> Album.last != null && Album.last.isClosed());
+	}
+
+	/** Find 19: the tabs of 我的发布 resume and pause with it, and close with it. */
+	@Test
+	public void myPostsTabsFollowTheirScreenAndCloseWithIt() throws Exception {
+		login();
+		ActivityController<MySendBrokeActivity> c = Robolectric.buildActivity(MySendBrokeActivity.class).setup();
+		Activity all = tab(c.get(), R.id.my_send_all_btn), rejected = tab(c.get(), R.id.my_send_be_rejected_btn);
+		assertTrue(rejected.isResumed());
+		c.pause();
+		assertFalse(rejected.isResumed());
+		c.resume();
+		assertTrue(rejected.isResumed());
+		c.get().findViewById(R.id.rlyt_left).performClick();
+		c.pause().stop().destroy();
+		assertTrue(all.isDestroyed() && rejected.isDestroyed());
 	}
 
 	@Test

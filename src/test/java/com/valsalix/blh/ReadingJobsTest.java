@@ -41,6 +41,7 @@ import android.widget.TextView;
 import com.valsalix.blh.activity.details.BrokeDetailsActivity;
 import com.valsalix.blh.activity.home.BrokeListChildActivity;
 import com.valsalix.blh.activity.my.LoginActivity;
+import com.valsalix.blh.activity.my.MyAttentionBrokeActivity;
 import com.valsalix.blh.adapter.BrokeCommentAdapter;
 import com.valsalix.blh.bean.BrokeInfo;
 import com.valsalix.blh.emoji.ChatEmoji;
@@ -248,6 +249,22 @@ public class ReadingJobsTest {
 		idle();
 		assertEquals(-1, indexOf(lv, id));
 		waitFor(() -> !favourites(u[0]).contains(id));
+	}
+
+	/** Find 7: my favourites' first load fails (a login the server doesn't know); the retry asks for the first page again. */
+	@Test
+	public void myFavouritesRetryAfterAFailedFirstLoadAsksForTheFirstPage() throws Exception {
+		login();
+		java.util.concurrent.ThreadPoolExecutor pool = ReflectionHelpers.getField(com.valsalix.blh.thread.ThreadPoolManager.getInstance(), "executor");
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()); // the user's refresh after the login is done
+		MyApplication.getInstance().getUserInfo().setUser_id("unknown");
+		Activity favs = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MyAttentionBrokeActivity.class));
+		ViewGroup status = (ViewGroup) favs.findViewById(R.id.rlyt_status);
+		waitFor(() -> status.getChildAt(0) instanceof DataStatus);
+		ShadowLog.clear();
+		status.findViewById(R.id.textView1).performClick();
+		waitFor(() -> ShadowLog.getLogsForTag("post").stream().anyMatch(l -> l.msg.startsWith("offset=")));
+		assertTrue(ShadowLog.getLogsForTag("post").stream().anyMatch(l -> l.msg.equals("offset=1")));
 	}
 
 	@Test

@@ -218,10 +218,10 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 
 				} else {
 					// Undoes the page++ from onLoadMore when nothing came back.
-					page--;
+					if (msg.arg1 == 2) page--;
 					isLast = true;
 				}
-			} else {
+			} else if (msg.arg1 == 2) {
 				page--;
 			}
 			setListStatus(msg.arg1, isLast);

@@ -221,4 +221,22 @@ public class MyNewsActivity extends BaseActivity implements TitleView.OnTitleCli
 
 	}
 
+	// The manager's tab screens follow this screen's resume, pause and destroy.
+	@Override
+	public void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
 }

@@ -236,9 +236,9 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                     }
                     // The static flag on MyNewsActivity tells whether this tab shows no messages.
                     MyNewsActivity.isNewsNotData = latestNewsAdapter.getCount() == 0;
-                } else {
-                    // Any failed status lowers page, including on the first load, and the retry
-                    // then reuses that value.
+                } else if (msg.arg1 == 2) {
+                    // Undoes the page++ of a failed load more; a first load never raised it, so
+                    // the retry asks for the same page.
                     page--;
                 }
                 setListStatus(msg.arg1, isLast);

@@ -235,8 +235,8 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 				}
 				// The shared flag on MyNewsActivity tells whether this tab shows no messages.
 				MyNewsActivity.isUnNewsNotData = latestNewsAdapter.getCount() == 0;
-			} else {
-				// This runs for any failed load, including the first one.
+			} else if (msg.arg1 == 2) {
+				// Undoes the page + 1 of a failed load more; a first load never raised it.
 				page --;
 			}
 			setListStatus(msg.arg1, isLast);

@@ -152,4 +152,23 @@ public class MySendBrokeActivity extends BaseActivity implements
 
 		return super.onKeyDown(keyCode, event);
 	}
+
+	// The manager's tab screens follow this screen's resume, pause and destroy.
+	@Override
+	public void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
 }

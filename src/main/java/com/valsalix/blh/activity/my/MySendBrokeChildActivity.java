@@ -174,10 +174,10 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 					mySendBrokeAdapter.setList(dataList, msg.arg1 == 2);
 					mySendBrokeAdapter.notifyDataSetChanged();
 				}else {
-					page--;
+					if (msg.arg1 == 2) page--;
 					isLast = true;
 				}
-			}else {
+			}else if (msg.arg1 == 2) {
 				page--;
 			}
 			setListStatus(msg.arg1,isLast);

@@ -107,6 +107,9 @@ public class PhotoAblumActivity extends BaseActivity implements TitleView.OnTitl
     }
 
     private void getPic() {
+    	// finish may set mGruopMap and mHandler to null while this runs, so both are read once.
+    	List<Map<String, Object>> groups = mGruopMap;
+    	Handler handler = mHandler;
     	Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		ContentResolver mContentResolver = getContentResolver();
 		// The rows are sorted by date_modified, oldest first. The adapter reverses them, so the
@@ -123,12 +126,12 @@ public class PhotoAblumActivity extends BaseActivity implements TitleView.OnTitl
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("Path", path);
 			map.put("Selected", false);
-			mGruopMap.add(map);
+			groups.add(map);
 		}
-		mGruopMap.add(map1);
+		groups.add(map1);
 		mCursor.close();
         if (mHandler != null) {
-            mHandler.sendMessage(new Message());
+            handler.sendMessage(new Message());
         }
     }
 
