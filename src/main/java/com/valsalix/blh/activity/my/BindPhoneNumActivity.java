@@ -103,8 +103,8 @@ public class BindPhoneNumActivity extends BaseActivity implements
 				return;
 			}
 			// Locks the button for 60 s and relabels it each second with the whole seconds left
-			// (59999 ms / 1000 = 59). It starts before the network check, so it runs whether or
-			// not a request goes out.
+			// (59999 ms / 1000 = 59). It starts before the network check and is cancelled when no
+			// request goes out.
 			timeCount = new CountTimer(60 * 1000, 1000) {
 
 				@Override
@@ -128,6 +128,8 @@ public class BindPhoneNumActivity extends BaseActivity implements
 						25, MyApplication
 								.getInstance().getUserInfo().getUser_id(), phoneString);
 				yanZhengThread.start();
+			} else {
+				timeCount.cancel();
 			}
 			break;
 		case R.id.bind_phone_num_register_btn:
@@ -202,6 +204,8 @@ public class BindPhoneNumActivity extends BaseActivity implements
 				it.putExtra("code", yanzhengString);
 				startActivity(it);
 				this.finish();
+			} else {
+				ToastUtil.showMessage(this, httpResult.getErrorMsg());
 			}
 			break;
 		case 25:
@@ -242,5 +246,8 @@ public class BindPhoneNumActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 }

@@ -104,6 +104,9 @@ public class FindPasswordActivity extends BaseActivity implements
 				GetDateThread verificationThread = new GetDateThread(handler,
 						4, phoneNumber);
 				verificationThread.start();
+			} else {
+				// No request went out, so the button is not locked.
+				timeCount.cancel();
 			}
 			break;
 		// 下一步按钮
@@ -122,6 +125,10 @@ public class FindPasswordActivity extends BaseActivity implements
 			} else if (verificationCode.equals("")) {
 				ToastUtil.showMessage(this, this
 						.getString(R.string.input_verification_code_not_null));
+				return;
+			} else if (user_id == null) {
+				// The code is checked against the user that a code was sent to on this screen.
+				ToastUtil.showMessage(this, this.getString(R.string.get_verification_code));
 				return;
 			}
 			if (this.isNetWork()) {
@@ -184,5 +191,13 @@ public class FindPasswordActivity extends BaseActivity implements
 	@Override
 	public void onRightClick() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 }

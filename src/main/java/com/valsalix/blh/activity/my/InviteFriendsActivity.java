@@ -122,6 +122,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 						.getString(phone
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			}
+			phone.close();
 			// 通过Intent调用短信模块，不能直接发送哟...
 			Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri
 					.parse("smsto:" + usernumber));

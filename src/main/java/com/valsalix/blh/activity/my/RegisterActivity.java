@@ -213,6 +213,9 @@ public class RegisterActivity extends BaseActivity implements
 					GetDateThread yanZhengThread = new GetDateThread(handler,
 							2, "mobile", phoneString);
 					yanZhengThread.start();
+				} else {
+					// No request went out, so the button is not locked.
+					timeCount.cancel();
 				}
 			}
 			break;
@@ -311,5 +314,13 @@ public class RegisterActivity extends BaseActivity implements
 	@Override
 	public void onRightClick() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 }

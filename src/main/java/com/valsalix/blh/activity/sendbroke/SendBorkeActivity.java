@@ -375,7 +375,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 		Editable et = et_content.getText();
 		int start = et_content.getSelectionStart();
 		et.insert(start, getEditString(s, (int) et_content.getTextSize()));
-		et_content.setSelection(et.length() >= 0 ? et.length() : s.length() + start);
+		et_content.setSelection(s.length() + start);
 	}
 
 	private SpannableString getEditString(String content, int textSize) {
@@ -664,8 +664,9 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 					showSaveDialog();
 				}
 			}
+			// Back is consumed, so the screen closes only through the finish calls above.
+			return true;
 		}
-		// Back is always consumed, so the screen closes only through the finish calls above.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
