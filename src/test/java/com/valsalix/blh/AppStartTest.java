@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,12 @@ public class AppStartTest {
 		GridView grid = (GridView) choose.findViewById(R.id.gridView1);
 		grid.getChildAt(1).findViewById(R.id.rlyt_item_choose_type).performClick();
 		grid.getChildAt(3).findViewById(R.id.rlyt_item_choose_type).performClick();
+		// The phone turns: the chosen cells keep their mark.
+		choose = ReflectionHelpers.<ActivityController<?>>getField(shadowOf(choose), "controller").recreate().get();
+		AppDriver.idle();
+		grid = (GridView) choose.findViewById(R.id.gridView1);
+		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.img_selected).getVisibility());
+		assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.img_selected).getVisibility());
 		AppDriver.screen(choose, "3-choose");
 		((ChooseTypeActivity) choose).onBtnClick(null);
 

@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -53,6 +55,13 @@ public class HomeScreenTest {
 
 		home.findViewById(R.id.btn_add).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		// Leaving the home screen ends its tab screens and their channel pages too.
+		Activity me = AppDriver.tab(home, "rb_personal");
+		Activity channel = AppDriver.tab(AppDriver.tab(home, "rb_broke"), "channel_0");
+		ReflectionHelpers.<ActivityController<?>>getField(shadowOf(home), "controller").pause().stop().destroy();
+		assertTrue(me.isDestroyed());
+		assertTrue(channel.isDestroyed());
 	}
 
 	@Test

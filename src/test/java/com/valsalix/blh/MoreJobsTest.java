@@ -330,11 +330,16 @@ public class MoreJobsTest {
 		standard[0] = "BaoLiaoHui";
 		try {
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+			older.findViewById(R.id.pcv_version_update).performClick(); // asked again
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
 		} finally {
 			standard[0] = kept;
 		}
+		assertEquals(1, downloadReceivers()); // one installer launch per download
+		ReflectionHelpers.<org.robolectric.android.controller.ActivityController<?>>getField(shadowOf(older), "controller").pause().stop().destroy();
+		assertEquals(0, downloadReceivers());
 		DownloadManager dm = (DownloadManager) older.getSystemService(Context.DOWNLOAD_SERVICE);
-		assertEquals(1, shadowOf(dm).getRequestCount());
+		assertEquals(2, shadowOf(dm).getRequestCount());
 		DownloadManager.Request request = null;
 		for (long id = 0; request == null && id < 100; id++) {
 			request = shadowOf(dm).getRequest(id);
@@ -384,6 +389,12 @@ public class MoreJobsTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** Receivers registered for the end of a download. */
+	private static long downloadReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
+	}
 
 	private static void write(File file, int bytes) throws Exception {
 		file.getParentFile().mkdirs();

@@ -201,7 +201,7 @@ public class PostingJobsTest {
 
 		String published = createPost(uid, "已经发布的爆料内容", null);
 		String rejected = createPost(uid, "被驳回的爆料内容", null);
-		createPost(uid, "正在审核的爆料内容", null);
+		createPost(uid, "正在审核的爆料内容", "null"); // a post the server gives no attachment (null)
 		review(published, 1);
 		review(rejected, 2);
 		my = myPostsScreen(home);
@@ -215,6 +215,7 @@ public class PostingJobsTest {
 		Activity detail = AppDriver.next(audit);
 		assertEquals(MySendBrokeDetailActivity.class, detail.getClass());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.my_send_header_rlly_audit).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.gridView).getVisibility());
 		Activity publish = tab(my, R.id.my_send_publish_btn);
 		clickRow(publish, 0);
 		assertEquals(BrokeDetailsActivity.class, AppDriver.next(publish).getClass());

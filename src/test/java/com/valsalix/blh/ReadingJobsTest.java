@@ -28,6 +28,7 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ReplacementSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -296,8 +298,10 @@ public class ReadingJobsTest {
 		again.findViewById(R.id.btn_reply).performClick();
 		Activity reply = AppDriver.start(nextStarted());
 		((EditText) reply.findViewById(R.id.et_reply_content)).setText("回复你");
-		reply.findViewById(R.id.btn_send).performClick();
-		waitFor(reply::isFinishing);
+		Activity turned = ReflectionHelpers.<ActivityController<?>>getField(shadowOf(reply), "controller").recreate().get(); // the phone turns
+		assertEquals("回复你", text(turned, R.id.et_reply_content));
+		turned.findViewById(R.id.btn_send).performClick();
+		waitFor(turned::isFinishing);
 		JSONObject r = comments(id).getJSONObject(0);
 		assertEquals("回复你", r.getString("content"));
 		assertEquals(c.getString("level"), r.getString("to_level"));
@@ -338,6 +342,9 @@ public class ReadingJobsTest {
 		assertTrue(page.isFinishing());
 		idle();
 		assertEquals(-1, rowIndex(list, id));
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Event")) { // 推荐, shorter, had the event too
+			assertFalse(item.msg, item.msg.startsWith("Could not dispatch event"));
+		}
 		waitFor(() -> api("post/content/get", "post_id", id).contains("爆料不存在"));
 	}
 
@@ -421,6 +428,11 @@ public class ReadingJobsTest {
 		write.findViewById(R.id.btn_send).performClick();
 		waitFor(() -> "评论发表失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(write.isFinishing());
+
+		// A page opened without its post closes on back.
+		Activity none = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), BrokeDetailsActivity.class));
+		none.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(none.isFinishing());
 	}
 
 	@Test
@@ -460,14 +472,13 @@ public class ReadingJobsTest {
 		AppDriver.settle();
 	}
 
-	/** Taps the list row of the post and returns the post page once the post and comments are shown. */
+	/** Taps the list row of the post and returns the post page once the post and comments are shown (in either order). */
 	static BrokeDetailsActivity open(BrokeListChildActivity list, String postId) {
 		ListView lv = (ListView) list.findViewById(R.id.xListView1);
 		int i = rowIndex(list, postId);
 		lv.performItemClick(row(list, postId), i + lv.getHeaderViewsCount(), i);
 		BrokeDetailsActivity page = (BrokeDetailsActivity) AppDriver.start(nextStarted());
-		waitFor(() -> page.findViewById(R.id.rlyt_status).getVisibility() == View.GONE
-				|| ReflectionHelpers.<Integer>getField(page, "index") == 2);
+		waitFor(() -> page.findViewById(R.id.rlyt_status).getVisibility() == View.GONE);
 		return page;
 	}
 

@@ -245,10 +245,20 @@ public class AboutBrokeActivity extends BaseActivity implements TitleView.OnTitl
 	@TargetApi(9)
 	public void onDialogClickLeftButton(View v) {
 		// 注册一个Receiver
-		completeReceiver = new CompleteReceiver();
-		registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		if (completeReceiver == null) {
+			completeReceiver = new CompleteReceiver();
+			registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		}
 		if (loadApkUrl != null && !loadApkUrl.equals("")) {
 			downloadApk(loadApkUrl);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (completeReceiver != null) {
+			unregisterReceiver(completeReceiver);
 		}
 	}
 

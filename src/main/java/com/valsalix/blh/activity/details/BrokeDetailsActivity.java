@@ -162,10 +162,11 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		if(headerView!=null){
 			headerView.initData(info);
 			index++;
-			// index is shared with the first comment page in getMessage. The adapter is refreshed
-			// here only when this call brings it to 3.
-			if(index ==3 ){
+			// index is shared with the first comment page in getMessage. When this call brings it
+			// to 2, the comments came first, so the adapter is refreshed and the panel hidden here.
+			if(index ==2 ){
 				adapter.notifyDataSetChanged();
+				setDataStatus(0, 10000);
 			}
 		}
 	}
@@ -185,13 +186,12 @@ public class BrokeDetailsActivity extends BaseActivity implements
 				}
 				break;
 			case 0: //下拉更新
-				// On a first load the status views are always cleared. On failure a retry view
-				// replaces them only when the comment list is empty.
-				rlyt_status.removeAllViews();
+				// On a first load the status views stay until both the post and the first comment
+				// page have come. On failure a retry view replaces them only when the comment list
+				// is empty.
 				if(status ==10000){
-					// The loading panel is only removed when the first comment page finds index at
-					// exactly 2. That requires the detail response to have been counted before
-					// this page.
+					// The loading panel is removed once index is 2: both first loads have come,
+					// in either order.
 					if(index ==2){
 						rlyt_status.removeAllViews();
 						rlyt_status.setVisibility(View.GONE);
@@ -201,6 +201,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 						}
 					}
 				}else {
+					rlyt_status.removeAllViews();
 					if(status == 100003){
 						if(adapter.getList().size()==0){
 							rlyt_status.setVisibility(View.VISIBLE);
@@ -373,8 +374,13 @@ public class BrokeDetailsActivity extends BaseActivity implements
 						mlistView.setVisibility(View.VISIBLE);
 					}
 					setBrokeData();
+				}else{
+					showTips(getString(R.string.no_broke));
+					finish();
 				}
-			} 
+			}else{
+				setDataStatus(0, httpresult1.getStatus());
+			}
 			break;
 		case 33: //获取波路点的评论
 			HttpResult httpresult2 = (HttpResult) msg.obj;
@@ -492,7 +498,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 	        // The back key never reaches super. It closes the reply panel when that is shown,
 	        // otherwise it finishes the screen.
 	        if (keyCode == KeyEvent.KEYCODE_BACK) {
-	        		if(rlyt_comment_reply.getVisibility()==View.VISIBLE){
+	        		if(rlyt_comment_reply!=null && rlyt_comment_reply.getVisibility()==View.VISIBLE){
 	        			cancelCommmentOrReply();
 		        	}else{
 		        		onLeftClick();
@@ -660,9 +666,9 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		@Override
 		public void onAgainLoadingClick() {
 			if (isNetWork()) {
+				// Retries both requests with the current page, and counts both first loads again.
+				index = 0;
 				getBrokeData();
-				// Retries both requests with the current page. index keeps whatever it had counted
-				// before.
 				getCommentList(0, page, "");
 			}
 		}

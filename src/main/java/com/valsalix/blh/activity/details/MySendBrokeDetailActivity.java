@@ -168,6 +168,11 @@ public class MySendBrokeDetailActivity extends BaseActivity implements
 			}
 			ArrayList<BitmapInfo> list = JsonParser.parserBitmapInfo(info
 					.getAttachment());
+			// An empty or "null" attachment parses to null: a post without pictures.
+			if (list == null)
+			{
+				list = new ArrayList<BitmapInfo>();
+			}
 			// Three columns: the screen width minus 60 px (20 px padding on each side plus two 10
 			// px gaps), divided by 3. A width of 1080 gives 340 px per cell.
 			int itemW_H = (ScreenUtil.getWidth(this) - 60) / 3;

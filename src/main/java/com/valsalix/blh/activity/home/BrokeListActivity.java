@@ -105,6 +105,12 @@ public class BrokeListActivity extends BaseActivity implements
 	public void onPageScrollStateChanged(int state) {
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
+
 	/**
 	 * Each page is the window of a BrokeListChildActivity, started the first time the page is
 	 * needed. The manager keeps the activity, so a page built again shows the same list.

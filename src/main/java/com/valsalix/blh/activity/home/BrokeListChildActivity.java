@@ -181,9 +181,9 @@ public class BrokeListChildActivity extends BaseActivity implements
 					page--;
 					isLast = true;
 				}
-			} else {
-				// On failure, the page counter is stepped back so the same page can be requested
-				// again.
+			} else if (msg.arg1 == 2) {
+				// On a failed load-more, the page counter is stepped back so the same page can be
+				// requested again.
 				page--;
 			}
 			setListStatus(msg.arg1,isLast);
@@ -445,7 +445,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 				boolean isDelete  = bundle.getBoolean("isdalete", false);
 				BrokeInfo info  = (BrokeInfo) bundle.getSerializable("info");
 				int position  = bundle.getInt("position", -1);
-				if(isDelete){
+				if(isDelete && position >= 0 && position < adapter.getList().size()){
 					// position comes from the details screen. The row is removed only if the post
 					// at that index still has the same id, so a list that changed meanwhile keeps
 					// its rows.

@@ -161,6 +161,7 @@ public class HomeMainActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 		EventBus.getDefault().unregister(this);
 	}
 }

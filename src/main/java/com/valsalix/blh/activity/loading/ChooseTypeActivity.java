@@ -121,6 +121,9 @@ public class ChooseTypeActivity extends BaseActivity {
 			ChannelItem item = allChannelList.get(position);
 			if (item != null) {
 				viewHolder.tv_type.setText(item.getName());
+				viewHolder.rlyt_item_choose_type.setBackgroundResource(item.getSelected() == 1
+						? R.drawable.bg_item_choose_type_p : R.drawable.bg_item_choose_type_n);
+				viewHolder.img_selected.setVisibility(item.getSelected() == 1 ? View.VISIBLE : View.GONE);
 
 			}
 
