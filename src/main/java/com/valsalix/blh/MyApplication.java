@@ -215,14 +215,14 @@ public class MyApplication extends MyApp {
 	}
 
 	/**
-	 * 保存帐号密码进入prefences
+	 * 保存帐号进入prefences；密码不以明文保存，只清除旧值
 	 * 
 	 * @param mobileNum
 	 * @param password
 	 */
 	public void saveAccount(String mobileNum, String password) {
 		PreferencesUtils.putString(this, "mobileNum", mobileNum);
-		PreferencesUtils.putString(this, "password", password);
+		PreferencesUtils.putString(this, "password", "");
 	}
 
 	/**

@@ -374,6 +374,7 @@ public abstract class AbstractSQLManager {
                     result = true;
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
         }

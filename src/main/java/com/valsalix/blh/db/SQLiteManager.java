@@ -76,45 +76,49 @@ public class SQLiteManager extends AbstractSQLManager {
 	
 	public void saveHomeContentList(List<BrokeInfo> contentlist,String tb) {
 		// All rows go in under one transaction, so a long list is written in one commit. An empty
-		// list commits nothing and logs 0; a null list throws before any row is written.
+		// list commits nothing and logs 0; a null list throws before any row is written. A failure
+		// still ends the transaction, so nothing of the list is kept.
 		sqliteDB().beginTransaction();
+		try {
 
-		for(BrokeInfo info : contentlist){
-			ContentValues values = new ContentValues();
-			values.put("post_id", info.getPostId());
-			values.put("node_id", info.getNodeId());
-			values.put("style", info.getStyle());
-			values.put("user_id", info.getUserId());
-			values.put("user_name", info.getUserName());
-			values.put("avatar", info.getAvatar());
-			values.put("up_user_id", info.getUpUserId());
-			values.put("up_user_name", info.getUpUserName());
-			values.put("attachment", info.getAttachment());
-			values.put("type", info.getType());
-			values.put("identity", info.getIdentity());
-			values.put("reliability", info.getReliability());
-			values.put("item", info.getItem());
-			values.put("content", info.getContent());
-			values.put("datetime", info.getDatetime());
-			values.put("up_datetime", info.getUpDatetime());
-			values.put("lastreply", info.getLastreply());
-			values.put("listorder", info.getListorder());
-			values.put("status", info.getStatus());
-			values.put("comment", info.getComment());
-			values.put("share", info.getShare());
-			values.put("support", info.getSupport());
-			values.put("support_id", info.getSupportID());
-			values.put("against", info.getAgainst());
-			values.put("against_id", info.getAgainstID());
-			values.put("pageview", info.getPageview());
-			values.put("favorites", info.getFavorites());
-			values.put("favorites_id", info.getFavoritesID());
-			// replaceOrThrow issues an SQLite REPLACE, so a row that clashes with a unique key
-			// overwrites the stored one instead of adding a duplicate.
-			sqliteDB().replaceOrThrow(tb, null, values);
+			for(BrokeInfo info : contentlist){
+				ContentValues values = new ContentValues();
+				values.put("post_id", info.getPostId());
+				values.put("node_id", info.getNodeId());
+				values.put("style", info.getStyle());
+				values.put("user_id", info.getUserId());
+				values.put("user_name", info.getUserName());
+				values.put("avatar", info.getAvatar());
+				values.put("up_user_id", info.getUpUserId());
+				values.put("up_user_name", info.getUpUserName());
+				values.put("attachment", info.getAttachment());
+				values.put("type", info.getType());
+				values.put("identity", info.getIdentity());
+				values.put("reliability", info.getReliability());
+				values.put("item", info.getItem());
+				values.put("content", info.getContent());
+				values.put("datetime", info.getDatetime());
+				values.put("up_datetime", info.getUpDatetime());
+				values.put("lastreply", info.getLastreply());
+				values.put("listorder", info.getListorder());
+				values.put("status", info.getStatus());
+				values.put("comment", info.getComment());
+				values.put("share", info.getShare());
+				values.put("support", info.getSupport());
+				values.put("support_id", info.getSupportID());
+				values.put("against", info.getAgainst());
+				values.put("against_id", info.getAgainstID());
+				values.put("pageview", info.getPageview());
+				values.put("favorites", info.getFavorites());
+				values.put("favorites_id", info.getFavoritesID());
+				// replaceOrThrow issues an SQLite REPLACE, so a row that clashes with a unique key
+				// overwrites the stored one instead of adding a duplicate.
+				sqliteDB().replaceOrThrow(tb, null, values);
+			}
+			sqliteDB().setTransactionSuccessful();
+		} finally {
+			sqliteDB().endTransaction();
 		}
-		sqliteDB().setTransactionSuccessful();
-		sqliteDB().endTransaction();
 		LogUtil.print(5, TAG, "SaveContentList:"+contentlist.size());
 	}
 	

@@ -18,6 +18,7 @@ import com.valsalix.blh.config.SysConfig;
 import com.valsalix.blh.parser.JsonParser;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,7 +172,7 @@ public class HttpManager {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
 								10000, "");
-						httpresult.setResultObject2(json.opt("offse"));
+						httpresult.setResultObject2(json.opt("offset"));
 						httpresult.setResultObject3(json.opt("total_rows"));
 						// 判断列表数据是否为空
 						String datalsit_json = json.getString("lists");
@@ -876,8 +877,8 @@ public class HttpManager {
 					JSONObject json = new JSONObject(json_result);
 
 					String status = json.getString("status");
-					String name = json.getJSONObject("data").getString("nickname");
 					if (status.equals("success")) {
+						String name = json.getJSONObject("data").getString("nickname");
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
 								10000, "");
@@ -1016,9 +1017,9 @@ public class HttpManager {
 		if (!NetWorkTool.isNetworkAvailable(context)) {
 			httpresult = setHttpResultNetERR(httpresult, context);
 		} else {
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
 				String url = "http://www.newsapp.example/api/post/avatar/create";
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
 				MultipartEntity mulentity = new MultipartEntity(
 						HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -1069,10 +1070,16 @@ public class HttpManager {
 									+ response.getStatusLine().getStatusCode());
 					httpresult = setHttpResultHttpERR(httpresult, context);
 				}
+			} catch (IOException e) {
+				LogUtil.e(e);
+				// 上传失败
+				httpresult = setHttpResultHttpERR(httpresult, context);
 			} catch (Exception e) {
 				LogUtil.e(e);
-				// 上传失败或json解析异常
+				// 其他异常
 				httpresult = setHttpResultJsonERR(httpresult, context);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		return httpresult;
@@ -1555,9 +1562,9 @@ public class HttpManager {
 		if (!NetWorkTool.isNetworkAvailable(context)) {
 			httpresult = setHttpResultNetERR(httpresult, context);
 		} else {
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
 				String url = "http://www.newsapp.example/api/uploadfile/multi";
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
 				MultipartEntity mulentity = new MultipartEntity(
 						HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -1627,10 +1634,16 @@ public class HttpManager {
 									+ response.getStatusLine().getStatusCode());
 					httpresult = setHttpResultHttpERR(httpresult, context);
 				}
+			} catch (IOException e) {
+				LogUtil.e(e);
+				// 上传失败
+				httpresult = setHttpResultHttpERR(httpresult, context);
 			} catch (Exception e) {
 				LogUtil.e(e);
-				// 上传失败或json解析异常
+				// 其他异常
 				httpresult = setHttpResultJsonERR(httpresult, context);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		return httpresult;

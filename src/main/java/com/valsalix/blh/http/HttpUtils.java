@@ -89,7 +89,6 @@ public class HttpUtils {
 				LogUtil.e(LOGTAG, posturl+" 接口返回的数据json:"+ jsonobj.toString());
 				
 				httpPost.abort();
-				httpClient.getConnectionManager().shutdown();
 			} else {
 				throw new SHTException("http error", SHTException.E_HTTP);
 			}
@@ -104,6 +103,8 @@ public class HttpUtils {
 			LogUtil.e(LOGTAG, " 接口返回的初始\ufffd? json error:"+resultString);
 			
 			throw new SHTException("json error", SHTException.E_JSON);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return resultString;
 	}

@@ -17,11 +17,13 @@ public class httpUpload {
 
 	/**
 	 * Posts the file at path as the "file" part, together with three fixed text fields.
+	 *
+	 * @return true when the server answered 200; false for any other status or any failure
 	 */
-	public void upLoad(String path) {
+	public boolean upLoad(String path) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			String url = "http://upload.example/api/uploadfile/create";
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			// Browser-compatible mode writes the parts the way a web form upload does.
 			MultipartEntity mulentity = new MultipartEntity(
@@ -35,17 +37,21 @@ public class httpUpload {
 			FileBody filebody = new FileBody(new File(path));
 			mulentity.addPart("file", filebody);
 			httpPost.setEntity(mulentity);
-			// The outcome is only logged with the status code; nothing is returned to the caller.
 			HttpResponse response = httpclient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) // 200成功
 			{
 				Log.e("httpUpload", "onSuccess():"
 						+ response.getStatusLine().getStatusCode());
+				return true;
 			} else {
 				Log.e("httpUpload", "onFailure():"
 						+ response.getStatusLine().getStatusCode());
 			}
 		} catch (Exception e) {
+			Log.e("httpUpload", "onFailure()", e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
+		return false;
 	}
 }

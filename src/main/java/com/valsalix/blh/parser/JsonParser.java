@@ -387,6 +387,7 @@ public class JsonParser {
 				broke.setIdentity(jsonObejct.optString("identity"));
 				broke.setReliability(jsonObejct.optString("reliability"));
 				broke.setItem(jsonObejct.optString("item"));
+				broke.setStatus(jsonObejct.optString("status"));
 				broke.setContent(jsonObejct.optString("content"));
 				broke.setDatetime(jsonObejct.optString("datetime"));
 				broke.setUpDatetime(jsonObejct.optString("up_datetime"));

@@ -331,8 +331,10 @@ public class GetDateThread extends SimpleTask {
             // commands.
             msg.what = controlId;
             // handler is null when none was given or after cancel(). The result is then dropped.
-            if (handler != null) {
-                handler.sendMessage(msg);
+            // A local copy, so a cancel() from another thread can't null it between check and use.
+            Handler h = handler;
+            if (h != null) {
+                h.sendMessage(msg);
             }
             // Reached on every path out of the try, so the task leaves runningSet and is cancelled
             // and released even on failure.

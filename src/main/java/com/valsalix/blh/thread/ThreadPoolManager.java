@@ -39,14 +39,19 @@ public class ThreadPoolManager {
         this.runningSet = new HashSet<ITask>();
         // Up to 8 threads run first, then up to 100 tasks queue. Only a full queue adds threads,
         // up to 32. With DiscardPolicy, a task arriving when 32 threads are busy and 100 are
-        // queued is dropped silently and never runs.
+        // queued (or after close()) is dropped silently and never runs; it leaves runningSet.
         this.executor = new ThreadPoolExecutor(
                 corePoolSize,
                 maximumPoolSize,
                 keepAliveTime,
                 TimeUnit.SECONDS,
                 workQueue,
-                new ThreadPoolExecutor.DiscardPolicy()
+                new ThreadPoolExecutor.DiscardPolicy() {
+                    @Override
+                    public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
+                        runningSet.remove(r);
+                    }
+                }
         );
     }
 
@@ -67,7 +72,7 @@ public class ThreadPoolManager {
     /**
      * 向线程池添加任务
      */
-    public void addTask(ITask task) {
+    public synchronized void addTask(ITask task) {
 
         // Tasks whose name starts with "@Service" run untracked, so taskIsRunning and cancelTask
         // never see them.
@@ -108,7 +113,7 @@ public class ThreadPoolManager {
     /**
      * 线程执行完毕后调用的方法
      */
-    public void complete(ITask task) {
+    public synchronized void complete(ITask task) {
 
         this.runningSet.remove(task);
         if (task != null) {
@@ -138,7 +143,7 @@ public class ThreadPoolManager {
     /**
      * 取消指定任务名字的线程
      */
-    public void cancelTask(String taskName) {
+    public synchronized void cancelTask(String taskName) {
 
         Iterator<ITask> iter = this.runningSet.iterator();
         while (iter.hasNext()) {
@@ -175,11 +180,11 @@ public class ThreadPoolManager {
      */
     public void close() {
 
-        // Queued tasks still run. Later addTask calls are dropped by DiscardPolicy but still
-        // recorded in runningSet.
+        // Queued tasks still run. Later addTask calls are dropped by DiscardPolicy and leave
+        // runningSet again.
         this.executor.shutdown();
     }
-    public boolean taskIsRunning(String taskName){
+    public synchronized boolean taskIsRunning(String taskName){
         Iterator<ITask> itera = runningSet.iterator();
         boolean flag = false;
         while (itera.hasNext()){
