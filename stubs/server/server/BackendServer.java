@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: a small in-memory server written from the app's own calls
- * (HttpManager, JsonParser). It answers POST http://www.newsapp.example/api/<path> and serves the
- * pictures and avatars it hands out under http://www.app.example/api/..., on 127.0.0.1:80. It
+ * (HttpManager, JsonParser). It answers POST https://www.newsapp.example/api/<path> (port 443, the
+ * certificate in target/backend.p12; plain HTTP to that name is refused) and serves the pictures and
+ * avatars it hands out under http://www.app.example/api/..., on 127.0.0.1:80. It
  * starts empty but for the six channels of SysConfig. It sends no SMS: each code is logged and kept,
  * readable at GET /admin/sms?mobile=<number>. The backend's staff review posts at POST /admin/post
  * (post_id, status 1/2/4, item=1). GET /admin/feedback lists the feedback received.
@@ -10,6 +11,9 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -57,6 +61,8 @@ public class BackendServer {
 	private static final String FILES = "uploadfile/files/";
 	/** Folder of agreement.html and version.properties, relative to the working directory. */
 	private static final File DIR = new File("stubs/server");
+	/** Key and certificate of www.newsapp.example, made by keytool at the build (see pom.xml). */
+	private static final File KEYSTORE = new File("target/backend.p12");
 	private static final int PAGE = 20;
 	private static final int HOT = 3;
 	/** The six channels of SysConfig. */
@@ -141,20 +147,34 @@ public class BackendServer {
 			System.setProperty("java.awt.headless", "true");
 			// The app's host name, as the hosts file given to the JVM resolves it (127.0.0.1).
 			String host = java.net.InetAddress.getByName("www.newsapp.example").getHostAddress();
-			HttpServer server = HttpServer.create(new InetSocketAddress(host, 80), 0);
-			server.createContext("/", BackendServer::handle);
-			server.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "backend");
-				t.setDaemon(true);
-				return t;
-			}));
-			// The dispatcher thread takes its daemon flag from the thread that starts it.
-			Thread starter = new Thread(server::start);
-			starter.setDaemon(true);
-			starter.start();
-			starter.join();
-			System.setProperty(RUNNING, host + ":80");
-			System.out.println("[backend] listening on " + host + ":80");
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress(host, 443), 0);
+			javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+			java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+			try (java.io.InputStream in = new java.io.FileInputStream(KEYSTORE)) {
+				ks.load(in, "backend".toCharArray());
+			}
+			kmf.init(ks, "backend".toCharArray());
+			javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			// The JDK's TLS classes set themselves up now, before Robolectric puts Conscrypt first among the
+			// providers (Conscrypt's EC parameters don't take all the curves they list).
+			ssl.createSSLEngine().getSession();
+			tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			for (HttpServer server : new HttpServer[] { HttpServer.create(new InetSocketAddress(host, 80), 0), tls }) {
+				server.createContext("/", BackendServer::handle);
+				server.setExecutor(Executors.newCachedThreadPool(r -> {
+					Thread t = new Thread(r, "backend");
+					t.setDaemon(true);
+					return t;
+				}));
+				// The dispatcher thread takes its daemon flag from the thread that starts it.
+				Thread starter = new Thread(server::start);
+				starter.setDaemon(true);
+				starter.start();
+				starter.join();
+			}
+			System.setProperty(RUNNING, host + ":80,443");
+			System.out.println("[backend] listening on " + host + ":80 and :443");
 		}
 	}
 
@@ -176,8 +196,13 @@ public class BackendServer {
 			} else {
 				parseForm(new String(body, StandardCharsets.UTF_8), q);
 			}
-			synchronized (BackendServer.class) {
-				r = route(ex.getRequestURI().getPath(), q, parts, ex.getRemoteAddress().getAddress().getHostAddress());
+			String host = ex.getRequestHeaders().getFirst("Host");
+			if (!(ex instanceof HttpsExchange) && host != null && host.startsWith("www.newsapp.example")) {
+				r = new Reply(403, "text/plain; charset=UTF-8", "HTTPS only".getBytes(StandardCharsets.UTF_8));
+			} else {
+				synchronized (BackendServer.class) {
+					r = route(ex.getRequestURI().getPath(), q, parts, ex.getRemoteAddress().getAddress().getHostAddress());
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -57,7 +57,7 @@ public class AppDriver {
 	}
 
 	/** The backend stand-in (the hosts file given to the JVM points its name at 127.0.0.1). */
-	private static final String SERVER = "http://www.newsapp.example";
+	private static final String SERVER = "https://www.newsapp.example";
 
 	private static final AtomicLong PHONE = new AtomicLong(13900000000L + new Random().nextInt(90000000));
 

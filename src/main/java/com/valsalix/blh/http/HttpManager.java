@@ -1019,7 +1019,7 @@ public class HttpManager {
 		} else {
 			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				String url = "http://www.newsapp.example/api/post/avatar/create";
+				String url = "https://www.newsapp.example/api/post/avatar/create";
 				HttpPost httpPost = new HttpPost(url);
 				MultipartEntity mulentity = new MultipartEntity(
 						HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -1564,7 +1564,7 @@ public class HttpManager {
 		} else {
 			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				String url = "http://www.newsapp.example/api/uploadfile/multi";
+				String url = "https://www.newsapp.example/api/uploadfile/multi";
 				HttpPost httpPost = new HttpPost(url);
 				MultipartEntity mulentity = new MultipartEntity(
 						HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -2280,7 +2280,7 @@ public class HttpManager {
 
 	private String post(String urlKey, ArrayList<NameValuePair> postdata,
 			Context context) throws SHTException {
-		String stream = HttpUtils.post("http://www.newsapp.example/api/" + urlKey, postdata);
+		String stream = HttpUtils.post("https://www.newsapp.example/api/" + urlKey, postdata);
 		return stream;
 	}
 

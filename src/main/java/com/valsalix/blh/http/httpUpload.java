@@ -23,7 +23,7 @@ public class httpUpload {
 	public boolean upLoad(String path) {
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			String url = "http://upload.example/api/uploadfile/create";
+			String url = "https://upload.example/api/uploadfile/create";
 			HttpPost httpPost = new HttpPost(url);
 			// Browser-compatible mode writes the parts the way a web form upload does.
 			MultipartEntity mulentity = new MultipartEntity(
