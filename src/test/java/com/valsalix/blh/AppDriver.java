@@ -165,10 +165,20 @@ public class AppDriver {
 	 * replies, then drops the database singleton, so the next test's start opens its own database.
 	 */
 	public static void settle() {
+		requestsDone();
+		com.valsalix.blh.db.SQLiteManager.getInstance().clearInstance();
+	}
+
+	/** Waits until the app's requests still running are done and their replies delivered. */
+	public static void requestsDone() {
 		java.util.concurrent.ThreadPoolExecutor pool = ReflectionHelpers.getField(
 				com.valsalix.blh.thread.ThreadPoolManager.getInstance(), "executor");
 		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		com.valsalix.blh.db.SQLiteManager.getInstance().clearInstance();
+	}
+
+	/** Robolectric's controller of a started activity, to turn or close it as the system would. */
+	public static org.robolectric.android.controller.ActivityController<?> controller(Activity a) {
+		return ReflectionHelpers.getField(shadowOf(a), "controller");
 	}
 
 	/** Runs the main looper until the condition holds (server replies come from worker threads), 10 s at most. */

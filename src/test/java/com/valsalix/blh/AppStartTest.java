@@ -22,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +59,7 @@ public class AppStartTest {
 		grid.getChildAt(1).findViewById(R.id.rlyt_item_choose_type).performClick();
 		grid.getChildAt(3).findViewById(R.id.rlyt_item_choose_type).performClick();
 		// The phone turns: the chosen cells keep their mark.
-		choose = ReflectionHelpers.<ActivityController<?>>getField(shadowOf(choose), "controller").recreate().get();
+		choose = AppDriver.controller(choose).recreate().get();
 		AppDriver.idle();
 		grid = (GridView) choose.findViewById(R.id.gridView1);
 		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.img_selected).getVisibility());

@@ -27,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -59,7 +57,7 @@ public class HomeScreenTest {
 		// Leaving the home screen ends its tab screens and their channel pages too.
 		Activity me = AppDriver.tab(home, "rb_personal");
 		Activity channel = AppDriver.tab(AppDriver.tab(home, "rb_broke"), "channel_0");
-		ReflectionHelpers.<ActivityController<?>>getField(shadowOf(home), "controller").pause().stop().destroy();
+		AppDriver.controller(home).pause().stop().destroy();
 		assertTrue(me.isDestroyed());
 		assertTrue(channel.isDestroyed());
 	}

@@ -219,8 +219,7 @@ public class MoreJobsTest {
 	@Test
 	public void unreadTabRetryAfterAFailedFirstLoadAsksForTheFirstPage() throws Exception {
 		userWithMessages(0, 1, 0);
-		java.util.concurrent.ThreadPoolExecutor pool = ReflectionHelpers.getField(com.valsalix.blh.thread.ThreadPoolManager.getInstance(), "executor");
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()); // the user's refresh after the login is done
+		AppDriver.requestsDone(); // the user's refresh after the login is done
 		MyApplication.getInstance().getUserInfo().setUser_id("unknown");
 		Activity news = openNews();
 		news.findViewById(R.id.btn_unread).performClick();
@@ -373,7 +372,7 @@ public class MoreJobsTest {
 			standard[0] = kept;
 		}
 		assertEquals(1, downloadReceivers()); // one installer launch per download
-		ReflectionHelpers.<org.robolectric.android.controller.ActivityController<?>>getField(shadowOf(older), "controller").pause().stop().destroy();
+		AppDriver.controller(older).pause().stop().destroy();
 		assertEquals(0, downloadReceivers());
 		DownloadManager dm = (DownloadManager) older.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(2, shadowOf(dm).getRequestCount());

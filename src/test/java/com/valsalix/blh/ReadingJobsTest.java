@@ -61,7 +61,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -268,8 +267,7 @@ public class ReadingJobsTest {
 	@Test
 	public void myFavouritesRetryAfterAFailedFirstLoadAsksForTheFirstPage() throws Exception {
 		login();
-		java.util.concurrent.ThreadPoolExecutor pool = ReflectionHelpers.getField(com.valsalix.blh.thread.ThreadPoolManager.getInstance(), "executor");
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()); // the user's refresh after the login is done
+		AppDriver.requestsDone(); // the user's refresh after the login is done
 		MyApplication.getInstance().getUserInfo().setUser_id("unknown");
 		Activity favs = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MyAttentionBrokeActivity.class));
 		ViewGroup status = (ViewGroup) favs.findViewById(R.id.rlyt_status);
@@ -326,7 +324,7 @@ public class ReadingJobsTest {
 		again.findViewById(R.id.btn_reply).performClick();
 		Activity reply = AppDriver.start(nextStarted());
 		((EditText) reply.findViewById(R.id.et_reply_content)).setText("回复你");
-		Activity turned = ReflectionHelpers.<ActivityController<?>>getField(shadowOf(reply), "controller").recreate().get(); // the phone turns
+		Activity turned = AppDriver.controller(reply).recreate().get(); // the phone turns
 		assertEquals("回复你", text(turned, R.id.et_reply_content));
 		turned.findViewById(R.id.btn_send).performClick();
 		waitFor(turned::isFinishing);
