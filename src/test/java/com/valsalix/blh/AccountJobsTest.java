@@ -78,7 +78,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Random;
 
-/** Account jobs (issue 6): register, log in, stay logged in, third-party login, passwords, account management. */
+/** Account jobs: register, log in, stay logged in, third-party login, passwords, account management. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -98,7 +98,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** Job 1 (J24, J25, F2): register with an SMS code, complete the profile, the personal centre shows the login. */
+	/** Register with an SMS code, complete the profile, the personal centre shows the login. */
 	@After
 	public void settle() {
 		AppDriver.settle();
@@ -141,7 +141,7 @@ public class AccountJobsTest {
 		assertTrue(api("auth/login", "account", phone, "password", "secret1").contains("\"success\""));
 	}
 
-	/** Job 2 (J22, J38): log in with phone and password; the personal centre and the unread dot follow. */
+	/** Log in with phone and password; the personal centre and the unread dot follow. */
 	@Test
 	public void loginWithPhoneAndPassword() throws Exception {
 		String phone = phone();
@@ -165,7 +165,7 @@ public class AccountJobsTest {
 		assertEquals(R.drawable.message_hint_icon, resId((ImageView) me.findViewById(R.id.pcv_latest_news).findViewById(R.id.img_right)));
 	}
 
-	/** Job 3 (J2): the saved login comes back on the next start, refreshed from the server, within its age limit. */
+	/** The saved login comes back on the next start, refreshed from the server, within its age limit. */
 	@Test
 	public void savedLoginRestoredOnNextStart() throws Exception {
 		String phone = phone();
@@ -187,7 +187,7 @@ public class AccountJobsTest {
 		assertFalse(MyApplication.getInstance().isLogin());
 	}
 
-	/** Job 4 (J23): third-party login creates the account the first time and logs into it after. */
+	/** Third-party login creates the account the first time and logs into it after. */
 	@Test
 	public void thirdPartyLogin() throws Exception {
 		String first = thirdPartyLogin(R.id.login_qq_radiobtn, R.string.qq_login_success, 2);
@@ -200,7 +200,7 @@ public class AccountJobsTest {
 		thirdPartyLogin(R.id.login_weibo_radiobtn, R.string.weibo_login_success, 1);
 	}
 
-	/** Job 5 (J26): forgotten password: SMS code, check it, set a new password, log in with it. */
+	/** Forgotten password: SMS code, check it, set a new password, log in with it. */
 	@Test
 	public void forgottenPassword() throws Exception {
 		String phone = phone();
@@ -219,7 +219,7 @@ public class AccountJobsTest {
 		assertTrue(MyApplication.getInstance().isLogin());
 	}
 
-	/** Job 6 (J27, J28, J30, J32): avatar, nickname, password and log out from account management. */
+	/** Avatar, nickname, password and log out from account management. */
 	@Test
 	public void accountManagement() throws Exception {
 		String phone = phone();
@@ -279,7 +279,7 @@ public class AccountJobsTest {
 		assertFalse(MyApplication.getInstance().isLogin());
 	}
 
-	/** Job 6 (J29, J31): a QQ account binds a phone and sets a password, then unbinds QQ. */
+	/** A QQ account binds a phone and sets a password, then unbinds QQ. */
 	@Test
 	public void bindPhoneToThirdPartyAccountThenUnbind() throws Exception {
 		String userId = thirdPartyLogin(R.id.login_qq_radiobtn, R.string.qq_login_success, 2);
@@ -316,7 +316,7 @@ public class AccountJobsTest {
 		assertFalse(api("oauth_user/oauth", "user_id", userId).contains("QQ"));
 	}
 
-	/** Job 7 (J38): the personal centre's entries open login when logged out and their screens when logged in. */
+	/** The personal centre's entries open login when logged out and their screens when logged in. */
 	@Test
 	public void personalCentreEntries() throws Exception {
 		int[] ids = { R.id.pcv_my_send_broke, R.id.pcv_my_collect_broke, R.id.pcv_latest_news,
@@ -423,7 +423,7 @@ public class AccountJobsTest {
 		expect(reset, R.id.reset_pwd_reset_btn, R.string.not_less_six_or_more_twelve_bit);
 	}
 
-	/** F6: resetting with a code the server no longer takes reports failure and keeps the old password. */
+	/** Resetting with a code the server no longer takes reports failure and keeps the old password. */
 	@Test
 	public void resetRefusedByServerReportsFailure() throws Exception {
 		String phone = phone();

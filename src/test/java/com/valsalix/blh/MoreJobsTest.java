@@ -72,14 +72,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs J20, J21, J33-J40: messages, invitations, settings, feedback, about, agreement, notifications, web page. */
+/** More jobs: messages, invitations, settings, feedback, about, agreement, notifications, web page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreJobsTest {
 
 	private static final String NODE = "5BBA8F91-B2D6-724B-5C91-3EEB720B7249";
 
-	// ------------------------------------------------------------------ J20 / J21 messages
+	// ------------------------------------------------------------------ messages
 
 	@After
 	public void settle() {
@@ -155,7 +155,7 @@ public class MoreJobsTest {
 		assertEquals(View.GONE, unreadTab.findViewById(R.id.btn_read).getVisibility());
 	}
 
-	/** F7 and F16: only the messages the user marked turn read, in both tabs. */
+	/** Only the messages the user marked turn read, in both tabs. */
 	@Test
 	public void markingReadChangesOnlyTheChosenMessagesInBothTabs() throws Exception {
 		String user = userWithMessages(0, 3, 0);
@@ -169,14 +169,14 @@ public class MoreJobsTest {
 		news.findViewById(R.id.btn_all).performClick();
 		idle();
 
-		// A single tap in "all" reads one message; the unread tab must keep the other two unread (F7).
+		// A single tap in "all" reads one message; the unread tab must keep the other two unread.
 		ListView list = (ListView) allTab.findViewById(R.id.latest_news_list);
 		String tapped = all.getLatestNewsList().get(1).getMessage_id();
 		click(list, 1);
 		waitFor(() -> unread(user).size() == 2 && !readIds(unread).isEmpty());
 		assertEquals(Arrays.asList(tapped), readIds(unread));
 
-		// Check the first, check the third, uncheck the third: the first is still checked and is read (F16).
+		// Check the first, check the third, uncheck the third: the first is still checked and is read.
 		news.findViewById(R.id.btn_right).performClick();
 		idle();
 		checkBox(list, 0).performClick();
@@ -188,7 +188,7 @@ public class MoreJobsTest {
 		assertFalse(unread(user).contains(first));
 	}
 
-	/** F11: an empty message list earlier must not disable the operation button later, nor Back leave select mode behind. */
+	/** An empty message list earlier must not disable the operation button later, nor Back leave select mode behind. */
 	@Test
 	public void operationButtonWorksAfterAnEmptyVisitAndAfterBack() throws Exception {
 		String mobile = phone();
@@ -215,7 +215,7 @@ public class MoreJobsTest {
 		assertTrue(third.isFinishing());
 	}
 
-	/** Find 8: the unread tab's first load fails (a login the server doesn't know); the retry asks for the first page again. */
+	/** The unread tab's first load fails (a login the server doesn't know); the retry asks for the first page again. */
 	@Test
 	public void unreadTabRetryAfterAFailedFirstLoadAsksForTheFirstPage() throws Exception {
 		userWithMessages(0, 1, 0);
@@ -231,7 +231,7 @@ public class MoreJobsTest {
 		assertTrue(ShadowLog.getLogsForTag("post").stream().anyMatch(l -> l.msg.equals("offset=1")));
 	}
 
-	/** Find 18: the message tabs resume and pause with their screen, and close with it. */
+	/** The message tabs resume and pause with their screen, and close with it. */
 	@Test
 	public void messageTabsFollowTheirScreenAndCloseWithIt() throws Exception {
 		userWithMessages(0, 1, 0);
@@ -249,7 +249,7 @@ public class MoreJobsTest {
 		assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(all));
 	}
 
-	// ------------------------------------------------------------------ J33 invite friends
+	// ------------------------------------------------------------------ invite friends
 
 	@Test
 	public void inviteFriendsByWeChatQQAndSms() throws Exception {
@@ -291,7 +291,7 @@ public class MoreJobsTest {
 		assertEquals(invite.getString(R.string.invite_mail_list_text), sms.getStringExtra("sms_body"));
 	}
 
-	// ------------------------------------------------------------------ J34 clear the cache
+	// ------------------------------------------------------------------ clear the cache
 
 	@Test
 	public void clearTheCache() throws Exception {
@@ -312,7 +312,7 @@ public class MoreJobsTest {
 		assertEquals("", size.getText().toString());
 	}
 
-	// ------------------------------------------------------------------ J35 feedback
+	// ------------------------------------------------------------------ feedback
 
 	@Test
 	public void sendFeedbackAndItsChecks() throws Exception {
@@ -342,7 +342,7 @@ public class MoreJobsTest {
 		assertTrue(stored, stored.contains(text) && stored.contains("qq 12345"));
 	}
 
-	// ------------------------------------------------------------------ J36 / J37 about page
+	// ------------------------------------------------------------------ about page
 
 	@Test
 	public void checkForUpdates() throws Exception {
@@ -406,7 +406,7 @@ public class MoreJobsTest {
 		assertEquals(html, shadowOf(web).getLastLoadData().data);
 	}
 
-	// ------------------------------------------------------------------ J39 / J40
+	// ------------------------------------------------------------------ notifications and web page
 
 	@Test
 	public void notificationAndWebPageOpenFromIntents() {
@@ -530,7 +530,7 @@ public class MoreJobsTest {
 
 	private static String register(String mobile) throws Exception {
 		String user = newUser(mobile, "secret1", "n" + mobile);
-		avatar(user); // completing the profile in the app requires an avatar (J25)
+		avatar(user); // completing the profile in the app requires an avatar
 		return user;
 	}
 

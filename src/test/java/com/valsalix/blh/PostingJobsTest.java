@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J16–J19: posting a tip, drafts, my posts by status, resubmitting a rejected post. */
+/** Posting jobs: posting a tip, drafts, my posts by status, resubmitting a rejected post. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostingJobsTest {
@@ -127,7 +127,7 @@ public class PostingJobsTest {
 	}
 
 	@Test
-	public void j16PostTipWithEmojiAnonymousChannelAndAlbumPictures() throws Exception {
+	public void postTipWithEmojiAnonymousChannelAndAlbumPictures() throws Exception {
 		String uid = login();
 		String older = picture("older", 64, 48), newer = picture("newer", 40, 30);
 		Activity send = compose();
@@ -160,7 +160,7 @@ public class PostingJobsTest {
 	}
 
 	@Test
-	public void j17DraftIsSavedRestoredGivenUpAndClearedWhenSent() throws Exception {
+	public void draftIsSavedRestoredGivenUpAndClearedWhenSent() throws Exception {
 		login();
 		String pic = picture("draft", 50, 50);
 		Activity send = compose();
@@ -199,7 +199,7 @@ public class PostingJobsTest {
 	}
 
 	@Test
-	public void j18MyPostsByStatusWithEmptyTabsAndRowClicks() throws Exception {
+	public void myPostsByStatusWithEmptyTabsAndRowClicks() throws Exception {
 		String uid = login();
 		Activity home = home();
 		Activity my = myPostsScreen(home);
@@ -241,7 +241,7 @@ public class PostingJobsTest {
 	}
 
 	@Test
-	public void j19RejectedPostShowsWhyIsDeletedOrEditedAndSentAgain() throws Exception {
+	public void rejectedPostShowsWhyIsDeletedOrEditedAndSentAgain() throws Exception {
 		String uid = login();
 		JSONArray uploaded = upload(picture("one", 64, 48), picture("two", 40, 30));
 		createPost(uid, "带图的被驳回爆料", uploaded.toString());
@@ -255,7 +255,7 @@ public class PostingJobsTest {
 		Activity rejected = tab(my, R.id.my_send_be_rejected_btn);
 		assertEquals("[纯文字的被驳回爆料, 带图的被驳回爆料]", rows(rejected).toString());
 
-		// The text-only post (F3): its page, its edit screen, then delete it.
+		// The text-only post: its page, its edit screen, then delete it.
 		clickRow(rejected, 0);
 		Activity detail = AppDriver.next(rejected);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.my_send_header_rlly_be_rejected).getVisibility());
@@ -268,11 +268,11 @@ public class PostingJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
 		waitFor(detail::isFinishing);
 		idle();
-		assertEquals("[带图的被驳回爆料]", rows(rejected).toString()); // F4: the deleted row goes, not its neighbour
+		assertEquals("[带图的被驳回爆料]", rows(rejected).toString()); // the deleted row goes, not its neighbour
 		assertEquals("[审核中的爆料, 带图的被驳回爆料]", rows(all).toString()); // and in 全部, where it sat at another index
 		assertEquals(2, myPosts(uid).length());
 
-		// The post with pictures: edit puts back its text and remote pictures, and it is sent again (F9).
+		// The post with pictures: edit puts back its text and remote pictures, and it is sent again.
 		clickRow(rejected, 0);
 		detail = AppDriver.next(rejected);
 		detail.findViewById(R.id.btn_edit).performClick();
@@ -301,7 +301,7 @@ public class PostingJobsTest {
 			all.add(picture("p" + i, 20 + i, 20));
 		}
 		Activity send = compose();
-		// F10: cell 1 is the newest photo, the last cell the oldest; the 10th pick hits the limit.
+		// Cell 1 is the newest photo, the last cell the oldest; the 10th pick hits the limit.
 		List<String> picked = pick(send, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
 		assertEquals(app.getString(R.string.num_tips), ShadowToast.getTextOfLatestToast());
 		List<String> newestFirst = new ArrayList<String>(all);
@@ -336,7 +336,7 @@ public class PostingJobsTest {
 		assertEquals(photo, pictures(send).get(8));
 	}
 
-	/** Find 23: closing the album while it still reads the pictures neither crashes its reader nor leaves the cursor open. */
+	/** Closing the album while it still reads the pictures neither crashes its reader nor leaves the cursor open. */
 	@Test
 	public void albumClosedWhileItReadsThePictures() throws Exception {
 		picture("early", 20, 20);
@@ -348,7 +348,7 @@ public class PostingJobsTest {
 		waitFor(() -> Album.last != null && Album.last.isClosed());
 	}
 
-	/** Find 19: the tabs of 我的发布 resume and pause with it, and close with it. */
+	/** The tabs of 我的发布 resume and pause with it, and close with it. */
 	@Test
 	public void myPostsTabsFollowTheirScreenAndCloseWithIt() throws Exception {
 		login();
@@ -377,7 +377,7 @@ public class PostingJobsTest {
 		send.findViewById(R.id.btn_right).performClick();
 		assertEquals(app.getString(R.string.borke_send_no_content), ShadowToast.getTextOfLatestToast());
 
-		// F5: offline, the "sending" overlay must not stay up.
+		// Offline, the "sending" overlay must not stay up.
 		network(false);
 		et.setText("没有网络时发送");
 		send.findViewById(R.id.btn_right).performClick();
@@ -385,7 +385,7 @@ public class PostingJobsTest {
 		assertEquals(View.GONE, overlay.getVisibility());
 		network(true);
 
-		// F5: a picture that can't be uploaded (listed, but gone from storage) ends in a failure toast, overlay down.
+		// A picture that can't be uploaded (listed, but gone from storage) ends in a failure toast, overlay down.
 		Album.files.add(new File(app.getCacheDir(), "gone.jpg").getPath());
 		deleteTree(new File(SysConfig.PAHT_UPLOAD_PIC));
 		pick(send, 1);

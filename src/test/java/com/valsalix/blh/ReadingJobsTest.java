@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Reading jobs (jobs.md J4–J15): channel lists, a post and its comments, likes, favourites, sharing, pictures. */
+/** Reading jobs: channel lists, a post and its comments, likes, favourites, sharing, pictures. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingJobsTest {
@@ -263,7 +263,7 @@ public class ReadingJobsTest {
 		waitFor(() -> !favourites(u[0]).contains(id));
 	}
 
-	/** Find 7: my favourites' first load fails (a login the server doesn't know); the retry asks for the first page again. */
+	/** My favourites' first load fails (a login the server doesn't know); the retry asks for the first page again. */
 	@Test
 	public void myFavouritesRetryAfterAFailedFirstLoadAsksForTheFirstPage() throws Exception {
 		login();
