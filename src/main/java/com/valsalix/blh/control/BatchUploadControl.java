@@ -67,8 +67,7 @@ public class BatchUploadControl {
 
 	private void startUploadFile() {
 		if (mList.size() > 0) {
-			// 31: file upload request
-			GetDateThread uploadThead = new GetDateThread(handler, 31, mList);
+			GetDateThread uploadThead = new GetDateThread(handler, GetDateThread.CMD_UPLOAD_FILE_MULTI, mList);
 			uploadThead.start();
 		}
 	}

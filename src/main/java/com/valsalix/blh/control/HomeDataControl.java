@@ -81,30 +81,28 @@ public class HomeDataControl {
 
 	public void getData(ChannelItem item) {
 		setItem(item);
-		// 27: broke list request
-		GetDateThread getDateThread = new GetDateThread(mhandler, 27, getSN(), item);
+		GetDateThread getDateThread = new GetDateThread(mhandler, GetDateThread.CMD_CONTENT_LISTS, getSN(), item);
 		getDateThread.start();
 	}
 
 	public void supportBroke(String post_id) {
-		// 35 and 36 send a like and its removal, 28 and 29 the matching attention requests.
-		GetDateThread broke = new GetDateThread(mhandler, 35, post_id, getSN());
+		GetDateThread broke = new GetDateThread(mhandler, GetDateThread.CMD_SUPPORT, post_id, getSN());
 		broke.start();
 	}
 
 	public void supportCancelBroke(String post_id) {
-		GetDateThread broke = new GetDateThread(mhandler, 36, post_id, getSN());
+		GetDateThread broke = new GetDateThread(mhandler, GetDateThread.CMD_SUPPORT_CANCEL, post_id, getSN());
 		broke.start();
 	}
 
 	
 	public void attentionBroke(String post_id) {
-		GetDateThread broke = new GetDateThread(mhandler, 28, post_id, getSN());
+		GetDateThread broke = new GetDateThread(mhandler, GetDateThread.CMD_ADD_COLLECT_BROKE, post_id, getSN());
 		broke.start();
 	}
 
 	public void attentionCancelBroke(String post_id) {
-		GetDateThread broke = new GetDateThread(mhandler, 29, post_id, getSN());
+		GetDateThread broke = new GetDateThread(mhandler, GetDateThread.CMD_DELETE_COLLECT_BROKE, post_id, getSN());
 		broke.start();
 	}
 
@@ -118,23 +116,23 @@ public class HomeDataControl {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only 27 reaches the caller, as a new message with the same obj. 35 and 36 are only
-			// logged, and 28 and 29 results are dropped.
+			// Only the list result reaches the caller, as a new message with the same obj. Like and
+			// unlike results are only logged, and attention results are dropped.
 			switch (msg.what) {
-			case 27:
+			case GetDateThread.CMD_CONTENT_LISTS:
 				Message message = new Message();
-				message.what = 27;
+				message.what = GetDateThread.CMD_CONTENT_LISTS;
 				message.obj = msg.obj;
 				handler.sendMessage(message);
 				break;
 				
-			case 35:// 点赞
+			case GetDateThread.CMD_SUPPORT:// 点赞
 				HttpResult httpresult0 = (HttpResult) msg.obj;
 				if (httpresult0.getStatus() == 10000) {
 					LogUtil.e("", "点赞成功");
 				}
 				break;
-			case 36:// 取消点赞
+			case GetDateThread.CMD_SUPPORT_CANCEL:// 取消点赞
 				HttpResult httpresult1 = (HttpResult) msg.obj;
 				if (httpresult1.getStatus() == 10000) {
 					LogUtil.e("", "取消点赞");

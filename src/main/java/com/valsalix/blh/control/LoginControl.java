@@ -25,7 +25,7 @@ public class LoginControl {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 13:
+			case GetDateThread.CMD_USER_INFO:
 				HttpResult httpResult = (HttpResult) msg.obj;
 				// Only the avatar URL is copied from the response. The stored user is then saved
 				// and event 118 posted.
@@ -67,7 +67,7 @@ public class LoginControl {
 	}
 	
 	public void getUserInfo(){
-		GetDateThread userInfoThread = new GetDateThread(handler,13,MyApplication.getInstance().getUserInfo().getUser_id());
+		GetDateThread userInfoThread = new GetDateThread(handler,GetDateThread.CMD_USER_INFO,MyApplication.getInstance().getUserInfo().getUser_id());
 		userInfoThread.start();
 	}
 }
