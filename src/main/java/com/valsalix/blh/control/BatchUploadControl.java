@@ -8,6 +8,7 @@ import com.valsalix.blh.MyApplication;
 import com.valsalix.blh.bean.SendBrokeInfo;
 import com.valsalix.blh.config.SysConfig;
 import com.valsalix.blh.http.HttpResult;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.thread.GetDateThread;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import org.zyf.utils.PictureUtils;
 
 /**
  * Makes compressed copies of the attachment images on a worker thread, uploads them, and reports
- * 102 with the info or 104 to the caller's handler.
+ * MsgKey.SEND_FILE_SUCCESS with the info or MsgKey.SEND_FILE_FAIL to the caller's handler.
  */
 @SuppressLint("HandlerLeak")
 public class BatchUploadControl {
@@ -76,18 +77,18 @@ public class BatchUploadControl {
 		@Override
 		public void handleMessage(Message msg) {
 			HttpResult result = (HttpResult) msg.obj;
-			// 10000 is the success status. Any other status sends 104 with the failed result.
+			// 10000 is the success status. Any other status sends SEND_FILE_FAIL with the failed result.
 			if (result.getStatus() == 10000) {
 				String url = (String) result.getResultObject();
 				info.setAttachment(url);
 				Message senMsg = new Message();
-				senMsg.what = 102;
+				senMsg.what = MsgKey.SEND_FILE_SUCCESS;
 				senMsg.obj = info;
 				sendHandler.sendMessage(senMsg);
 				
 			}else{
 				Message senMsg = new Message();
-				senMsg.what = 104;
+				senMsg.what = MsgKey.SEND_FILE_FAIL;
 				senMsg.obj = result;
 				sendHandler.sendMessage(senMsg);
 			}
