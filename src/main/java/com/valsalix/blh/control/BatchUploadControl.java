@@ -7,6 +7,7 @@ import android.os.Message;
 import com.valsalix.blh.MyApplication;
 import com.valsalix.blh.bean.SendBrokeInfo;
 import com.valsalix.blh.config.SysConfig;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.thread.GetDateThread;
@@ -77,8 +78,8 @@ public class BatchUploadControl {
 		@Override
 		public void handleMessage(Message msg) {
 			HttpResult result = (HttpResult) msg.obj;
-			// 10000 is the success status. Any other status sends SEND_FILE_FAIL with the failed result.
-			if (result.getStatus() == 10000) {
+			// Any status other than HTTP_SUCCESS sends SEND_FILE_FAIL with the failed result.
+			if (result.getStatus() == HttpError.HTTP_SUCCESS) {
 				String url = (String) result.getResultObject();
 				info.setAttachment(url);
 				Message senMsg = new Message();

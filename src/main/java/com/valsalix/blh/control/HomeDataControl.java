@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.valsalix.blh.MyApplication;
 import com.valsalix.blh.bean.ChannelItem;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 
@@ -128,13 +129,13 @@ public class HomeDataControl {
 				
 			case GetDateThread.CMD_SUPPORT:// 点赞
 				HttpResult httpresult0 = (HttpResult) msg.obj;
-				if (httpresult0.getStatus() == 10000) {
+				if (httpresult0.getStatus() == HttpError.HTTP_SUCCESS) {
 					LogUtil.e("", "点赞成功");
 				}
 				break;
 			case GetDateThread.CMD_SUPPORT_CANCEL:// 取消点赞
 				HttpResult httpresult1 = (HttpResult) msg.obj;
-				if (httpresult1.getStatus() == 10000) {
+				if (httpresult1.getStatus() == HttpError.HTTP_SUCCESS) {
 					LogUtil.e("", "取消点赞");
 				}
 				break;

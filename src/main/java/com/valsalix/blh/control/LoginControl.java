@@ -8,6 +8,7 @@ import com.valsalix.blh.MyApplication;
 import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.bean.UserInfo;
 import com.valsalix.blh.db.SQLiteManager;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.ypy.eventbus.EventBus;
@@ -29,7 +30,7 @@ public class LoginControl {
 				HttpResult httpResult = (HttpResult) msg.obj;
 				// Only the avatar URL is copied from the response. The stored user is then saved
 				// and event 118 posted.
-				if (httpResult.getStatus() == 10000) {
+				if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 					UserInfo uInfo = (UserInfo) httpResult.getResultObject();
 					if (uInfo != null) {
 						MyApplication.getInstance().getUserInfo().setAvatar_url(uInfo.getAvatar_url());

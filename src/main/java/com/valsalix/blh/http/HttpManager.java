@@ -99,7 +99,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 						// 判断列表数据是否为空
 						String datalsit_json = json.getString("lists");
 						if (datalsit_json != null) {
@@ -110,7 +110,7 @@ public class HttpManager {
 					} else {
 						// 如果有错误，则组织错误信息
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 
 					}
@@ -171,7 +171,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 						httpresult.setResultObject2(json.opt("offset"));
 						httpresult.setResultObject3(json.opt("total_rows"));
 						// 判断列表数据是否为空
@@ -185,7 +185,7 @@ public class HttpManager {
 					} else {
 						// 如果有错误，则组织错误信息
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 
 					}
@@ -236,7 +236,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 						UserInfo loginInfo = JsonParser
 								.parserLoginInfoJson(json_result);
 						httpresult.setResultObject(loginInfo);
@@ -244,7 +244,7 @@ public class HttpManager {
 						// 如果有错误，则组织错误信息
 						String errormsg = json.getString("message");
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 
 					}
 				} catch (JSONException e) {
@@ -287,14 +287,14 @@ public class HttpManager {
 					LogUtil.d(TAG, json_result);
 					if (status.equals("success")) {
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 						YanZhengEntity loginInfo = JsonParser
 								.parserYanZhengJson(json_result);
 						httpresult.setResultObject(loginInfo);
 					} else {
 						String errormsg = json.getString("message");
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 					}
 				} catch (Exception e) {
 					LogUtil.e(e);
@@ -340,13 +340,13 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, errormsg);
+								HttpError.HTTP_SUCCESS, errormsg);
 						RegisterInfo info = JsonParser
 								.parserRegisterInfoJson(json_result);
 						httpresult.setResultObject(info);
 					} else {
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 
 					}
 				} catch (JSONException e) {
@@ -388,7 +388,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 						VerificationCodeEntity loginInfo = JsonParser
 								.parserFindPwdVerificationCodeJson(json_result);
 						httpresult.setResultObject(loginInfo);
@@ -397,7 +397,7 @@ public class HttpManager {
 						String msg = json.getString("message");
 
 						httpresult = setHttpResult(httpresult,
-								100001, msg);
+								HttpError.HTTP_ERROR, msg);
 					}
 				} catch (JSONException e) {
 					// json解析错误
@@ -489,11 +489,11 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 
 					} else {
 						httpresult = setHttpResult(httpresult,
-								100001, json.optString("message"));
+								HttpError.HTTP_ERROR, json.optString("message"));
 					}
 				} catch (JSONException e) {
 					// json解析错误
@@ -541,7 +541,7 @@ public class HttpManager {
 					httpresult = setHttpResult(httpresult, errorcode, errormsg);
 					LogUtil.d(TAG, json_result);
 					// 判断状态错误还是返回
-					if (errorcode == 10000) {
+					if (errorcode == HttpError.HTTP_SUCCESS) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult, errorcode,
 								errormsg);
@@ -597,7 +597,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 						UserInfo loginInfo = JsonParser
 								.parserLoginInfoJson(json_result);
 						if (loginInfo != null) {
@@ -606,7 +606,7 @@ public class HttpManager {
 					} else {
 						// 如果有错误，则组织错误信息
 						httpresult = setHttpResult(httpresult,
-								100001, "");
+								HttpError.HTTP_ERROR, "");
 
 					}
 				} catch (JSONException e) {
@@ -661,7 +661,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 						UserInfo loginInfo = JsonParser
 								.parserCreateUserJson(json_result);
 						if (loginInfo != null) {
@@ -671,7 +671,7 @@ public class HttpManager {
 						// 如果有错误，则组织错误信息
 						String msg = json.getString("message");
 						httpresult = setHttpResult(httpresult,
-								100001, msg);
+								HttpError.HTTP_ERROR, msg);
 
 					}
 				} catch (JSONException e) {
@@ -728,11 +728,11 @@ public class HttpManager {
 
 					if (status.equals("success")) {
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 					} else {
 						String errormsg = json.getString("message");
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 					}
 				} catch (JSONException e) {
 					// json解析错误
@@ -775,7 +775,7 @@ public class HttpManager {
 
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 						// 获取用户信息
 						UserInfo userInfo = JsonParser.parserUserInfoJson(
 								json_result, true);
@@ -785,7 +785,7 @@ public class HttpManager {
 					} else {
 						String errormsg = json.getString("message");
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 					}
 				} catch (JSONException e) {
 					// json解析错误
@@ -832,10 +832,10 @@ public class HttpManager {
 
 					if (status.equals("success")) {
 						httpresult = setHttpResult(httpresult,
-								10000, errormsg);
+								HttpError.HTTP_SUCCESS, errormsg);
 					} else {
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 					}
 				} catch (JSONException e) {
 					// json解析错误
@@ -881,13 +881,13 @@ public class HttpManager {
 						String name = json.getJSONObject("data").getString("nickname");
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 						LogUtil.e(TAG, "name="  + name);
 						httpresult.setResultObject(name);
 					} else {
 						String errormsg = json.getString("message");
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 					}
 				} catch (JSONException e) {
 					// json解析错误
@@ -930,10 +930,10 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, errormsg);
+								HttpError.HTTP_SUCCESS, errormsg);
 					} else {
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 					}
 				} catch (JSONException e) {
 					// json解析错误
@@ -976,7 +976,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 
 						LogUtil.e(TAG, "json_version=" + json.optString("version"));
 						httpresult.setResultObject(json.optString("version"));
@@ -985,7 +985,7 @@ public class HttpManager {
 					} else {
 						// 如果有错误，则组织错误信息
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 
 					}
@@ -1043,7 +1043,7 @@ public class HttpManager {
 									+ response.getStatusLine().getStatusCode());
 					// 保存解析后的结果
 					httpresult = setHttpResult(httpresult,
-							10000, "");
+							HttpError.HTTP_SUCCESS, "");
 
 					HttpEntity resEntity = response.getEntity();
 
@@ -1119,7 +1119,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 
 						// 判断用户协议是否为空
 						String content = json.getJSONObject("data").optString(
@@ -1130,7 +1130,7 @@ public class HttpManager {
 					} else {
 						// 如果有错误，则组织错误信息
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 
 					}
@@ -1179,7 +1179,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 						int total = json.optInt("total_rows");
 						httpresult.setResultObject2(total);
 						List<MessageInfo> list = JsonParser
@@ -1191,7 +1191,7 @@ public class HttpManager {
 						// 如果有错误，则组织错误信息
 
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 					}
 				} catch (JSONException e) {
@@ -1242,7 +1242,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 						httpresult.setResultObject2(json.opt("total_rows"));
 						// 判断列表数据是否为空
 						String datalsit_json = json.getString("lists");
@@ -1255,7 +1255,7 @@ public class HttpManager {
 					} else {
 						// 如果有错误，则组织错误信息
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 
 					}
@@ -1305,7 +1305,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 
 						int total = json.getInt("total_rows");
 						httpresult.setResultObject2(total);
@@ -1322,7 +1322,7 @@ public class HttpManager {
 					} else {
 						// 如果有错误，则组织错误信息
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 
 					}
@@ -1369,7 +1369,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 
 						UserInfo info = JsonParser.parserPerfectDataJson(
 								json_result, true);
@@ -1379,7 +1379,7 @@ public class HttpManager {
 					} else {
 						// 如果有错误，则组织错误信息
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 
 					}
@@ -1424,7 +1424,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 
 						httpresult.setResultObject(json.getJSONObject("data")
 								.optString("user_id"));
@@ -1432,7 +1432,7 @@ public class HttpManager {
 						// 如果有错误，则组织错误信息
 						String message = json.optString("message");
 						httpresult = setHttpResult(httpresult,
-								100001, message);
+								HttpError.HTTP_ERROR, message);
 
 					}
 				} catch (JSONException e) {
@@ -1480,12 +1480,12 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 					} else {
 						// 如果有错误，则组织错误信息
 						String errormsg = json.getString("message");
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 					}
 				} catch (JSONException e) {
 					// json解析错误
@@ -1531,12 +1531,12 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 					} else {
 						// 如果有错误，则组织错误信息
 						String errormsg = "";
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 					}
 				} catch (JSONException e) {
 					// json解析错误
@@ -1605,7 +1605,7 @@ public class HttpManager {
 									+ response.getStatusLine().getStatusCode());
 					// 保存解析后的结果
 					httpresult = setHttpResult(httpresult,
-							10000, "");
+							HttpError.HTTP_SUCCESS, "");
 
 					HttpEntity resEntity = response.getEntity();
 
@@ -1679,7 +1679,7 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 
 						// 判断详情数据是否为空
 						String datalsit_json = json.getString("data");
@@ -1699,7 +1699,7 @@ public class HttpManager {
 					} else {
 						// 如果有错误，则组织错误信息
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 
 					}
@@ -1748,7 +1748,7 @@ public class HttpManager {
 					// 判断状态是成功还是失败，失败则返回错误信息
 					if (status.equals("success")) {
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 						// 获取评论总数
 
 						httpresult.setResultObject3(json.opt("total_rows"));
@@ -1774,7 +1774,7 @@ public class HttpManager {
 
 					} else {
 						httpresult = setHttpResult(httpresult,
-								100001, "错误");
+								HttpError.HTTP_ERROR, "错误");
 					}
 
 				} catch (JSONException e) {
@@ -1821,11 +1821,11 @@ public class HttpManager {
 					// 判断状态是成功还是失败，失败则返回错误信息
 					if (status.equals("success")) {
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 					} else {
 
 						httpresult = setHttpResult(httpresult,
-								100001, "错误");
+								HttpError.HTTP_ERROR, "错误");
 					}
 
 				} catch (JSONException e) {
@@ -1870,12 +1870,12 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 					} else {
 						// 如果有错误，则组织错误信息
 						String errormsg = json.getString("message");
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 					}
 				} catch (JSONException e) {
 					// json解析错误
@@ -1922,12 +1922,12 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 					} else {
 						// 如果有错误，则组织错误信息
 						String errormsg = json.getString("message");
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 					}
 				} catch (JSONException e) {
 					// json解析错误
@@ -1975,10 +1975,10 @@ public class HttpManager {
 					// 判断状态是成功还是失败，失败则返回错误信息
 					if (status.equals("success")) {
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 					} else {
 						httpresult = setHttpResult(httpresult,
-								100001, "错误");
+								HttpError.HTTP_ERROR, "错误");
 					}
 
 				} catch (JSONException e) {
@@ -2018,11 +2018,11 @@ public class HttpManager {
 					// 判断状态是成功还是失败，失败则返回错误信息
 					if (status.equals("success")) {
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 
 					} else {
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 					}
 
@@ -2063,11 +2063,11 @@ public class HttpManager {
 					// 判断状态是成功还是失败，失败则返回错误信息
 					if (status.equals("success")) {
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 
 					} else {
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 					}
 
@@ -2113,11 +2113,11 @@ public class HttpManager {
 					// 判断状态是成功还是失败，失败则返回错误信息
 					if (status.equals("success")) {
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 
 					} else {
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 					}
 
@@ -2158,11 +2158,11 @@ public class HttpManager {
 					// 判断状态是成功还是失败，失败则返回错误信息
 					if (status.equals("success")) {
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 
 					} else {
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 					}
 
@@ -2201,7 +2201,7 @@ public class HttpManager {
 					// 判断状态是成功还是失败，失败则返回错误信息
 					if (status.equals("success")) {
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 
 						ThirdUserInfo info = JsonParser
 								.parserGetThirdNum(json_result);
@@ -2210,7 +2210,7 @@ public class HttpManager {
 						}
 					} else {
 						httpresult = setHttpResult(httpresult,
-								100001,
+								HttpError.HTTP_ERROR,
 								context.getString(R.string.http_error));
 					}
 
@@ -2258,12 +2258,12 @@ public class HttpManager {
 					if (status.equals("success")) {
 						// 如果没有错误，则获取数据内容
 						httpresult = setHttpResult(httpresult,
-								10000, "");
+								HttpError.HTTP_SUCCESS, "");
 					} else {
 						// 如果有错误，则组织错误信息
 						String errormsg = json.getString("message");
 						httpresult = setHttpResult(httpresult,
-								100001, errormsg);
+								HttpError.HTTP_ERROR, errormsg);
 					}
 				} catch (JSONException e) {
 					// json解析错误
@@ -2321,7 +2321,7 @@ public class HttpManager {
 	public HttpResult setHttpResultNetERR(HttpResult httpResult,
 			Object resultObject, Context context) {
 		// 网络不可用
-		return setHttpResult(httpResult, 100003, null,
+		return setHttpResult(httpResult, HttpError.HTTP_NET_ERROR, null,
 				resultObject);
 	}
 
@@ -2346,7 +2346,7 @@ public class HttpManager {
 	 */
 	private HttpResult setHttpResultHttpERR(HttpResult httpResult,
 			Object resultObject, Context context) {
-		return setHttpResult(httpResult, 100002,
+		return setHttpResult(httpResult, HttpError.HTTP_POST_ERROR,
 				context.getString(R.string.http_post_error), resultObject);
 	}
 
@@ -2371,7 +2371,7 @@ public class HttpManager {
 	 */
 	public HttpResult setHttpResultSendERR(HttpResult httpResult,
 			Object resultObject, Context context) {
-		return setHttpResult(httpResult, 100005,
+		return setHttpResult(httpResult, HttpError.HTTP_SEND_ERROR,
 				context.getString(R.string.http_send_error), resultObject);
 	}
 
@@ -2469,7 +2469,7 @@ public class HttpManager {
 	 */
 	private HttpResult setHttpResultJsonERR(HttpResult httpResult,
 			Object resultObject, Context context) {
-		return setHttpResult(httpResult, 100004,
+		return setHttpResult(httpResult, HttpError.HTTP_JSON_ERROR,
 				context.getString(R.string.http_json_error), resultObject);
 	}
 

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.valsalix.blh.MyApplication;
 import com.valsalix.blh.bean.SendBrokeInfo;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpManager;
 import com.valsalix.blh.http.HttpResult;
 
@@ -313,14 +314,14 @@ public class GetDateThread extends SimpleTask {
             // thrown to the pool. This covers a bad cast, a short args array, or fields nulled by
             // a concurrent cancel().
             HttpResult result = new HttpResult();
-            result.setStatus(100001);
+            result.setStatus(HttpError.HTTP_ERROR);
             msg.obj = result;
             LogUtil.e(e);
         } catch (OutOfMemoryError outMe) {
             // OutOfMemoryError is an Error, not an Exception, so it needs its own catch. It is
             // reported as status 100006.
             HttpResult result = new HttpResult();
-            result.setStatus(100006);
+            result.setStatus(HttpError.HTTP_OUTOFMEMORY_ERROR);
             msg.obj = result;
             ToastUtil.showMessage(context, "我要累SHI了,休息一下,一会再干吧！");
             System.gc();
