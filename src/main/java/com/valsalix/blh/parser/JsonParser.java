@@ -71,13 +71,13 @@ public class JsonParser {
 			yanZhengEntity.setCode(jsonObject.optInt("code"));
 			yanZhengEntity.setParam(jsonObject.optString("param"));
 			JSONObject	obj = jsonObject.getJSONObject("data");
-			UserInfo UserInfo = new UserInfo();
-			UserInfo.setUser_id(obj.optString("user_id"));
-			UserInfo.setUsername(obj.optString("username"));
-			UserInfo.setNumber(obj.optString("number"));
-			UserInfo.setEmail(obj.optString("email"));
-			UserInfo.setMobile(obj.optString("mobile"));
-			yanZhengEntity.setData(UserInfo);
+			UserInfo userInfo = new UserInfo();
+			userInfo.setUser_id(obj.optString("user_id"));
+			userInfo.setUsername(obj.optString("username"));
+			userInfo.setNumber(obj.optString("number"));
+			userInfo.setEmail(obj.optString("email"));
+			userInfo.setMobile(obj.optString("mobile"));
+			yanZhengEntity.setData(userInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -98,13 +98,13 @@ public class JsonParser {
 			yanZhengEntity.setCode(jsonObject.optInt("code"));
 			yanZhengEntity.setParam(jsonObject.optString("param"));
 			JSONObject	obj = jsonObject.getJSONObject("data");
-			UserInfo UserInfo = new UserInfo();
-			UserInfo.setUser_id(obj.optString("user_id"));
-			UserInfo.setUsername(obj.optString("username"));
-			UserInfo.setNumber(obj.optString("number"));
-			UserInfo.setEmail(obj.optString("email"));
-			UserInfo.setMobile(obj.optString("mobile"));
-			yanZhengEntity.setData(UserInfo);
+			UserInfo userInfo = new UserInfo();
+			userInfo.setUser_id(obj.optString("user_id"));
+			userInfo.setUsername(obj.optString("username"));
+			userInfo.setNumber(obj.optString("number"));
+			userInfo.setEmail(obj.optString("email"));
+			userInfo.setMobile(obj.optString("mobile"));
+			yanZhengEntity.setData(userInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -249,28 +249,28 @@ public class JsonParser {
 	 * 注册信息
 	 */
 	public static RegisterInfo parserRegisterInfoJson(String result) {
-		RegisterInfo loginInfo = null;
+		RegisterInfo registerInfo = null;
 		try {
 			JSONObject	jsonObject = new JSONObject(result);
-			loginInfo = new RegisterInfo();
-			loginInfo.setStatus(jsonObject.optString("status"));
-			loginInfo.setMessage(jsonObject.optString("message"));
+			registerInfo = new RegisterInfo();
+			registerInfo.setStatus(jsonObject.optString("status"));
+			registerInfo.setMessage(jsonObject.optString("message"));
 			// Unlike the verification-code parsers, code is kept as a string here.
-			loginInfo.setCode(jsonObject.optString("code"));
-			loginInfo.setEncoded(jsonObject.optString("encoded"));
-			loginInfo.setParam(jsonObject.optString("param"));
+			registerInfo.setCode(jsonObject.optString("code"));
+			registerInfo.setEncoded(jsonObject.optString("encoded"));
+			registerInfo.setParam(jsonObject.optString("param"));
 			JSONObject	obj = jsonObject.getJSONObject("data");
-			UserInfo UserInfo = new UserInfo();
-			UserInfo.setUser_id(obj.optString("user_id"));
-			UserInfo.setUsername(obj.optString("username"));
-			UserInfo.setNumber(obj.optString("number"));
-			UserInfo.setEmail(obj.optString("email"));
-			UserInfo.setMobile(obj.optString("mobile"));
-			loginInfo.setUserInfo(UserInfo);
+			UserInfo userInfo = new UserInfo();
+			userInfo.setUser_id(obj.optString("user_id"));
+			userInfo.setUsername(obj.optString("username"));
+			userInfo.setNumber(obj.optString("number"));
+			userInfo.setEmail(obj.optString("email"));
+			userInfo.setMobile(obj.optString("mobile"));
+			registerInfo.setUserInfo(userInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return loginInfo;
+		return registerInfo;
 	}
 
 	/**
@@ -532,10 +532,10 @@ public class JsonParser {
 			Iterator<String> iterator = obj.keys();
 			if (obj != null){
 			    while(iterator.hasNext()){
-			    	String i = iterator.next().toString();
-			    	LogUtil.e(TAG, "i="+i);
+			    	String key = iterator.next().toString();
+			    	LogUtil.e(TAG, "i="+key);
 			    	// An empty key discards any bindings already read and returns null.
-			    	if (i == null || "".equals(i)) {
+			    	if (key == null || "".equals(key)) {
 						return null;
 					}
 			    	// keys "1", "2" and "3" hold the Sina, QQ and Weixin bindings
@@ -543,25 +543,25 @@ public class JsonParser {
 							// Keys must be numeric text. parseInt throws NumberFormatException for
 							// others, and the JSONException handler does not catch it. Numeric
 							// keys outside 1 to 3 are skipped.
-							if (Integer.parseInt(i) == j) {
-								if (i.equals("1")){
-									JSONObject object = obj.getJSONObject(String.valueOf(i));
+							if (Integer.parseInt(key) == j) {
+								if (key.equals("1")){
+									JSONObject object = obj.getJSONObject(String.valueOf(key));
 				    				vo.setSina_nickname(object.optString("nickname"));
 				    				LogUtil.e(TAG, "setSina_nickname="+object.optString("nickname"));
 				    				vo.setThird_sina_Id(object.optString("id"));
 				    				vo.setSina_name(object.optString("name"));	
 				    				vo.setSina_user_id(object.optString("user_id"));	
 								}
-								if (i.equals("2")) {
-									JSONObject object = obj.getJSONObject(String.valueOf(i));
+								if (key.equals("2")) {
+									JSONObject object = obj.getJSONObject(String.valueOf(key));
 				    				vo.setQQ_nickname(object.optString("nickname"));
 				    				LogUtil.e(TAG, "setQQ_nickname="+object.optString("nickname"));
 				    				vo.setThird_QQ_Id(object.optString("id"));
 				    				vo.setQQ_name(object.optString("name"));	
 				    				vo.setQQ_user_id(object.optString("user_id"));	
 								}	
-								if (i.equals("3")) {
-									JSONObject object = obj.getJSONObject(String.valueOf(i));
+								if (key.equals("3")) {
+									JSONObject object = obj.getJSONObject(String.valueOf(key));
 				    				vo.setWeixin_nickname(object.optString("nickname"));
 				    				vo.setThird_weixin_Id(object.optString("id"));
 				    				vo.setWeixin_name(object.optString("name"));	
