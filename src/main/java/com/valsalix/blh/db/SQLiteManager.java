@@ -144,7 +144,7 @@ public class SQLiteManager extends AbstractSQLManager {
 	}
 	
 	//用户信息入库
-	public void saveUserInfo(com.valsalix.blh.bean.UserInfo info){
+	public void saveUserInfo(UserInfo info){
 		// Same single-row rule as the draft: the old user row is removed first, and a null info
 		// just logs out the stored user.
 		clearDraftUserInfo();

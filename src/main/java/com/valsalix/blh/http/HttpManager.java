@@ -1052,7 +1052,7 @@ public class HttpManager {
 						String json = EntityUtils.toString(resEntity, "utf-8");
 						try {
 							JSONObject jsonObject = new JSONObject(json);
-							LogUtil.e(TAG, "json -- " + json.toString());
+							LogUtil.e(TAG, "json -- " + json);
 							String path = jsonObject.optString("url");
 							  Log.e(TAG, "path ==" + path);
 							httpresult.setResultObject((path));
@@ -1615,7 +1615,7 @@ public class HttpManager {
 						String json = EntityUtils.toString(resEntity, "utf-8");
 						try {
 							JSONObject jsonObject = new JSONObject(json);
-							Log.e(TAG, "json -- " + json.toString());
+							Log.e(TAG, "json -- " + json);
 
 							httpresult.setResultObject(jsonObject
 									.optString("lists"));
@@ -2280,8 +2280,7 @@ public class HttpManager {
 
 	private String post(String urlKey, ArrayList<NameValuePair> postdata,
 			Context context) throws SHTException {
-		String stream = HttpUtils.post("https://www.newsapp.example/api/" + urlKey, postdata);
-		return stream;
+		return HttpUtils.post("https://www.newsapp.example/api/" + urlKey, postdata);
 	}
 
 	/**
@@ -2290,7 +2289,6 @@ public class HttpManager {
 	 * @return
 	 */
 	public ArrayList<NameValuePair> getBaseInfoJOSN() {
-		JSONObject jobj = new JSONObject();
 		// 将客户端id和密钥传送到服务器进行验证
 		ArrayList<NameValuePair> postdata = new ArrayList<NameValuePair>();
 		postdata.add(new BasicNameValuePair("client_id", "YOUR_CLIENT_ID"));

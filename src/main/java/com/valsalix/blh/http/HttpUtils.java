@@ -39,9 +39,7 @@ public class HttpUtils {
 	public static String post(String posturl,
 			final ArrayList<NameValuePair> postdata) throws SHTException {
 		try {
-			int timeout = REQUEST_CONNECTION_TIMEOUT;
-			String localjsonobj = post(posturl, postdata, timeout);
-			return localjsonobj;
+			return post(posturl, postdata, REQUEST_CONNECTION_TIMEOUT);
 		} catch (SHTException e) {
 			LogUtil.e (e);
 			throw new SHTException(e.getMessage(), e.getCode());
@@ -56,12 +54,11 @@ public class HttpUtils {
 			final ArrayList<NameValuePair> postdata, final int timeout)
 			throws SHTException {
 		LogUtil.d(LOGTAG, "[" + posturl + "]接口上行参数");
-		String url = posturl;
 		
 		for (NameValuePair paramobj : postdata) {
 			LogUtil.d("post", paramobj.toString());
 		}
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(posturl);
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(postdata, HTTP.UTF_8));
 		} catch (final UnsupportedEncodingException e) {

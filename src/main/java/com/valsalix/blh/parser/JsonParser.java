@@ -532,7 +532,7 @@ public class JsonParser {
 			Iterator<String> iterator = obj.keys();
 			if (obj != null){
 			    while(iterator.hasNext()){
-			    	String key = iterator.next().toString();
+			    	String key = iterator.next();
 			    	LogUtil.e(TAG, "i="+key);
 			    	// An empty key discards any bindings already read and returns null.
 			    	if (key == null || "".equals(key)) {
@@ -545,7 +545,7 @@ public class JsonParser {
 							// keys outside 1 to 3 are skipped.
 							if (Integer.parseInt(key) == j) {
 								if (key.equals("1")){
-									JSONObject object = obj.getJSONObject(String.valueOf(key));
+									JSONObject object = obj.getJSONObject(key);
 				    				vo.setSina_nickname(object.optString("nickname"));
 				    				LogUtil.e(TAG, "setSina_nickname="+object.optString("nickname"));
 				    				vo.setThird_sina_Id(object.optString("id"));
@@ -553,7 +553,7 @@ public class JsonParser {
 				    				vo.setSina_user_id(object.optString("user_id"));	
 								}
 								if (key.equals("2")) {
-									JSONObject object = obj.getJSONObject(String.valueOf(key));
+									JSONObject object = obj.getJSONObject(key);
 				    				vo.setQQ_nickname(object.optString("nickname"));
 				    				LogUtil.e(TAG, "setQQ_nickname="+object.optString("nickname"));
 				    				vo.setThird_QQ_Id(object.optString("id"));
@@ -561,7 +561,7 @@ public class JsonParser {
 				    				vo.setQQ_user_id(object.optString("user_id"));	
 								}	
 								if (key.equals("3")) {
-									JSONObject object = obj.getJSONObject(String.valueOf(key));
+									JSONObject object = obj.getJSONObject(key);
 				    				vo.setWeixin_nickname(object.optString("nickname"));
 				    				vo.setThird_weixin_Id(object.optString("id"));
 				    				vo.setWeixin_name(object.optString("name"));	

@@ -42,8 +42,7 @@ public class StringDataUtils {
 		if(StringUtils.isBlank(userId)){
 			return null;
 		}else{
-			String url="http://www.app.example/api/post/avatar/show?user_id="+userId+"&size=big";
-			return url;
+			return "http://www.app.example/api/post/avatar/show?user_id="+userId+"&size=big";
 		}
 	}
 }
