@@ -128,14 +128,14 @@ public class HomeDataControl {
 				break;
 				
 			case GetDateThread.CMD_SUPPORT:// 点赞
-				HttpResult httpresult0 = (HttpResult) msg.obj;
-				if (httpresult0.getStatus() == HttpError.HTTP_SUCCESS) {
+				HttpResult supportResult = (HttpResult) msg.obj;
+				if (supportResult.getStatus() == HttpError.HTTP_SUCCESS) {
 					LogUtil.e("", "点赞成功");
 				}
 				break;
 			case GetDateThread.CMD_SUPPORT_CANCEL:// 取消点赞
-				HttpResult httpresult1 = (HttpResult) msg.obj;
-				if (httpresult1.getStatus() == HttpError.HTTP_SUCCESS) {
+				HttpResult supportCancelResult = (HttpResult) msg.obj;
+				if (supportCancelResult.getStatus() == HttpError.HTTP_SUCCESS) {
 					LogUtil.e("", "取消点赞");
 				}
 				break;
