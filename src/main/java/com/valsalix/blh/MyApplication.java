@@ -128,11 +128,11 @@ public class MyApplication extends MyApp {
 			@Override
 			public void run() {
 				// 加载默认表情包
-				FaceConversionUtil.getInstace().getFileData(MyApplication.this, 1, 36);
+				FaceConversionUtil.getInstace().getFileData(MyApplication.this, FaceConversionUtil.TYPE_EMOJI_DEFAULT, 36);
 				// 加载emoji表情
-				FaceConversionUtil.getInstace().getEmojiData(MyApplication.this,  2, 36);
+				FaceConversionUtil.getInstace().getEmojiData(MyApplication.this,  FaceConversionUtil.TYPE_EMOJI_DEFAULT2, 36);
 				// 加载系列猛猴
-				FaceConversionUtil.getInstace().getFileData(MyApplication.this, 3, 18);
+				FaceConversionUtil.getInstace().getFileData(MyApplication.this, FaceConversionUtil.TYPE_EMOJI_DEFAULT3, 18);
 			}
 		});
 	}
