@@ -68,7 +68,7 @@ public class AboutBrokeActivity extends BaseActivity implements TitleView.OnTitl
 	 */
 	private void updateVersion() {
 		if (isNetWork()) {
-			GetDateThread versionThread = new GetDateThread(handler, 19);
+			GetDateThread versionThread = new GetDateThread(handler, GetDateThread.CMD_VERSION_UPDATE);
 			versionThread.start();
 		}
 	}
@@ -173,7 +173,7 @@ public class AboutBrokeActivity extends BaseActivity implements TitleView.OnTitl
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 19:
+		case GetDateThread.CMD_VERSION_UPDATE:
 			HttpResult httpResult = (HttpResult) msg.obj;
 			if (httpResult.getStatus() == 10000) {
 				serverVersion = (String) httpResult.getResultObject();

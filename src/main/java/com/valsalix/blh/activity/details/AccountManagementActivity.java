@@ -73,7 +73,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 		EventBus.getDefault().register(this);
 		// 获取第三方帐号绑定状态
 		if (isNetWork()) {
-			new GetDateThread(handler, 43, userInfo.getUser_id()).start();
+			new GetDateThread(handler, GetDateThread.CMD_GET_THIRD_NUM, userInfo.getUser_id()).start();
 		}
 	}
 
@@ -157,7 +157,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.ama_exit_login:
 			if (isNetWork()) {
-				new GetDateThread(handler, 15).start();
+				new GetDateThread(handler, GetDateThread.CMD_EXIT_LOGIN).start();
 			}
 			break;
 		}
@@ -175,7 +175,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			showTips(getString(R.string.to_bind_third_party_num));
 			setBindStatus();
 		} else if (isNetWork()) {
-			new GetDateThread(handler, 42, userInfo.getUser_id(),
+			new GetDateThread(handler, GetDateThread.CMD_NOT_BIND_STATUS, userInfo.getUser_id(),
 					type == 1 ? HttpKey.WEIBO_OAUTH_ID : HttpKey.QQ_OAUTH_ID, type).start();
 		} else {
 			setBindStatus();
@@ -239,7 +239,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 		if (isNetWork()) {
 			String imageSavePath = SysConfig.PAHT_UPLOAD_PIC + TimeUtils.getCurrentTimeInLong() + "image_header.jpg";
 			PictureUtils.savePictrueToSDCard(imageSavePath, bitmap);
-			new GetDateThread(handler, 20, userInfo.getUser_id(), imageSavePath).start();
+			new GetDateThread(handler, GetDateThread.CMD_UPLOAD_IMAGE, userInfo.getUser_id(), imageSavePath).start();
 		}
 	}
 
@@ -248,7 +248,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 		super.getMessage(msg);
 		HttpResult httpResult = (HttpResult) msg.obj;
 		switch (msg.what) {
-		case 15:
+		case GetDateThread.CMD_EXIT_LOGIN:
 			// 退出登录：服务器的结果不影响本地退出
 			userConfig.setIsLogin(false);
 			MyApplication.getInstance().saveAccount("", "");
@@ -259,7 +259,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			EventBus.getDefault().post(exitInfo);
 			finish();
 			break;
-		case 20:
+		case GetDateThread.CMD_UPLOAD_IMAGE:
 			// 上传头像，结果为新头像的地址
 			if (httpResult.getStatus() == 10000) {
 				String url = (String) httpResult.getResultObject();
@@ -273,7 +273,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 				showTips(getString(R.string.upload_image_failure));
 			}
 			break;
-		case 42:
+		case GetDateThread.CMD_NOT_BIND_STATUS:
 			// 解除绑定，msg.arg1 为 1 微博、2 QQ
 			if (httpResult.getStatus() == 10000) {
 				if (msg.arg1 == 1) {
@@ -287,7 +287,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			}
 			setBindStatus();
 			break;
-		case 43:
+		case GetDateThread.CMD_GET_THIRD_NUM:
 			// 第三方帐号绑定状态，有id即已绑定
 			if (httpResult.getStatus() == 10000 && httpResult.getResultObject() != null) {
 				ThirdUserInfo info = (ThirdUserInfo) httpResult.getResultObject();

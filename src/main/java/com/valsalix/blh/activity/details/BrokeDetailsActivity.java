@@ -148,13 +148,13 @@ public class BrokeDetailsActivity extends BaseActivity implements
 			// comments are shown.
 			setDataStatus(0, 100003);
 		}else{
-			GetDateThread thread = new GetDateThread(handler, 32, info.getPostId(), getSN());
+			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_CONTENT_GET, info.getPostId(), getSN());
 			thread.start();
 		}
 	}
 	
 	private void getCommentList(int updateType,int page,String time){
-		GetDateThread thread = new GetDateThread(handler, 33, info.getPostId(), getSN(),page,time,updateType);
+		GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_COMMENT_LISTS, info.getPostId(), getSN(),page,time,updateType);
 		thread.start();
 	}
 	
@@ -303,42 +303,42 @@ public class BrokeDetailsActivity extends BaseActivity implements
 	public void supportBroke(String post_id){//点波路点赞（支持）
 		// Offline, no request is sent and the checkbox keeps its new state.
 		if(isNetWork()){
-			GetDateThread thread = new GetDateThread(handler, 35, post_id, getSN());
+			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_SUPPORT, post_id, getSN());
 			thread.start();
 		}
 	}
 	
 	public void supportCancelBroke(String post_id){//点波路点取消点赞（支持）
 		if(isNetWork()){
-			GetDateThread thread = new GetDateThread(handler, 36, post_id, getSN());
+			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_SUPPORT_CANCEL, post_id, getSN());
 			thread.start();
 		}
 	}
 	
 	public void attentionBroke(String post_id){//关注波路点
 		if(isNetWork()){
-			GetDateThread thread = new GetDateThread(handler, 28, post_id, getSN());
+			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_ADD_COLLECT_BROKE, post_id, getSN());
 			thread.start();
 		}
 	}
 	
 	public void attentionCancelBroke(String post_id){//取消关注波路点
 		if(isNetWork()){
-			GetDateThread thread = new GetDateThread(handler, 29, getSN(), post_id);
+			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_DELETE_COLLECT_BROKE, getSN(), post_id);
 			thread.start();
 		}
 	}
 	
 	public void supportComment(String comment_id){
 		if(isNetWork()){
-			GetDateThread thread = new GetDateThread(handler, 44, comment_id, getSN());
+			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_COMMENT_SUPPORT, comment_id, getSN());
 			thread.start();
 		}
 	}
 	
 	public void  deleteBroke(){
 		if(isNetWork()){
-			GetDateThread deleteStatusThread = new GetDateThread(handler,38, info.getPostId(), getSN());
+			GetDateThread deleteStatusThread = new GetDateThread(handler,GetDateThread.CMD_DELETE_STATUS, info.getPostId(), getSN());
 			deleteStatusThread.start();
 			// The event is posted only when the caller passed both position and event_type, so the
 			// opening list can drop the entry at that position.
@@ -353,8 +353,8 @@ public class BrokeDetailsActivity extends BaseActivity implements
 				EventBus.getDefault().post(event);
 			}
 			
-			// The screen finishes right after the request starts. The 38 response is read but
-			// never acted on.
+			// The screen finishes right after the request starts. The CMD_DELETE_STATUS response is
+			// read but never acted on.
 			finish();
 			
 		}
@@ -365,7 +365,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 32: //根据post_id查找波路点详情
+		case GetDateThread.CMD_CONTENT_GET: //根据post_id查找波路点详情
 			HttpResult httpresult1 = (HttpResult) msg.obj;
 			if (httpresult1.getStatus() == 10000) {
 				info= (BrokeInfo) httpresult1.getResultObject();
@@ -382,7 +382,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 				setDataStatus(0, httpresult1.getStatus());
 			}
 			break;
-		case 33: //获取波路点的评论
+		case GetDateThread.CMD_COMMENT_LISTS: //获取波路点的评论
 			HttpResult httpresult2 = (HttpResult) msg.obj;
 			boolean isLastPage = false;
 			if (httpresult2.getStatus() == 10000) {
@@ -423,37 +423,37 @@ public class BrokeDetailsActivity extends BaseActivity implements
 			setListStatus(msg.arg1, isLastPage); //设置上拉加载
 			setDataStatus(msg.arg1,httpresult2.getStatus()); //设置数据显示状态
 			break;
-		case 35: //点波路点赞（支持）
+		case GetDateThread.CMD_SUPPORT: //点波路点赞（支持）
 			HttpResult httpresult3 = (HttpResult) msg.obj;
 			if (httpresult3.getStatus() == 10000) {
 				LogUtil.e("","点赞成功");
 			} 
 			break;
-		case 36: //点波路点取消点赞
+		case GetDateThread.CMD_SUPPORT_CANCEL: //点波路点取消点赞
 			HttpResult httpresult4 = (HttpResult) msg.obj;
 			if (httpresult4.getStatus() == 10000) {
 				LogUtil.e("","取消点赞");
 			} 
 			break;
-		case 28: //点波路点关注
+		case GetDateThread.CMD_ADD_COLLECT_BROKE: //点波路点关注
 			HttpResult httpresult7 = (HttpResult) msg.obj;
 			if (httpresult7.getStatus() == 10000) {
 				LogUtil.e("","关注");
 			}
 			break;
 			
-		case 29: //取消波路点关注
+		case GetDateThread.CMD_DELETE_COLLECT_BROKE: //取消波路点关注
 			HttpResult httpresult8 = (HttpResult) msg.obj;
 			if (httpresult8.getStatus() == 10000) {
 				LogUtil.e("","取消关注");
 			}
 			break;
-		case 38: //删除波路点
+		case GetDateThread.CMD_DELETE_STATUS: //删除波路点
 			HttpResult httpresult6 = (HttpResult) msg.obj;
 			httpresult6.getStatus();
 			break;
 		//删除评论
-		case 40:
+		case GetDateThread.CMD_DELETE_COMMENT:
 			HttpResult resultCommentDelete = (HttpResult) msg.obj;
 			if (resultCommentDelete.getStatus() == 10000) {
 				ToastUtil.showMessage(this, getString(R.string.delete_comment_success));
@@ -648,7 +648,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 				adapter.removecomment(commentPosition);
 				if(info!=null){
 					// Sends the comment author's id, not getSN().
-					GetDateThread commentThread = new GetDateThread(handler, 40, commentInfo.getComment_id(),commentInfo.getUser_id());
+					GetDateThread commentThread = new GetDateThread(handler, GetDateThread.CMD_DELETE_COMMENT, commentInfo.getComment_id(),commentInfo.getUser_id());
 					commentThread.start();
 				}
 				break;

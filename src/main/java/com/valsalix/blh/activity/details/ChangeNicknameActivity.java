@@ -66,7 +66,7 @@ public class ChangeNicknameActivity extends BaseActivity implements TitleView.On
 			// is shown.
 			if(name!=null&&!name.equals("")){
 				if(isNetWork()){
-					GetDateThread nicknameThread = new GetDateThread(handler,18,MyApplication.getInstance().getUserInfo().getUser_id(),name);
+					GetDateThread nicknameThread = new GetDateThread(handler,GetDateThread.CMD_CHANGE_NICKNAME,MyApplication.getInstance().getUserInfo().getUser_id(),name);
 					nicknameThread.start();
 				}
 			}
@@ -79,7 +79,7 @@ public class ChangeNicknameActivity extends BaseActivity implements TitleView.On
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-			case 18:
+			case GetDateThread.CMD_CHANGE_NICKNAME:
 				HttpResult httpResult = (HttpResult) msg.obj;
 				if (httpResult.getStatus() == 10000) {
 					// The stored nickname comes from the server response, not from the input.

@@ -152,11 +152,12 @@ public class CommentOrReplyActivity extends BaseActivity implements
 	private void sendCommentOrReply()
 	{
 		String content = et_reply_content.getText().toString();
-		// Empty content sends nothing. The request uses code 37, which getMessage matches.
+		// Empty content sends nothing. The request uses CMD_COMMENT_CREATE, which getMessage
+		// matches.
 		if (!StringUtils.isEmpty(content))
 		{
 			GetDateThread addSendCommentOrReplyThread = new GetDateThread(
-					handler, 37, MyApplication
+					handler, GetDateThread.CMD_COMMENT_CREATE, MyApplication
 							.getInstance().getUserInfo().getUser_id(),
 					post_id, comment_id, identity, content);
 			addSendCommentOrReplyThread.start();
@@ -169,7 +170,7 @@ public class CommentOrReplyActivity extends BaseActivity implements
 		super.getMessage(msg);
 		switch (msg.what)
 		{
-			case 37:
+			case GetDateThread.CMD_COMMENT_CREATE:
 				HttpResult httpResult = (HttpResult) msg.obj;
 				int state = httpResult.getStatus();
 				switch (state)

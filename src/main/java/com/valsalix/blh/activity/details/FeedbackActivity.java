@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseActivity implements
 					// Without network no request is sent and no loading view is added.
 					if (isNetWork())
 					{
-						// The loading view stays until the response for code 17 arrives in
+						// The loading view stays until the response for CMD_FEEDBACK arrives in
 						// getMessage.
 						rlyt_status.setVisibility(View.VISIBLE);
 						rlyt_status.addView(new DataLoading(
@@ -72,7 +72,7 @@ public class FeedbackActivity extends BaseActivity implements
 						if (MyApplication.getInstance().isLogin())
 						{
 							GetDateThread feedbackThread = new GetDateThread(
-									handler, 17, MyApplication
+									handler, GetDateThread.CMD_FEEDBACK, MyApplication
 											.getInstance().getUserInfo()
 											.getUser_id(), contentString,
 									contactString);
@@ -81,7 +81,7 @@ public class FeedbackActivity extends BaseActivity implements
 						{
 							// Logged-out users submit feedback with an empty user id.
 							GetDateThread feedbackThread = new GetDateThread(
-									handler, 17, "",
+									handler, GetDateThread.CMD_FEEDBACK, "",
 									contentString, contactString);
 							feedbackThread.start();
 						}
@@ -138,7 +138,7 @@ public class FeedbackActivity extends BaseActivity implements
 		super.getMessage(msg);
 		switch (msg.what)
 		{
-			case 17:
+			case GetDateThread.CMD_FEEDBACK:
 				// The loading view is hidden and cleared for both success and failure.
 				rlyt_status.setVisibility(View.GONE);
 				rlyt_status.removeAllViews();

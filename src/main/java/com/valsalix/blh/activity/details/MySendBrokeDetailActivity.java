@@ -252,7 +252,7 @@ public class MySendBrokeDetailActivity extends BaseActivity implements
 		super.getMessage(msg);
 		switch (msg.what)
 		{
-			case 38:
+			case GetDateThread.CMD_DELETE_STATUS:
 				HttpResult httpresult = (HttpResult) msg.obj;
 				// Only status 10000 is handled. Any other status leaves the screen open without a
 				// message.
@@ -326,7 +326,7 @@ public class MySendBrokeDetailActivity extends BaseActivity implements
 		// 请求删除接口
 		if(isNetWork())
 		{
-			GetDateThread deleteStatusThread = new GetDateThread(handler, 38, 
+			GetDateThread deleteStatusThread = new GetDateThread(handler, GetDateThread.CMD_DELETE_STATUS, 
 					info.getPostId(),MyApplication.getInstance().getUserInfo().getUser_id());
 			deleteStatusThread.start();
 		}

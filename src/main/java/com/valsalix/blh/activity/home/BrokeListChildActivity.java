@@ -113,7 +113,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 			setDataStatus(0, 100003);
 		} else {
 			GetDateThread thread = new GetDateThread(handler,
-					27, getSN(),item.getId(),page,time,updateType);
+					GetDateThread.CMD_CONTENT_LISTS, getSN(),item.getId(),page,time,updateType);
 			thread.start();
 		}
 	}
@@ -123,7 +123,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 	public void supportBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					35, post_id, getSN());
+					GetDateThread.CMD_SUPPORT, post_id, getSN());
 			thread.start();
 		}
 	}
@@ -134,7 +134,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 	public void supportCancelBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					36, post_id, getSN());
+					GetDateThread.CMD_SUPPORT_CANCEL, post_id, getSN());
 			thread.start();
 		}
 	}
@@ -145,7 +145,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 	public void attentionBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					28, post_id, getSN());
+					GetDateThread.CMD_ADD_COLLECT_BROKE, post_id, getSN());
 			thread.start();
 		}
 	}
@@ -156,7 +156,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 	public void attentionCancelBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					29, getSN(), post_id);
+					GetDateThread.CMD_DELETE_COLLECT_BROKE, getSN(), post_id);
 			thread.start();
 		}
 	}
@@ -166,7 +166,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 		switch (msg.what) {
 		// msg.arg1 carries the update type 0/1/2. Only type 2 (load more) passes true to setList,
 		// so rows are added rather than replaced.
-		case 27:
+		case GetDateThread.CMD_CONTENT_LISTS:
 			boolean isLast=false;
 			HttpResult httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
@@ -189,25 +189,25 @@ public class BrokeListChildActivity extends BaseActivity implements
 			setListStatus(msg.arg1,isLast);
 			setDataStatus(msg.arg1, httpresult.getStatus());
 			break;
-		case 28:
+		case GetDateThread.CMD_ADD_COLLECT_BROKE:
 			httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
 				LogUtil.e("", "关注");
 			}
 			break;
-		case 29:
+		case GetDateThread.CMD_DELETE_COLLECT_BROKE:
 			httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
 				LogUtil.e("", "取消关注");
 			}
 			break;
-		case 35:
+		case GetDateThread.CMD_SUPPORT:
 			httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
 				LogUtil.e("", "点赞成功");
 			}
 			break;
-		case 36:
+		case GetDateThread.CMD_SUPPORT_CANCEL:
 			httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
 				LogUtil.e("", "取消点赞");
