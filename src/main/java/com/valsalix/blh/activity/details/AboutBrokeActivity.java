@@ -205,7 +205,7 @@ public class AboutBrokeActivity extends BaseActivity implements TitleView.OnTitl
 	 * @param context
 	 */
 	public void showDialogVersion(Context context) {
-		dialog_model = new Dialog_model(context, 1001);
+		dialog_model = new Dialog_model(context, Dialog_model.TYPE_DIALOG_NO_VERSION);
 		dialog_model.setOnDialogClickListener(this);
 		dialog_model.show();
 	}
@@ -216,7 +216,7 @@ public class AboutBrokeActivity extends BaseActivity implements TitleView.OnTitl
 	 * @param context
 	 */
 	public void showNewDialogVersion(Context context) {
-		dialog_model = new Dialog_model(context, 1003);
+		dialog_model = new Dialog_model(context, Dialog_model.TYPE_DIALOG_NEW_VERSION);
 		dialog_model.setOnDialogClickListener(this);
 		dialog_model.show();
 	}

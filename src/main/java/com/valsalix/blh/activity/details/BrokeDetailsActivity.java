@@ -127,7 +127,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		rlyt_reply_utils.setVisibility(View.GONE);
 		
 		rlyt_status.setVisibility(View.VISIBLE);
-		rlyt_status.addView(new DataLoading(this,1001));
+		rlyt_status.addView(new DataLoading(this,DataLoading.TYPE_DATA_LOADING));
 	}
 
 	public void initData() {
@@ -205,7 +205,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 					if(status == 100003){
 						if(adapter.getList().size()==0){
 							rlyt_status.setVisibility(View.VISIBLE);
-							DataStatus dataStatus = new DataStatus(this,1001);
+							DataStatus dataStatus = new DataStatus(this,DataStatus.TYPE_NOT_NET);
 							rlyt_status.addView(dataStatus);
 							dataStatus.setOnDataStatusClick(this);
 						}
@@ -213,7 +213,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 						 
 						if(adapter.getList().size()==0){
 							rlyt_status.setVisibility(View.VISIBLE);
-							DataStatus dataStatus = new DataStatus(this,1002);
+							DataStatus dataStatus = new DataStatus(this,DataStatus.TYPE_DATA_FAIL);
 							rlyt_status.addView(dataStatus);
 							dataStatus.setOnDataStatusClick(this);
 						 }
@@ -610,20 +610,20 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		
 		private void deleteBrokeDialog(){
 				dialog_model = null;
-				dialog_model = new Dialog_model(this,1008);
+				dialog_model = new Dialog_model(this,Dialog_model.TYPE_DELETE_BORKE);
 				dialog_model.setOnDialogClickListener(this);
 				dialog_model.show();
 		}
 		
 		private void deleteCommentDialog(){
 				dialog_model = null;
-				dialog_model = new Dialog_model(this,1009);
+				dialog_model = new Dialog_model(this,Dialog_model.TYPE_DELETE_COMMENT);
 				dialog_model.setOnDialogClickListener(this);
 				dialog_model.show();
 		}
 		private void reportDialog(){
 				dialog_model = null;
-				dialog_model = new Dialog_model(this,1010);
+				dialog_model = new Dialog_model(this,Dialog_model.TYPE_REPORT);
 				dialog_model.setOnDialogClickListener(this);
 				dialog_model.show();
 		}
@@ -639,10 +639,10 @@ public class BrokeDetailsActivity extends BaseActivity implements
 			// reportDialog (1010).
 			int type = (Integer) v.getTag();
 			switch (type) {
-			case 1008: //删除波路点
+			case Dialog_model.TYPE_DELETE_BORKE: //删除波路点
 				deleteBroke();
 				break;
-			case 1009: // 删除评论
+			case Dialog_model.TYPE_DELETE_COMMENT: // 删除评论
 				// The row is removed from the adapter before the server answers. A failed delete
 				// only shows a toast, and the row stays gone.
 				adapter.removecomment(commentPosition);
@@ -652,7 +652,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 					commentThread.start();
 				}
 				break;
-			case 1010: //举报波路点或评论
+			case Dialog_model.TYPE_REPORT: //举报波路点或评论
 				ToastUtil.showMessage(this,  getString(R.string.report_success));
 				if(isReportComment){
 					isReportComment = false;

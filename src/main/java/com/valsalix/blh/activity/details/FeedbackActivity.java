@@ -68,7 +68,7 @@ public class FeedbackActivity extends BaseActivity implements
 						rlyt_status.setVisibility(View.VISIBLE);
 						rlyt_status.addView(new DataLoading(
 								FeedbackActivity.this,
-								1002));
+								DataLoading.TYPE_BORKE_SENDING));
 						if (MyApplication.getInstance().isLogin())
 						{
 							GetDateThread feedbackThread = new GetDateThread(

@@ -86,7 +86,7 @@ public class MoreSetActivity extends BaseActivity implements
 	public void showDialogClearCache(Context context)
 	{
 		// A new dialog is built on every tap.
-		dialog_model = new Dialog_model(context,1002);
+		dialog_model = new Dialog_model(context,Dialog_model.TYPE_DIALOG_CLEAR_CACHE);
 		dialog_model.setOnDialogClickListener(this);
 		dialog_model.show();
 	}

@@ -276,7 +276,7 @@ public class MySendBrokeDetailActivity extends BaseActivity implements
 	{
 		// Each delete tap builds a fresh dialog in place of the previous one.
 		dialog_model = null;
-		dialog_model = new Dialog_model(this,1008);
+		dialog_model = new Dialog_model(this,Dialog_model.TYPE_DELETE_BORKE);
 		dialog_model.setOnDialogClickListener(this);
 		dialog_model.show();
 	}

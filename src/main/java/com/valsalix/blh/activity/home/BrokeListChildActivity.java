@@ -86,7 +86,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 		rlyt_status.setVisibility(View.VISIBLE);
 		// setDataStatus(0, ...) clears this loading view with removeAllViews once the first
 		// request answers.
-		rlyt_status.addView(new DataLoading(this, 1001));
+		rlyt_status.addView(new DataLoading(this, DataLoading.TYPE_DATA_LOADING));
 	}
 
 	private void initData() {
@@ -269,14 +269,14 @@ public class BrokeListChildActivity extends BaseActivity implements
 				// 如果没网
 				if (adapter.getList().size() == 0) {
 					rlyt_status.setVisibility(View.VISIBLE);
-					DataStatus dataStatus = new DataStatus(this, 1001);
+					DataStatus dataStatus = new DataStatus(this, DataStatus.TYPE_NOT_NET);
 					rlyt_status.addView(dataStatus);
 					dataStatus.setOnDataStatusClick(this);
 				}
 			} else {
 				// 网络获取数据失败
 				if (adapter.getList().size() == 0) {
-					DataStatus dataStatus = new DataStatus(this, 1002);
+					DataStatus dataStatus = new DataStatus(this, DataStatus.TYPE_DATA_FAIL);
 					rlyt_status.addView(dataStatus);
 					dataStatus.setOnDataStatusClick(this);
 				}

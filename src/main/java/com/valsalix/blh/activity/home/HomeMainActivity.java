@@ -98,8 +98,9 @@ public class HomeMainActivity extends BaseActivity implements
 			LogUtil.e(TAG, "rb_personal");
 			break;
 		}
-		// -1 is MATCH_PARENT, so the embedded activity fills the frame.
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		// The embedded activity fills the frame.
+		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		llyt_View.addView(view);
 		view.bringToFront();
 	}
