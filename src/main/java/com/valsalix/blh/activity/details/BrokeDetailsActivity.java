@@ -523,7 +523,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 					// getCount() 25 and 5 hot comments it reads getList().get(19). Page -1 is
 					// sent, and the page field is kept only for the empty-result check in
 					// getMessage.
-					String time = ((CommentInfo) adapter.getList().get(adapter.getCount()-1-adapter.getHotList().size())).getDatetime();
+					String time = adapter.getList().get(adapter.getCount()-1-adapter.getHotList().size()).getDatetime();
 					getCommentList(2, -1,time);
 				}else{
 					mlistView.stopLoadMore();

@@ -328,7 +328,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 			// the page. page is still increased so getMessage can step it back on failure or an
 			// empty reply.
 			page++;
-			String time = ((BrokeInfo) adapter.getList().get(adapter.getCount() - 1)).getDatetime();
+			String time = adapter.getList().get(adapter.getCount() - 1).getDatetime();
 			getData(2,-1, time);
 		}
 	}
@@ -449,7 +449,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 					// position comes from the details screen. The row is removed only if the post
 					// at that index still has the same id, so a list that changed meanwhile keeps
 					// its rows.
-					BrokeInfo info_Old = (BrokeInfo) adapter.getList().get(position);
+					BrokeInfo info_Old = adapter.getList().get(position);
 					if(info.getPostId().equals(info_Old.getPostId())){
 						adapter.removeBrokeInfo(position);
 					}
