@@ -238,10 +238,10 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		case R.id.btn_reply: //点击回复
 			if(replyInfo!=null){
 				cancelCommmentOrReply();
-				Intent i1 = new Intent(this, CommentOrReplyActivity.class);
-				i1.putExtra("post_id", info.getPostId());
-				i1.putExtra("comment_id", replyInfo.getComment_id());
-				startActivity(i1);
+				Intent replyIntent = new Intent(this, CommentOrReplyActivity.class);
+				replyIntent.putExtra("post_id", info.getPostId());
+				replyIntent.putExtra("comment_id", replyInfo.getComment_id());
+				startActivity(replyIntent);
 				overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 				
 			}
@@ -366,9 +366,9 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		super.getMessage(msg);
 		switch (msg.what) {
 		case GetDateThread.CMD_CONTENT_GET: //根据post_id查找波路点详情
-			HttpResult httpresult1 = (HttpResult) msg.obj;
-			if (httpresult1.getStatus() == 10000) {
-				info= (BrokeInfo) httpresult1.getResultObject();
+			HttpResult detailResult = (HttpResult) msg.obj;
+			if (detailResult.getStatus() == 10000) {
+				info= (BrokeInfo) detailResult.getResultObject();
 				if(info!=null){
 					if(mlistView.getVisibility()==View.GONE){
 						mlistView.setVisibility(View.VISIBLE);
@@ -379,20 +379,20 @@ public class BrokeDetailsActivity extends BaseActivity implements
 					finish();
 				}
 			}else{
-				setDataStatus(0, httpresult1.getStatus());
+				setDataStatus(0, detailResult.getStatus());
 			}
 			break;
 		case GetDateThread.CMD_COMMENT_LISTS: //获取波路点的评论
-			HttpResult httpresult2 = (HttpResult) msg.obj;
+			HttpResult commentResult = (HttpResult) msg.obj;
 			boolean isLastPage = false;
-			if (httpresult2.getStatus() == 10000) {
+			if (commentResult.getStatus() == 10000) {
 				//获取热评列表
-				ArrayList<CommentInfo> hotList = (ArrayList<CommentInfo>) httpresult2.getResultObject();
+				ArrayList<CommentInfo> hotList = (ArrayList<CommentInfo>) commentResult.getResultObject();
 				if(hotList!=null){
 					adapter.setHotList(hotList);
 				}
 				//获取最新评论列表
-				ArrayList<CommentInfo> mList = (ArrayList<CommentInfo>) httpresult2.getResultObject2();
+				ArrayList<CommentInfo> mList = (ArrayList<CommentInfo>) commentResult.getResultObject2();
 				if (mList != null && mList.size()>0) {
 					adapter.setIsNoData(false);
 					// The flag is true only for load-more results. First loads pass false.
@@ -421,36 +421,36 @@ public class BrokeDetailsActivity extends BaseActivity implements
 				page--;
 			}
 			setListStatus(msg.arg1, isLastPage); //设置上拉加载
-			setDataStatus(msg.arg1,httpresult2.getStatus()); //设置数据显示状态
+			setDataStatus(msg.arg1,commentResult.getStatus()); //设置数据显示状态
 			break;
 		case GetDateThread.CMD_SUPPORT: //点波路点赞（支持）
-			HttpResult httpresult3 = (HttpResult) msg.obj;
-			if (httpresult3.getStatus() == 10000) {
+			HttpResult supportResult = (HttpResult) msg.obj;
+			if (supportResult.getStatus() == 10000) {
 				LogUtil.e("","点赞成功");
 			} 
 			break;
 		case GetDateThread.CMD_SUPPORT_CANCEL: //点波路点取消点赞
-			HttpResult httpresult4 = (HttpResult) msg.obj;
-			if (httpresult4.getStatus() == 10000) {
+			HttpResult supportCancelResult = (HttpResult) msg.obj;
+			if (supportCancelResult.getStatus() == 10000) {
 				LogUtil.e("","取消点赞");
 			} 
 			break;
 		case GetDateThread.CMD_ADD_COLLECT_BROKE: //点波路点关注
-			HttpResult httpresult7 = (HttpResult) msg.obj;
-			if (httpresult7.getStatus() == 10000) {
+			HttpResult attentionResult = (HttpResult) msg.obj;
+			if (attentionResult.getStatus() == 10000) {
 				LogUtil.e("","关注");
 			}
 			break;
 			
 		case GetDateThread.CMD_DELETE_COLLECT_BROKE: //取消波路点关注
-			HttpResult httpresult8 = (HttpResult) msg.obj;
-			if (httpresult8.getStatus() == 10000) {
+			HttpResult attentionCancelResult = (HttpResult) msg.obj;
+			if (attentionCancelResult.getStatus() == 10000) {
 				LogUtil.e("","取消关注");
 			}
 			break;
 		case GetDateThread.CMD_DELETE_STATUS: //删除波路点
-			HttpResult httpresult6 = (HttpResult) msg.obj;
-			httpresult6.getStatus();
+			HttpResult deleteResult = (HttpResult) msg.obj;
+			deleteResult.getStatus();
 			break;
 		//删除评论
 		case GetDateThread.CMD_DELETE_COMMENT:

@@ -49,9 +49,9 @@ public class MoreSetActivity extends BaseActivity implements
 		// keeps its layout text.
 		try
 		{
-			String chEAsize = CleanDataCacheUtil
+			String cacheSize = CleanDataCacheUtil
 					.getTotalCacheSize(SysConfig.PAHT_ROOT);
-			pcv_clear_cache.setRightText(chEAsize);
+			pcv_clear_cache.setRightText(cacheSize);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
