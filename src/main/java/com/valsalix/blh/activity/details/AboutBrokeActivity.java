@@ -68,7 +68,7 @@ public class AboutBrokeActivity extends BaseActivity implements TitleView.OnTitl
 	 */
 	private void updateVersion() {
 		if (isNetWork()) {
-			GetDateThread versionThread = new GetDateThread(handler, 19);
+			GetDateThread versionThread = new GetDateThread(handler, GetDateThread.CMD_VERSION_UPDATE);
 			versionThread.start();
 		}
 	}
@@ -173,7 +173,7 @@ public class AboutBrokeActivity extends BaseActivity implements TitleView.OnTitl
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 19:
+		case GetDateThread.CMD_VERSION_UPDATE:
 			HttpResult httpResult = (HttpResult) msg.obj;
 			if (httpResult.getStatus() == 10000) {
 				serverVersion = (String) httpResult.getResultObject();
@@ -205,7 +205,7 @@ public class AboutBrokeActivity extends BaseActivity implements TitleView.OnTitl
 	 * @param context
 	 */
 	public void showDialogVersion(Context context) {
-		dialog_model = new Dialog_model(context, 1001);
+		dialog_model = new Dialog_model(context, Dialog_model.TYPE_DIALOG_NO_VERSION);
 		dialog_model.setOnDialogClickListener(this);
 		dialog_model.show();
 	}
@@ -216,7 +216,7 @@ public class AboutBrokeActivity extends BaseActivity implements TitleView.OnTitl
 	 * @param context
 	 */
 	public void showNewDialogVersion(Context context) {
-		dialog_model = new Dialog_model(context, 1003);
+		dialog_model = new Dialog_model(context, Dialog_model.TYPE_DIALOG_NEW_VERSION);
 		dialog_model.setOnDialogClickListener(this);
 		dialog_model.show();
 	}
@@ -357,8 +357,8 @@ public class AboutBrokeActivity extends BaseActivity implements TitleView.OnTitl
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			Uri abc = Uri.fromFile(_file);
-			intent.setDataAndType(abc, "application/vnd.android.package-archive");
+			Uri apkUri = Uri.fromFile(_file);
+			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 			startActivity(intent);
 		}
 

@@ -127,7 +127,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		rlyt_reply_utils.setVisibility(View.GONE);
 		
 		rlyt_status.setVisibility(View.VISIBLE);
-		rlyt_status.addView(new DataLoading(this,1001));
+		rlyt_status.addView(new DataLoading(this,DataLoading.TYPE_DATA_LOADING));
 	}
 
 	public void initData() {
@@ -148,13 +148,13 @@ public class BrokeDetailsActivity extends BaseActivity implements
 			// comments are shown.
 			setDataStatus(0, 100003);
 		}else{
-			GetDateThread thread = new GetDateThread(handler, 32, info.getPostId(), getSN());
+			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_CONTENT_GET, info.getPostId(), getSN());
 			thread.start();
 		}
 	}
 	
 	private void getCommentList(int updateType,int page,String time){
-		GetDateThread thread = new GetDateThread(handler, 33, info.getPostId(), getSN(),page,time,updateType);
+		GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_COMMENT_LISTS, info.getPostId(), getSN(),page,time,updateType);
 		thread.start();
 	}
 	
@@ -205,7 +205,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 					if(status == 100003){
 						if(adapter.getList().size()==0){
 							rlyt_status.setVisibility(View.VISIBLE);
-							DataStatus dataStatus = new DataStatus(this,1001);
+							DataStatus dataStatus = new DataStatus(this,DataStatus.TYPE_NOT_NET);
 							rlyt_status.addView(dataStatus);
 							dataStatus.setOnDataStatusClick(this);
 						}
@@ -213,7 +213,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 						 
 						if(adapter.getList().size()==0){
 							rlyt_status.setVisibility(View.VISIBLE);
-							DataStatus dataStatus = new DataStatus(this,1002);
+							DataStatus dataStatus = new DataStatus(this,DataStatus.TYPE_DATA_FAIL);
 							rlyt_status.addView(dataStatus);
 							dataStatus.setOnDataStatusClick(this);
 						 }
@@ -238,10 +238,10 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		case R.id.btn_reply: //点击回复
 			if(replyInfo!=null){
 				cancelCommmentOrReply();
-				Intent i1 = new Intent(this, CommentOrReplyActivity.class);
-				i1.putExtra("post_id", info.getPostId());
-				i1.putExtra("comment_id", replyInfo.getComment_id());
-				startActivity(i1);
+				Intent replyIntent = new Intent(this, CommentOrReplyActivity.class);
+				replyIntent.putExtra("post_id", info.getPostId());
+				replyIntent.putExtra("comment_id", replyInfo.getComment_id());
+				startActivity(replyIntent);
 				overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 				
 			}
@@ -303,42 +303,42 @@ public class BrokeDetailsActivity extends BaseActivity implements
 	public void supportBroke(String post_id){//点波路点赞（支持）
 		// Offline, no request is sent and the checkbox keeps its new state.
 		if(isNetWork()){
-			GetDateThread thread = new GetDateThread(handler, 35, post_id, getSN());
+			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_SUPPORT, post_id, getSN());
 			thread.start();
 		}
 	}
 	
 	public void supportCancelBroke(String post_id){//点波路点取消点赞（支持）
 		if(isNetWork()){
-			GetDateThread thread = new GetDateThread(handler, 36, post_id, getSN());
+			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_SUPPORT_CANCEL, post_id, getSN());
 			thread.start();
 		}
 	}
 	
 	public void attentionBroke(String post_id){//关注波路点
 		if(isNetWork()){
-			GetDateThread thread = new GetDateThread(handler, 28, post_id, getSN());
+			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_ADD_COLLECT_BROKE, post_id, getSN());
 			thread.start();
 		}
 	}
 	
 	public void attentionCancelBroke(String post_id){//取消关注波路点
 		if(isNetWork()){
-			GetDateThread thread = new GetDateThread(handler, 29, getSN(), post_id);
+			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_DELETE_COLLECT_BROKE, getSN(), post_id);
 			thread.start();
 		}
 	}
 	
 	public void supportComment(String comment_id){
 		if(isNetWork()){
-			GetDateThread thread = new GetDateThread(handler, 44, comment_id, getSN());
+			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_COMMENT_SUPPORT, comment_id, getSN());
 			thread.start();
 		}
 	}
 	
 	public void  deleteBroke(){
 		if(isNetWork()){
-			GetDateThread deleteStatusThread = new GetDateThread(handler,38, info.getPostId(), getSN());
+			GetDateThread deleteStatusThread = new GetDateThread(handler,GetDateThread.CMD_DELETE_STATUS, info.getPostId(), getSN());
 			deleteStatusThread.start();
 			// The event is posted only when the caller passed both position and event_type, so the
 			// opening list can drop the entry at that position.
@@ -353,8 +353,8 @@ public class BrokeDetailsActivity extends BaseActivity implements
 				EventBus.getDefault().post(event);
 			}
 			
-			// The screen finishes right after the request starts. The 38 response is read but
-			// never acted on.
+			// The screen finishes right after the request starts. The CMD_DELETE_STATUS response is
+			// read but never acted on.
 			finish();
 			
 		}
@@ -365,10 +365,10 @@ public class BrokeDetailsActivity extends BaseActivity implements
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 32: //根据post_id查找波路点详情
-			HttpResult httpresult1 = (HttpResult) msg.obj;
-			if (httpresult1.getStatus() == 10000) {
-				info= (BrokeInfo) httpresult1.getResultObject();
+		case GetDateThread.CMD_CONTENT_GET: //根据post_id查找波路点详情
+			HttpResult detailResult = (HttpResult) msg.obj;
+			if (detailResult.getStatus() == 10000) {
+				info= (BrokeInfo) detailResult.getResultObject();
 				if(info!=null){
 					if(mlistView.getVisibility()==View.GONE){
 						mlistView.setVisibility(View.VISIBLE);
@@ -379,20 +379,20 @@ public class BrokeDetailsActivity extends BaseActivity implements
 					finish();
 				}
 			}else{
-				setDataStatus(0, httpresult1.getStatus());
+				setDataStatus(0, detailResult.getStatus());
 			}
 			break;
-		case 33: //获取波路点的评论
-			HttpResult httpresult2 = (HttpResult) msg.obj;
+		case GetDateThread.CMD_COMMENT_LISTS: //获取波路点的评论
+			HttpResult commentResult = (HttpResult) msg.obj;
 			boolean isLastPage = false;
-			if (httpresult2.getStatus() == 10000) {
+			if (commentResult.getStatus() == 10000) {
 				//获取热评列表
-				ArrayList<CommentInfo> hotList = (ArrayList<CommentInfo>) httpresult2.getResultObject();
+				ArrayList<CommentInfo> hotList = (ArrayList<CommentInfo>) commentResult.getResultObject();
 				if(hotList!=null){
 					adapter.setHotList(hotList);
 				}
 				//获取最新评论列表
-				ArrayList<CommentInfo> mList = (ArrayList<CommentInfo>) httpresult2.getResultObject2();
+				ArrayList<CommentInfo> mList = (ArrayList<CommentInfo>) commentResult.getResultObject2();
 				if (mList != null && mList.size()>0) {
 					adapter.setIsNoData(false);
 					// The flag is true only for load-more results. First loads pass false.
@@ -421,39 +421,39 @@ public class BrokeDetailsActivity extends BaseActivity implements
 				page--;
 			}
 			setListStatus(msg.arg1, isLastPage); //设置上拉加载
-			setDataStatus(msg.arg1,httpresult2.getStatus()); //设置数据显示状态
+			setDataStatus(msg.arg1,commentResult.getStatus()); //设置数据显示状态
 			break;
-		case 35: //点波路点赞（支持）
-			HttpResult httpresult3 = (HttpResult) msg.obj;
-			if (httpresult3.getStatus() == 10000) {
+		case GetDateThread.CMD_SUPPORT: //点波路点赞（支持）
+			HttpResult supportResult = (HttpResult) msg.obj;
+			if (supportResult.getStatus() == 10000) {
 				LogUtil.e("","点赞成功");
 			} 
 			break;
-		case 36: //点波路点取消点赞
-			HttpResult httpresult4 = (HttpResult) msg.obj;
-			if (httpresult4.getStatus() == 10000) {
+		case GetDateThread.CMD_SUPPORT_CANCEL: //点波路点取消点赞
+			HttpResult supportCancelResult = (HttpResult) msg.obj;
+			if (supportCancelResult.getStatus() == 10000) {
 				LogUtil.e("","取消点赞");
 			} 
 			break;
-		case 28: //点波路点关注
-			HttpResult httpresult7 = (HttpResult) msg.obj;
-			if (httpresult7.getStatus() == 10000) {
+		case GetDateThread.CMD_ADD_COLLECT_BROKE: //点波路点关注
+			HttpResult attentionResult = (HttpResult) msg.obj;
+			if (attentionResult.getStatus() == 10000) {
 				LogUtil.e("","关注");
 			}
 			break;
 			
-		case 29: //取消波路点关注
-			HttpResult httpresult8 = (HttpResult) msg.obj;
-			if (httpresult8.getStatus() == 10000) {
+		case GetDateThread.CMD_DELETE_COLLECT_BROKE: //取消波路点关注
+			HttpResult attentionCancelResult = (HttpResult) msg.obj;
+			if (attentionCancelResult.getStatus() == 10000) {
 				LogUtil.e("","取消关注");
 			}
 			break;
-		case 38: //删除波路点
-			HttpResult httpresult6 = (HttpResult) msg.obj;
-			httpresult6.getStatus();
+		case GetDateThread.CMD_DELETE_STATUS: //删除波路点
+			HttpResult deleteResult = (HttpResult) msg.obj;
+			deleteResult.getStatus();
 			break;
 		//删除评论
-		case 40:
+		case GetDateThread.CMD_DELETE_COMMENT:
 			HttpResult resultCommentDelete = (HttpResult) msg.obj;
 			if (resultCommentDelete.getStatus() == 10000) {
 				ToastUtil.showMessage(this, getString(R.string.delete_comment_success));
@@ -523,7 +523,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 					// getCount() 25 and 5 hot comments it reads getList().get(19). Page -1 is
 					// sent, and the page field is kept only for the empty-result check in
 					// getMessage.
-					String time = ((CommentInfo) adapter.getList().get(adapter.getCount()-1-adapter.getHotList().size())).getDatetime();
+					String time = adapter.getList().get(adapter.getCount()-1-adapter.getHotList().size()).getDatetime();
 					getCommentList(2, -1,time);
 				}else{
 					mlistView.stopLoadMore();
@@ -610,20 +610,20 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		
 		private void deleteBrokeDialog(){
 				dialog_model = null;
-				dialog_model = new Dialog_model(this,1008);
+				dialog_model = new Dialog_model(this,Dialog_model.TYPE_DELETE_BORKE);
 				dialog_model.setOnDialogClickListener(this);
 				dialog_model.show();
 		}
 		
 		private void deleteCommentDialog(){
 				dialog_model = null;
-				dialog_model = new Dialog_model(this,1009);
+				dialog_model = new Dialog_model(this,Dialog_model.TYPE_DELETE_COMMENT);
 				dialog_model.setOnDialogClickListener(this);
 				dialog_model.show();
 		}
 		private void reportDialog(){
 				dialog_model = null;
-				dialog_model = new Dialog_model(this,1010);
+				dialog_model = new Dialog_model(this,Dialog_model.TYPE_REPORT);
 				dialog_model.setOnDialogClickListener(this);
 				dialog_model.show();
 		}
@@ -639,20 +639,20 @@ public class BrokeDetailsActivity extends BaseActivity implements
 			// reportDialog (1010).
 			int type = (Integer) v.getTag();
 			switch (type) {
-			case 1008: //删除波路点
+			case Dialog_model.TYPE_DELETE_BORKE: //删除波路点
 				deleteBroke();
 				break;
-			case 1009: // 删除评论
+			case Dialog_model.TYPE_DELETE_COMMENT: // 删除评论
 				// The row is removed from the adapter before the server answers. A failed delete
 				// only shows a toast, and the row stays gone.
 				adapter.removecomment(commentPosition);
 				if(info!=null){
 					// Sends the comment author's id, not getSN().
-					GetDateThread commentThread = new GetDateThread(handler, 40, commentInfo.getComment_id(),commentInfo.getUser_id());
+					GetDateThread commentThread = new GetDateThread(handler, GetDateThread.CMD_DELETE_COMMENT, commentInfo.getComment_id(),commentInfo.getUser_id());
 					commentThread.start();
 				}
 				break;
-			case 1010: //举报波路点或评论
+			case Dialog_model.TYPE_REPORT: //举报波路点或评论
 				ToastUtil.showMessage(this,  getString(R.string.report_success));
 				if(isReportComment){
 					isReportComment = false;

@@ -252,7 +252,7 @@ public class MySendBrokeDetailActivity extends BaseActivity implements
 		super.getMessage(msg);
 		switch (msg.what)
 		{
-			case 38:
+			case GetDateThread.CMD_DELETE_STATUS:
 				HttpResult httpresult = (HttpResult) msg.obj;
 				// Only status 10000 is handled. Any other status leaves the screen open without a
 				// message.
@@ -276,7 +276,7 @@ public class MySendBrokeDetailActivity extends BaseActivity implements
 	{
 		// Each delete tap builds a fresh dialog in place of the previous one.
 		dialog_model = null;
-		dialog_model = new Dialog_model(this,1008);
+		dialog_model = new Dialog_model(this,Dialog_model.TYPE_DELETE_BORKE);
 		dialog_model.setOnDialogClickListener(this);
 		dialog_model.show();
 	}
@@ -326,7 +326,7 @@ public class MySendBrokeDetailActivity extends BaseActivity implements
 		// 请求删除接口
 		if(isNetWork())
 		{
-			GetDateThread deleteStatusThread = new GetDateThread(handler, 38, 
+			GetDateThread deleteStatusThread = new GetDateThread(handler, GetDateThread.CMD_DELETE_STATUS, 
 					info.getPostId(),MyApplication.getInstance().getUserInfo().getUser_id());
 			deleteStatusThread.start();
 		}

@@ -86,7 +86,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 		rlyt_status.setVisibility(View.VISIBLE);
 		// setDataStatus(0, ...) clears this loading view with removeAllViews once the first
 		// request answers.
-		rlyt_status.addView(new DataLoading(this, 1001));
+		rlyt_status.addView(new DataLoading(this, DataLoading.TYPE_DATA_LOADING));
 	}
 
 	private void initData() {
@@ -113,7 +113,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 			setDataStatus(0, 100003);
 		} else {
 			GetDateThread thread = new GetDateThread(handler,
-					27, getSN(),item.getId(),page,time,updateType);
+					GetDateThread.CMD_CONTENT_LISTS, getSN(),item.getId(),page,time,updateType);
 			thread.start();
 		}
 	}
@@ -123,7 +123,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 	public void supportBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					35, post_id, getSN());
+					GetDateThread.CMD_SUPPORT, post_id, getSN());
 			thread.start();
 		}
 	}
@@ -134,7 +134,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 	public void supportCancelBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					36, post_id, getSN());
+					GetDateThread.CMD_SUPPORT_CANCEL, post_id, getSN());
 			thread.start();
 		}
 	}
@@ -145,7 +145,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 	public void attentionBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					28, post_id, getSN());
+					GetDateThread.CMD_ADD_COLLECT_BROKE, post_id, getSN());
 			thread.start();
 		}
 	}
@@ -156,7 +156,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 	public void attentionCancelBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					29, getSN(), post_id);
+					GetDateThread.CMD_DELETE_COLLECT_BROKE, getSN(), post_id);
 			thread.start();
 		}
 	}
@@ -166,7 +166,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 		switch (msg.what) {
 		// msg.arg1 carries the update type 0/1/2. Only type 2 (load more) passes true to setList,
 		// so rows are added rather than replaced.
-		case 27:
+		case GetDateThread.CMD_CONTENT_LISTS:
 			boolean isLast=false;
 			HttpResult httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
@@ -189,25 +189,25 @@ public class BrokeListChildActivity extends BaseActivity implements
 			setListStatus(msg.arg1,isLast);
 			setDataStatus(msg.arg1, httpresult.getStatus());
 			break;
-		case 28:
+		case GetDateThread.CMD_ADD_COLLECT_BROKE:
 			httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
 				LogUtil.e("", "关注");
 			}
 			break;
-		case 29:
+		case GetDateThread.CMD_DELETE_COLLECT_BROKE:
 			httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
 				LogUtil.e("", "取消关注");
 			}
 			break;
-		case 35:
+		case GetDateThread.CMD_SUPPORT:
 			httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
 				LogUtil.e("", "点赞成功");
 			}
 			break;
-		case 36:
+		case GetDateThread.CMD_SUPPORT_CANCEL:
 			httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
 				LogUtil.e("", "取消点赞");
@@ -269,14 +269,14 @@ public class BrokeListChildActivity extends BaseActivity implements
 				// 如果没网
 				if (adapter.getList().size() == 0) {
 					rlyt_status.setVisibility(View.VISIBLE);
-					DataStatus dataStatus = new DataStatus(this, 1001);
+					DataStatus dataStatus = new DataStatus(this, DataStatus.TYPE_NOT_NET);
 					rlyt_status.addView(dataStatus);
 					dataStatus.setOnDataStatusClick(this);
 				}
 			} else {
 				// 网络获取数据失败
 				if (adapter.getList().size() == 0) {
-					DataStatus dataStatus = new DataStatus(this, 1002);
+					DataStatus dataStatus = new DataStatus(this, DataStatus.TYPE_DATA_FAIL);
 					rlyt_status.addView(dataStatus);
 					dataStatus.setOnDataStatusClick(this);
 				}
@@ -328,7 +328,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 			// the page. page is still increased so getMessage can step it back on failure or an
 			// empty reply.
 			page++;
-			String time = ((BrokeInfo) adapter.getList().get(adapter.getCount() - 1)).getDatetime();
+			String time = adapter.getList().get(adapter.getCount() - 1).getDatetime();
 			getData(2,-1, time);
 		}
 	}
@@ -449,7 +449,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 					// position comes from the details screen. The row is removed only if the post
 					// at that index still has the same id, so a list that changed meanwhile keeps
 					// its rows.
-					BrokeInfo info_Old = (BrokeInfo) adapter.getList().get(position);
+					BrokeInfo info_Old = adapter.getList().get(position);
 					if(info.getPostId().equals(info_Old.getPostId())){
 						adapter.removeBrokeInfo(position);
 					}
