@@ -125,7 +125,7 @@ public class BindPhoneNumActivity extends BaseActivity implements
 			if (this.isNetWork()) {
 				// 传入获取验证码接口日表中的方法
 				GetDateThread yanZhengThread = new GetDateThread(handler,
-						25, MyApplication
+						GetDateThread.CMD_NUMBER_VERIFICATIONN, MyApplication
 								.getInstance().getUserInfo().getUser_id(), phoneString);
 				yanZhengThread.start();
 			} else {
@@ -154,7 +154,7 @@ public class BindPhoneNumActivity extends BaseActivity implements
 						1003));
 				// 传入注册接口日表中的方法
 				GetDateThread registerThread = new GetDateThread(handler,
-						3, user_id, yanzhengString, loginType);
+						GetDateThread.CMD_REGISTER, user_id, yanzhengString, loginType);
 				registerThread.start();
 			}
 			break;
@@ -165,7 +165,7 @@ public class BindPhoneNumActivity extends BaseActivity implements
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 3:
+		case GetDateThread.CMD_REGISTER:
 			// The loading overlay is removed before the status check, so it clears on failure too.
 			rlyt_status.setVisibility(View.GONE);
 			rlyt_status.removeAllViews();
@@ -208,7 +208,7 @@ public class BindPhoneNumActivity extends BaseActivity implements
 				ToastUtil.showMessage(this, httpResult.getErrorMsg());
 			}
 			break;
-		case 25:
+		case GetDateThread.CMD_NUMBER_VERIFICATIONN:
 			httpResult = (HttpResult) msg.obj;
 			if (httpResult.getStatus() == 10000) {
 				ToastUtil.showMessage(this,

@@ -102,7 +102,7 @@ public class FindPasswordActivity extends BaseActivity implements
 			if (this.isNetWork()) {
 				// 传入获取验证码接口日表中的方法
 				GetDateThread verificationThread = new GetDateThread(handler,
-						4, phoneNumber);
+						GetDateThread.CMD_FIND_PASSWORD_VERRIFICATION_CODE, phoneNumber);
 				verificationThread.start();
 			} else {
 				// No request went out, so the button is not locked.
@@ -133,7 +133,7 @@ public class FindPasswordActivity extends BaseActivity implements
 			}
 			if (this.isNetWork()) {
 				GetDateThread findPwdThread = new GetDateThread(handler,
-						6, user_id, verificationCode);
+						GetDateThread.CMD_FIND_PASSWORD_VERRIFICATION_VERRIFICATION_CODE, user_id, verificationCode);
 				findPwdThread.start();
 			}
 			break;
@@ -144,7 +144,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 4:
+		case GetDateThread.CMD_FIND_PASSWORD_VERRIFICATION_CODE:
 			httpResult = (HttpResult) msg.obj;
 			// Success here is status 10000, while the check step below uses 10010.
 			if (httpResult.getStatus() == 10000) {
@@ -163,7 +163,7 @@ public class FindPasswordActivity extends BaseActivity implements
 				sendverificationCodeBtn.setClickable(true);
 			}
 			break;
-		case 6:
+		case GetDateThread.CMD_FIND_PASSWORD_VERRIFICATION_VERRIFICATION_CODE:
 			httpResult = (HttpResult) msg.obj;
 			// On success this screen stays open underneath ResetPwdActivity.
 			if (httpResult.getStatus() == 10010) {

@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									qq_expires_in = String.valueOf(arg0.getDb().getExpiresIn());// 获取用户注册的token的过期信息
 									if (qq_openid != null && !qq_openid.equals("")) {
 										// 已经完成授权，去做自己应用服务器的登录和注册
-										GetDateThread qqLoginThread = new GetDateThread(handler, 7, qq_openid,
+										GetDateThread qqLoginThread = new GetDateThread(handler, GetDateThread.CMD_OAUTH_USER_QQ_LOGIN, qq_openid,
 												"2");
 										qqLoginThread.start();
 									}
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									weixin_access_token = arg0.getDb().getToken();// 获取用户注册的token值。
 									weixin_expires_in = String.valueOf(arg0.getDb().getExpiresIn());// 获取用户注册的token的过期信息
 									if (weixin_openid != null && !weixin_openid.equals("")) {
-										GetDateThread weixinLoginThread = new GetDateThread(handler, 11,
+										GetDateThread weixinLoginThread = new GetDateThread(handler, GetDateThread.CMD_OAUTH_USER_WEIXIN_LOGIN,
 												weixin_openid, "3");
 										weixinLoginThread.start();
 									}
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									weibo_expires_in = String.valueOf(arg0.getDb().getExpiresIn());// 获取用户注册的token的过期信息
 
 									if (weibo_openid != null && !weibo_openid.equals("")) {
-										GetDateThread weiboLoginThread = new GetDateThread(handler, 9,
+										GetDateThread weiboLoginThread = new GetDateThread(handler, GetDateThread.CMD_OAUTH_USER_WEIBO_LOGIN,
 												weibo_openid, "1");
 										weiboLoginThread.start();
 									}
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					rlyt_status.setVisibility(View.VISIBLE);
 					rlyt_status.addView(new DataLoading(this, 1005));
 					// 请求服务器验证登录
-					GetDateThread loginThread = new GetDateThread(handler, 1, phoneNum, pwd);
+					GetDateThread loginThread = new GetDateThread(handler, GetDateThread.CMD_LOGIN, phoneNum, pwd);
 					loginThread.start();
 				}
 				break;
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-			case 1: // 手机号登录
+			case GetDateThread.CMD_LOGIN: // 手机号登录
 				rlyt_status.setVisibility(View.GONE);
 				rlyt_status.removeAllViews();
 				HttpResult httpResult = (HttpResult) msg.obj;
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					ToastUtil.showMessage(this, httpResult.getErrorMsg());
 				}
 				break;
-			case 7:
+			case GetDateThread.CMD_OAUTH_USER_QQ_LOGIN:
 				HttpResult httpResult4 = (HttpResult) msg.obj;
 				if (httpResult4.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.qq_login_success));
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				} else {
 					if (isNetWork()){
-						GetDateThread createQQUserThread = new GetDateThread(handler, 8,
+						GetDateThread createQQUserThread = new GetDateThread(handler, GetDateThread.CMD_CREAT_QQ_USER,
 								qq_openid, "2", qq_access_token,qq_openid,qq_username,qq_usericon,qq_expires_in,"");
 						createQQUserThread.start();
 
@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				}
 				break;
-			case 8:
+			case GetDateThread.CMD_CREAT_QQ_USER:
 				HttpResult createHttpResult1 = (HttpResult) msg.obj;
 				if (createHttpResult1.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.qq_login_success));
@@ -416,7 +416,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				}
 				break;
-			case 9:
+			case GetDateThread.CMD_OAUTH_USER_WEIBO_LOGIN:
 				HttpResult weiBohttpResult5 = (HttpResult) msg.obj;
 				if (weiBohttpResult5.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.weibo_login_success));
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				
 				} else {
 					if (isNetWork()){
-						GetDateThread createWeiBoUserThread = new GetDateThread(handler, 10,
+						GetDateThread createWeiBoUserThread = new GetDateThread(handler, GetDateThread.CMD_CREAT_WEIBO_USER,
 								weibo_openid, "1", weibo_access_token,weibo_openid,weibo_username,weibo_usericon,weibo_expires_in,"" );
 						createWeiBoUserThread.start();
 
@@ -437,7 +437,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				}
 				break;
-			case 10:
+			case GetDateThread.CMD_CREAT_WEIBO_USER:
 				HttpResult createHttpResult = (HttpResult) msg.obj;
 				if (createHttpResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.weibo_login_success));
@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				}
 				break;
-			case 11:
+			case GetDateThread.CMD_OAUTH_USER_WEIXIN_LOGIN:
 				HttpResult httpResult6 = (HttpResult) msg.obj;
 				if (httpResult6.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.weixin_login_success));
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				} else {
 					if (isNetWork()){
 
-					GetDateThread createWeiXinUserThread = new GetDateThread(handler, 12,
+					GetDateThread createWeiXinUserThread = new GetDateThread(handler, GetDateThread.CMD_CREAT_WEIXIN_USER,
 							weixin_openid, "3", weixin_access_token, weixin_openid, weixin_username, weixin_usericon, weixin_expires_in, "");
 					createWeiXinUserThread.start();
 
@@ -479,7 +479,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				}
 				break;
-			case 12:
+			case GetDateThread.CMD_CREAT_WEIXIN_USER:
 				HttpResult createHttpResult2 = (HttpResult) msg.obj;
 				if (createHttpResult2.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.weixin_login_success));

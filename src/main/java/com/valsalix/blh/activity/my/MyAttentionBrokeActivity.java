@@ -69,7 +69,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 		getHttpHandler();
 		initView();
 		initData();
-		// First load: mode 0, page 1 and an empty time cursor. The reply comes back as message 23
+		// First load: mode 0, page 1 and an empty time cursor. The reply comes back as CMD_MY_ATTENTION_BROKE
 		// in getMessage.
 		getMyAttentionBrokeData(0, page, "");
 	}
@@ -88,7 +88,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 			// getMessage treats msg.arg1 of the reply as this stats mode: 0 first load, 1 refresh,
 			// 2 load more.
 			GetDateThread myAttententionThread = new GetDateThread(handler,
-					23, MyApplication
+					GetDateThread.CMD_MY_ATTENTION_BROKE, MyApplication
 							.getInstance().getUserInfo().getUser_id(), ipage,
 					time, stats);
 			myAttententionThread.start();
@@ -203,7 +203,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 		super.getMessage(msg);
 
 		switch (msg.what) {
-		case 23:// 获取我的关注爆料
+		case GetDateThread.CMD_MY_ATTENTION_BROKE:// 获取我的关注爆料
 			HttpResult httpresult = (HttpResult) msg.obj;
 			boolean isLast = false;
 			if (httpresult.getStatus() == 10000) {
@@ -228,7 +228,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 			setDataStatus(msg.arg1, httpresult.getStatus());
 
 			break;
-		case 28:// 关注爆料
+		case GetDateThread.CMD_ADD_COLLECT_BROKE:// 关注爆料
 
 			httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
@@ -237,7 +237,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 			}
 
 			break;
-		case 29:// 取消关注爆料
+		case GetDateThread.CMD_DELETE_COLLECT_BROKE:// 取消关注爆料
 
 			httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
@@ -246,7 +246,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 			}
 
 			break;
-		case 35:// 点赞爆料
+		case GetDateThread.CMD_SUPPORT:// 点赞爆料
 
 			httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
@@ -254,7 +254,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 				LogUtil.e("", "点赞成功");
 			}
 			break;
-		case 36:// 取消点赞爆料
+		case GetDateThread.CMD_SUPPORT_CANCEL:// 取消点赞爆料
 
 			httpresult = (HttpResult) msg.obj;
 			if (httpresult.getStatus() == 10000) {
@@ -485,7 +485,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 
 		if (MyApplication.getInstance().isLogin()) {
 			GetDateThread deleteCollectThread = new GetDateThread(handler,
-					29, MyApplication
+					GetDateThread.CMD_DELETE_COLLECT_BROKE, MyApplication
 							.getInstance().getUserInfo().getUser_id(), f_id);
 			deleteCollectThread.start();
 		}
@@ -508,7 +508,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 	public void supportBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					35, post_id,getSN());
+					GetDateThread.CMD_SUPPORT, post_id,getSN());
 			thread.start();
 		}
 	}
@@ -519,7 +519,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 	public void supportCancelBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					36, post_id,getSN());
+					GetDateThread.CMD_SUPPORT_CANCEL, post_id,getSN());
 			thread.start();
 		}
 	}
@@ -530,7 +530,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 	public void attentionBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					28, post_id,getSN());
+					GetDateThread.CMD_ADD_COLLECT_BROKE, post_id,getSN());
 			thread.start();
 		}
 	}
@@ -541,7 +541,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 	public void attentionCancelBroke(String post_id) {
 		if (isNetWork()) {
 			GetDateThread thread = new GetDateThread(handler,
-					29, post_id,getSN());
+					GetDateThread.CMD_DELETE_COLLECT_BROKE, post_id,getSN());
 			thread.start();
 		}
 	}

@@ -74,7 +74,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
             setDataStatus(0, 100003);
         } else {
             // The reply handler reads msg.arg1 as this type: 0 first load, 1 refresh, 2 load more.
-            GetDateThread newsThread = new GetDateThread(handler, 21, MyApplication.getInstance().getUserInfo().getUser_id(), newType, page, time, type);
+            GetDateThread newsThread = new GetDateThread(handler, GetDateThread.CMD_LATEST_NEWS, MyApplication.getInstance().getUserInfo().getUser_id(), newType, page, time, type);
             newsThread.start();
         }
     }
@@ -119,12 +119,12 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                         }
                     }
                 }
-                // The rows disappear before the server answers. A failed delete (case 39) only
+                // The rows disappear before the server answers. A failed delete (CMD_MESSAGE_DELETE) only
                 // shows a toast and does not put the items back.
                 latestNewsAdapter.setLatestNewsList(list, false);
                 latestNewsAdapter.notifyDataSetChanged();
                 
-                GetDateThread deleteMsgThread = new GetDateThread(handler, 39,messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
+                GetDateThread deleteMsgThread = new GetDateThread(handler, GetDateThread.CMD_MESSAGE_DELETE,messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
                 deleteMsgThread.start();
 
                 break;
@@ -143,7 +143,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 // The mark-read request is sent only when getCheckBoxSelectStatus() is false;
                 // otherwise the collected ids are dropped.
                 if(!latestNewsAdapter.getCheckBoxSelectStatus()){
-                    GetDateThread muReadThread = new GetDateThread(handler, 34,messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
+                    GetDateThread muReadThread = new GetDateThread(handler, GetDateThread.CMD_MULTI_READ,messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
                     muReadThread.start();
                 }
                 break;
@@ -202,11 +202,11 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
             // "1" means unread. The row is marked read at once, before the server replies.
             if(info.getNewType().equals("1")){
                 latestNewsAdapter.setMsgRead(position);
-                GetDateThread muReadThread = new GetDateThread(handler, 34,list,MyApplication.getInstance().getUserInfo().getUser_id());
+                GetDateThread muReadThread = new GetDateThread(handler, GetDateThread.CMD_MULTI_READ,list,MyApplication.getInstance().getUserInfo().getUser_id());
                 muReadThread.start();
             }
             // The detail is requested whether or not the message was unread.
-            GetDateThread thread = new GetDateThread(handler, 32, info.getRelated(),getSN());
+            GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_CONTENT_GET, info.getRelated(),getSN());
             thread.start();
         }
     }
@@ -221,7 +221,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
     public void getMessage(Message msg) {
         super.getMessage(msg);
         switch (msg.what) {
-            case 21:
+            case GetDateThread.CMD_LATEST_NEWS:
                 HttpResult httpResult = (HttpResult) msg.obj;
                 boolean isLast = false;
                 if (httpResult.getStatus() == 10000) {
@@ -245,7 +245,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 setDataStatus(msg.arg1, httpResult.getStatus());
                 break;
             //显示消息详情信息
-            case 32:
+            case GetDateThread.CMD_CONTENT_GET:
                 HttpResult brokeDetailResult = (HttpResult) msg.obj;
                 if (brokeDetailResult.getStatus() == 10000) {
                     BrokeInfo brokeInfo = (BrokeInfo) brokeDetailResult.getResultObject();
@@ -269,7 +269,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 }
                 break;
             //标记最新消息为已读的
-            case 34:
+            case GetDateThread.CMD_MULTI_READ:
                 HttpResult unReadResult = (HttpResult) msg.obj;
                 List<MessageInfo> mlist = latestNewsAdapter.getLatestNewsList();
                 if (unReadResult.getStatus() == 10000) {
@@ -291,7 +291,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                     EventBus.getDefault().post(event);
                 }
                 break;
-            case 39:
+            case GetDateThread.CMD_MESSAGE_DELETE:
                 HttpResult DeleteResult = (HttpResult) msg.obj;
                 if (DeleteResult.getStatus()== 10000) {
                     ToastUtil.showMessage(this, getString(R.string.news_delete_success));

@@ -77,7 +77,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 				return;
 			}
 			GetDateThread newsThread = new GetDateThread(handler,
-					21,
+					GetDateThread.CMD_LATEST_NEWS,
 					MyApplication.getInstance().getUserInfo().getUser_id(),newType,page,time, type);
 			newsThread.start();
 	}
@@ -102,7 +102,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_delete:
 			// A copy of the adapter list is filtered, and the copy becomes the adapter's list.
-			// Rows vanish before the server answers, and the reply (39) only shows a toast.
+			// Rows vanish before the server answers, and the reply (CMD_MESSAGE_DELETE) only shows a toast.
 			List<MessageInfo> list = new ArrayList<MessageInfo>();
 			list.addAll(latestNewsAdapter
 					.getLatestNewsList());
@@ -121,7 +121,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			latestNewsAdapter.setLatestNewsList(list,false);
 			latestNewsAdapter.notifyDataSetChanged();
 			// The request is sent even when nothing is checked, with an empty id list.
-			GetDateThread deleteMsgThread = new GetDateThread(handler, 39, messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
+			GetDateThread deleteMsgThread = new GetDateThread(handler, GetDateThread.CMD_MESSAGE_DELETE, messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
 			deleteMsgThread.start();
 			
 			break;
@@ -130,13 +130,13 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			mlist.addAll(latestNewsAdapter.getLatestNewsList());
 			for (int i = 0; i < mlist.size(); i++) {
 				// Only checked items still marked unread ("1") are sent. Their local state changes
-				// only when the reply (34) succeeds.
+				// only when the reply (CMD_MULTI_READ) succeeds.
 				if (mlist.get(i).getNewType().equals("1") && mlist.get(i).isAll()) {
 					messageIdList.add(mlist.get(i).getMessage_id());
 				}
 			}
 			if(!latestNewsAdapter.getCheckBoxSelectStatus()){
-				GetDateThread muReadThread = new GetDateThread(handler, 34, messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
+				GetDateThread muReadThread = new GetDateThread(handler, GetDateThread.CMD_MULTI_READ, messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
 				muReadThread.start();
 			}											
 			
@@ -187,7 +187,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 		List<String> list = new ArrayList<String>();
-		// The item is kept in a field because the detail reply (32) reads its type. A reply is
+		// The item is kept in a field because the detail reply (CMD_CONTENT_GET) reads its type. A reply is
 		// read against whichever item was tapped last.
 		info = (MessageInfo) arg1.getTag(R.string.key_tag_info);
 		if (info != null) {
@@ -195,11 +195,11 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			if(info.getNewType().equals("1")){
 				// The row is marked read at once. The server request follows.
 				latestNewsAdapter.setMsgRead(position);
-				GetDateThread muReadThread = new GetDateThread(handler, 34, list,MyApplication.getInstance().getUserInfo().getUser_id());
+				GetDateThread muReadThread = new GetDateThread(handler, GetDateThread.CMD_MULTI_READ, list,MyApplication.getInstance().getUserInfo().getUser_id());
 				muReadThread.start();
 			}
 			GetDateThread thread = new GetDateThread(handler,
-					32, info.getRelated(),
+					GetDateThread.CMD_CONTENT_GET, info.getRelated(),
 					getSN());
 			thread.start();
 		}
@@ -218,7 +218,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 21:
+		case GetDateThread.CMD_LATEST_NEWS:
 			HttpResult httpResult = (HttpResult) msg.obj;
 			boolean isLast = false;
 			if (httpResult.getStatus() == 10000) {
@@ -242,7 +242,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			setListStatus(msg.arg1, isLast);
 			setDataStatus(msg.arg1, httpResult.getStatus());
 			break;
-		case 32:
+		case GetDateThread.CMD_CONTENT_GET:
 			HttpResult brokeDetailResult = (HttpResult) msg.obj;
 			if (brokeDetailResult.getStatus() == 10000) {
 				BrokeInfo brokeInfo = (BrokeInfo) brokeDetailResult
@@ -267,7 +267,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 				}
 			}
 			break;
-		case 34: //标为已读
+		case GetDateThread.CMD_MULTI_READ: //标为已读
 			HttpResult allmuReadResult = (HttpResult) msg.obj;
 			if (allmuReadResult.getStatus() == 10000) {
 				List<MessageInfo> l = latestNewsAdapter.getLatestNewsList();
@@ -284,7 +284,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 				EventBus.getDefault().post(event);
 			}
 			break;
-		case 39:
+		case GetDateThread.CMD_MESSAGE_DELETE:
 			HttpResult deleteMsgResult = (HttpResult) msg.obj;
 			if (deleteMsgResult.getStatus() == 10000) {
 				ToastUtil.showMessage(this, getString(R.string.news_delete_success));

@@ -68,7 +68,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			//提示
 			setNetDataStatus(0, 100003);
 		}else {
-			GetDateThread mySendThread =new GetDateThread(handler, 22, MyApplication.getInstance().getUserInfo().getUser_id(), data_type,page, time,type);
+			GetDateThread mySendThread =new GetDateThread(handler, GetDateThread.CMD_MY_SEND_BROKE, MyApplication.getInstance().getUserInfo().getUser_id(), data_type,page, time,type);
 			mySendThread.start();
 		}
 	}
@@ -164,7 +164,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 		
 		
 		switch (msg.what) {
-		case 22:
+		case GetDateThread.CMD_MY_SEND_BROKE:
 			HttpResult httpResult = (HttpResult) msg.obj;
 			if (httpResult.getStatus() == 10000) {
 				 ArrayList<BrokeInfo> dataList =(ArrayList<BrokeInfo>)httpResult.getResultObject();

@@ -146,7 +146,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 			
 			// Without network nothing is sent and no message is shown.
 			if (isNetWork()) {
-				GetDateThread perfectThread  =new GetDateThread(handler, 24, user_id, nickname, pwd);
+				GetDateThread perfectThread  =new GetDateThread(handler, GetDateThread.CMD_PERFECT_DATA, user_id, nickname, pwd);
 				perfectThread.start();
 			}
 			
@@ -160,7 +160,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 		super.getMessage(msg);
 		
 		switch (msg.what) {
-		case 20:
+		case GetDateThread.CMD_UPLOAD_IMAGE:
 			//上传图片
 			HttpResult httpResult_upload =(HttpResult)msg.obj;
 			if (httpResult_upload.getStatus() == 10000) {
@@ -171,7 +171,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 				isUploadImg =false;
 			}
 			break;
-		case 24:
+		case GetDateThread.CMD_PERFECT_DATA:
 			//完善资料
 			HttpResult httpResult =(HttpResult)msg.obj;
 			if (httpResult.getStatus() == 10000) {
@@ -183,7 +183,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 					MyApplication.getInstance().getUserConfig().setIsLogin(true);
 					MyApplication.getInstance().getUserConfig().setUserInfo(info);
 					MyApplication.getInstance().getUserInfo().setLoginType(0);
-					// As the other logins: code 13 saves the user and posts 118, which the home
+					// As the other logins: the CMD_USER_INFO reply saves the user and posts 118, which the home
 					// screen and the personal centre listen for (nobody listens for 102).
 					MyApplication.getInstance().getLoginConfig().getUserInfo();
 					//发广播
@@ -262,7 +262,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 			String imageSavePath = SysConfig.PAHT_UPLOAD_PIC + TimeUtils.getCurrentTimeInLong() + "image_header.jpg";
 			PictureUtils.savePictrueToSDCard(imageSavePath, bitmap);
 			PictureUtils.getRoundedCornerBitmap(bitmap);
-			GetDateThread uploadThread =new GetDateThread(handler, 20, user_id, imageSavePath);
+			GetDateThread uploadThread =new GetDateThread(handler, GetDateThread.CMD_UPLOAD_IMAGE, user_id, imageSavePath);
 			uploadThread.start();
 		}
 	}

@@ -208,10 +208,10 @@ public class RegisterActivity extends BaseActivity implements
 				}.start();
 
 				if (isNetWork()) {
-					// Request code 2 must match case 2 in getMessage, which stores the user id
+					// The CMD_GET_YAN_ZHENG_MA reply is handled in getMessage, which stores the user id
 					// that registration sends.
 					GetDateThread yanZhengThread = new GetDateThread(handler,
-							2, "mobile", phoneString);
+							GetDateThread.CMD_GET_YAN_ZHENG_MA, "mobile", phoneString);
 					yanZhengThread.start();
 				} else {
 					// No request went out, so the button is not locked.
@@ -233,12 +233,12 @@ public class RegisterActivity extends BaseActivity implements
 			} else {
 				if (isNetWork()) {
 					rlyt_status.setVisibility(View.VISIBLE);
-					// Loading overlay; it is removed when the reply with code 3 arrives.
+					// Loading overlay; it is removed when the CMD_REGISTER reply arrives.
 					rlyt_status.addView(new DataLoading(this, 1006));
-					// verification_user_id is only set by a successful code-2 reply, so it stays
+					// verification_user_id is only set by a successful CMD_GET_YAN_ZHENG_MA reply, so it stays
 					// null if no code was sent successfully on this screen.
 					GetDateThread registerThread = new GetDateThread(handler,
-							3, verification_user_id,
+							GetDateThread.CMD_REGISTER, verification_user_id,
 							yanzhengString, 0);
 					registerThread.start();
 				}
@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity implements
 		// The base class handles every message first.
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 2:
+		case GetDateThread.CMD_GET_YAN_ZHENG_MA:
 			httpResult = (HttpResult) msg.obj;
 
 			// Only status 10000 counts as success; the entity then carries the user id used for
@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity implements
 			}
 			break;
 
-		case 3:
+		case GetDateThread.CMD_REGISTER:
 	
 
 			// The overlay is cleared before the status check, so it disappears on both success and

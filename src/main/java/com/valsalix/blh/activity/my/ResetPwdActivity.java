@@ -97,12 +97,12 @@ public class ResetPwdActivity extends BaseActivity implements
 			} else {
 				if (isNetWork()) {
 					rlyt_status.setVisibility(View.VISIBLE);
-					// The overlay is removed in getMessage case 5.
+					// The overlay is removed in getMessage case CMD_FIND_PASSWORD.
 					rlyt_status.addView(new DataLoading(this, 1007));
-					// Request code 5 must match case 5 in getMessage. Arguments go user id,
+					// The CMD_FIND_PASSWORD reply is handled in getMessage. Arguments go user id,
 					// verification code, new password, confirmation.
 					GetDateThread findPwdThread = new GetDateThread(handler,
-							5, user_id,verificationCode,
+							GetDateThread.CMD_FIND_PASSWORD, user_id,verificationCode,
 							newPwd, confirmNewPwd);
 					findPwdThread.start();
 				}
@@ -115,7 +115,7 @@ public class ResetPwdActivity extends BaseActivity implements
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 5:
+		case GetDateThread.CMD_FIND_PASSWORD:
 			// Cleared before the status check, so it goes away on both outcomes.
 			rlyt_status.setVisibility(View.GONE);
 			rlyt_status.removeAllViews();

@@ -87,10 +87,10 @@ public class SetPwdActivity extends BaseActivity implements
 				ToastUtil.showMessage(this, getString(R.string.not_less_six_or_more_twelve_bit));
 			} else {
 				if (isNetWork()) {
-					// Request code 5 must match case 5 in getMessage. No loading overlay is shown
+					// The CMD_FIND_PASSWORD reply is handled in getMessage. No loading overlay is shown
 					// while the request runs.
 					GetDateThread findPwdThread = new GetDateThread(handler,
-							5, user_id, code, newPwd,
+							GetDateThread.CMD_FIND_PASSWORD, user_id, code, newPwd,
 							confirmNewPwd);
 					findPwdThread.start();
 				}
@@ -113,7 +113,7 @@ public class SetPwdActivity extends BaseActivity implements
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 5:
+		case GetDateThread.CMD_FIND_PASSWORD:
 			HttpResult httpResult = (HttpResult) msg.obj;
 			if (httpResult.getStatus() == 10000) {
 				ToastUtil.showMessage(this, getString(R.string.set_password_success));

@@ -93,14 +93,14 @@ public class UpdatePwdActivity extends BaseActivity implements
 			} else {
 				if (isNetWork()) {
 					rlyt_status.setVisibility(View.VISIBLE);
-					// The overlay is removed in getMessage case 16.
+					// The overlay is removed in getMessage case CMD_UPDATE_PASSWORD.
 					rlyt_status.addView(new DataLoading(this, 1004));
 
-					// Request code 16 must match case 16 in getMessage. Arguments go old, new,
+					// The CMD_UPDATE_PASSWORD reply is handled in getMessage. Arguments go old, new,
 					// confirm, then the logged-in user's id, so MyApplication must hold a user
 					// info object.
 					GetDateThread updateThread = new GetDateThread(handler,
-							16, oldPwd, newPwd,
+							GetDateThread.CMD_UPDATE_PASSWORD, oldPwd, newPwd,
 							confirmNewPwd, MyApplication.getInstance()
 									.getUserInfo().getUser_id());
 					updateThread.start();
@@ -114,7 +114,7 @@ public class UpdatePwdActivity extends BaseActivity implements
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 16:
+		case GetDateThread.CMD_UPDATE_PASSWORD:
 			// Cleared before the status check, so it disappears on both outcomes.
 			rlyt_status.setVisibility(View.GONE);
 			rlyt_status.removeAllViews();

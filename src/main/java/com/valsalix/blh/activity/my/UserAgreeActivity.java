@@ -28,10 +28,10 @@ public class UserAgreeActivity extends BaseActivity implements
 	private void getData() {
 		getHttpHandler();
 		if (isNetWork()) {
-			// The request id 14 comes back as msg.what 14 in getMessage, so both values must stay
-			// equal. Without a network nothing is requested and the page stays blank.
+			// The request id comes back as msg.what in getMessage, so both use CMD_USER_AGREE.
+			// Without a network nothing is requested and the page stays blank.
 			GetDateThread userAgreeThread = new GetDateThread(handler,
-					14, "YOUR_APP_KEY",
+					GetDateThread.CMD_USER_AGREE, "YOUR_APP_KEY",
 					"YOUR_APP_SECRET", 20);
 			userAgreeThread.start();
 		}
@@ -70,7 +70,7 @@ public class UserAgreeActivity extends BaseActivity implements
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 14:
+		case GetDateThread.CMD_USER_AGREE:
 			HttpResult httpResult = (HttpResult) msg.obj;
 			// Only status 10000 with non-empty content is loaded; any other result leaves the
 			// WebView empty.

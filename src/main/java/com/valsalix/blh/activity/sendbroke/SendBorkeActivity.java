@@ -450,7 +450,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 
 	/** 发布爆料（没文件） */
 	private void sendBorkeText(SendBrokeInfo info) {
-		new GetDateThread(handler, 30, info).start();// 发布频道爆料
+		new GetDateThread(handler, GetDateThread.CMD_CONTENT_CREATE, info).start();// 发布频道爆料
 	}
 
 	/** 有文件的爆料发送 */
@@ -477,7 +477,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 			break;
 
 		case 104: // picture upload failed: reported like a failed post
-		case 30:
+		case GetDateThread.CMD_CONTENT_CREATE:
 			dismissSendDialog();
 			HttpResult result = (HttpResult) msg.obj;
 			// Status 10000 means the server accepted the post, which now waits for review.
