@@ -151,7 +151,7 @@ public class BindPhoneNumActivity extends BaseActivity implements
 			if (this.isNetWork()) {
 				rlyt_status.setVisibility(View.VISIBLE);
 				rlyt_status.addView(new DataLoading(this,
-						1003));
+						DataLoading.TYPE_BING_PHONE_NUM));
 				// 传入注册接口日表中的方法
 				GetDateThread registerThread = new GetDateThread(handler,
 						GetDateThread.CMD_REGISTER, user_id, yanzhengString, loginType);

@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				if (isNetWork()) {
 					rlyt_status.setVisibility(View.VISIBLE);
-					rlyt_status.addView(new DataLoading(this, 1005));
+					rlyt_status.addView(new DataLoading(this, DataLoading.TYPE_LOGINING));
 					// 请求服务器验证登录
 					GetDateThread loginThread = new GetDateThread(handler, GetDateThread.CMD_LOGIN, phoneNum, pwd);
 					loginThread.start();

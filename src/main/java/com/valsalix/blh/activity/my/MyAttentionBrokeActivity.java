@@ -116,7 +116,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 		// arrives.
 		rlyt_status.setVisibility(View.VISIBLE);
 		rlyt_status.addView(new DataLoading(MyAttentionBrokeActivity.this,
-				1001));
+				DataLoading.TYPE_DATA_LOADING));
 	}
 
 	public void initData() {
@@ -278,14 +278,14 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 		case 0: {
 			switch (status) {
 			case 10000:// 成功
-				// Hidden on success, then shown again with the empty-list view 1007 when there are
+				// Hidden on success, then shown again with the empty-list view TYPE_ATTENTION_NOT_DATA when there are
 				// no rows.
 				rlyt_status.setVisibility(View.GONE);
 				if (myAttentionBrokeAdapter.getCount() == 0) {
 
 					rlyt_status.setVisibility(View.VISIBLE);
 					rlyt_status.addView(new DataStatus(this,
-							1007));
+							DataStatus.TYPE_ATTENTION_NOT_DATA));
 				}
 				break;
 			case 100003:// 无网络
@@ -293,7 +293,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 
 					rlyt_status.setVisibility(View.VISIBLE);
 					DataStatus dataStatus = new DataStatus(this,
-							1001);
+							DataStatus.TYPE_NOT_NET);
 					rlyt_status.addView(dataStatus);
 
 					// Tapping this placeholder retries through onAgainLoadingClick.
@@ -306,7 +306,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 				if (myAttentionBrokeAdapter.getList().size() == 0) {
 
 					DataStatus dataStatus = new DataStatus(this,
-							1002);
+							DataStatus.TYPE_DATA_FAIL);
 					rlyt_status.addView(dataStatus);
 
 					dataStatus.setOnDataStatusClick(this);
@@ -361,7 +361,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 
 	private void showCancelDilog() {
 		cancelDialog = new Dialog_model(MyAttentionBrokeActivity.this,
-				1006);
+				Dialog_model.TYPE_CANCEL_ATTENTIONN);
 		cancelDialog.setOnDialogClickListener(this);
 		cancelDialog.show();
 	}

@@ -95,7 +95,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
         xListView.setOnItemClickListener(this);
         
         rlyt_status.setVisibility(View.VISIBLE);
-        rlyt_status.addView(new DataLoading(this, 1001));
+        rlyt_status.addView(new DataLoading(this, DataLoading.TYPE_DATA_LOADING));
     }
     
     public void onNewsClick(View v) {
@@ -315,20 +315,20 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                         rlyt_status.setVisibility(View.VISIBLE);
                         // A successful load with no rows shows the empty-data status instead of
                         // the list.
-                        rlyt_status.addView(new DataStatus(this, 1008));
+                        rlyt_status.addView(new DataStatus(this, DataStatus.TYPE_MY_NEW_ALL_NOT_DATA));
                     }
                 } else if (status == 100003) {
                     // 首次进入加载数据失败
                     if (latestNewsAdapter.getLatestNewsList().size() == 0) {
                         rlyt_status.setVisibility(View.VISIBLE);
-                        DataStatus dataStatus = new DataStatus(this, 1001);
+                        DataStatus dataStatus = new DataStatus(this, DataStatus.TYPE_NOT_NET);
                         rlyt_status.addView(dataStatus);
                         // The retry click reloads through onAgainLoadingClick.
                         dataStatus.setOnDataStatusClick(this);
                     }
                 } else {
                     if (latestNewsAdapter.getLatestNewsList().size() == 0) {
-                        DataStatus dataStatus = new DataStatus(this,1002);
+                        DataStatus dataStatus = new DataStatus(this,DataStatus.TYPE_DATA_FAIL);
                         rlyt_status.addView(dataStatus);
                         dataStatus.setOnDataStatusClick(this);
                     }

@@ -94,7 +94,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 		xListView.setPullRefreshEnable(false);
 		xListView.setOnItemClickListener(this);
 		rlyt_status.setVisibility(View.VISIBLE);
-		rlyt_status.addView( new DataLoading(this, 1001));
+		rlyt_status.addView( new DataLoading(this, DataLoading.TYPE_DATA_LOADING));
 	}
 	
 	public void onNewsClick(View v){
@@ -303,16 +303,16 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			if (status == 10000) {
 				rlyt_status.setVisibility(View.GONE);
 				// On success the status area is hidden unless the list is empty. Then the empty
-				// view (1009) is shown.
+				// view (TYPE_UNREAD_NEW_NOT_DATA) is shown.
 				if (latestNewsAdapter.getLatestNewsList().size() == 0){
 					rlyt_status.setVisibility(View.VISIBLE);
-					rlyt_status.addView( new DataStatus(this, 1009));
+					rlyt_status.addView( new DataStatus(this, DataStatus.TYPE_UNREAD_NEW_NOT_DATA));
 				}
 			} else if (status == 100003) { 
 				if (latestNewsAdapter.getLatestNewsList().size() == 0) {
 					rlyt_status.setVisibility(View.VISIBLE);
 					DataStatus dataStatus = new DataStatus(this,
-							1001);
+							DataStatus.TYPE_NOT_NET);
 					rlyt_status.addView(dataStatus);
 					// The retry view calls back into onAgainLoadingClick.
 					dataStatus.setOnDataStatusClick(this);
@@ -320,7 +320,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			} else {
 				if (latestNewsAdapter.getLatestNewsList().size() == 0) {
 					DataStatus dataStatus = new DataStatus(this,
-							1002);
+							DataStatus.TYPE_DATA_FAIL);
 					rlyt_status.addView(dataStatus);
 					dataStatus.setOnDataStatusClick(this);
 				}

@@ -87,7 +87,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 		xListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), pauseOnScroll, pauseOnFling));
 		//正在加载数据
 		rlyt_status.setVisibility(View.VISIBLE);
-		rlyt_status.addView(new DataLoading(this,1001));
+		rlyt_status.addView(new DataLoading(this,DataLoading.TYPE_DATA_LOADING));
 	}
 	@Override
 	public void onRefresh() {
@@ -204,7 +204,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 				//没有网络
 				if (mySendBrokeAdapter.getList().size() == 0) {
 					rlyt_status.setVisibility(View.VISIBLE);
-					DataStatus dataStatus =new DataStatus(this, 1001);
+					DataStatus dataStatus =new DataStatus(this, DataStatus.TYPE_NOT_NET);
 					
 					rlyt_status.addView(dataStatus);
 					dataStatus.setOnDataStatusClick(this);
@@ -213,7 +213,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			}else {
 				if (mySendBrokeAdapter.getList().size() == 0 ) {
 					//获取失败么有数据了
-					DataStatus dataStatus = new DataStatus(this, 1002);
+					DataStatus dataStatus = new DataStatus(this, DataStatus.TYPE_DATA_FAIL);
 					rlyt_status.addView(dataStatus);
 					dataStatus.setOnDataStatusClick(this);
 				}
@@ -246,17 +246,17 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 	
 	public void setDataStatus(){
 		rlyt_status.setVisibility(View.VISIBLE);
-		int type =1003;
+		int type =DataStatus.TYPE_ALL_NOT_DATA;
 		
-		// Null, empty or unrecognised data_type falls back to 1003.
+		// Null, empty or unrecognised data_type falls back to TYPE_ALL_NOT_DATA.
 		if (StringUtils.isEmpty(data_type)) {
-			type = 1003;//暂无任何悬赏求助
+			type = DataStatus.TYPE_ALL_NOT_DATA;//暂无任何悬赏求助
 		}else if(data_type.equals("1")){
-			type = 1005 ;//暂无任何悬赏待办
+			type = DataStatus.TYPE_PULISH_NOT_DATA;//暂无任何悬赏待办
 		}else if(data_type.equals("0")){
-			type = 1004;//暂无任何悬赏代办
+			type = DataStatus.TYPE_AUDIT_NOT_DATA;//暂无任何悬赏代办
 		}else if(data_type.equals("2")){
-			type = 1006 ;//暂无任何悬赏完成
+			type = DataStatus.TYPE_REJIECT_NOT_DATA;//暂无任何悬赏完成
 		}
 		
 		rlyt_status.addView(new DataStatus(this, type));

@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity implements
 				if (isNetWork()) {
 					rlyt_status.setVisibility(View.VISIBLE);
 					// Loading overlay; it is removed when the CMD_REGISTER reply arrives.
-					rlyt_status.addView(new DataLoading(this, 1006));
+					rlyt_status.addView(new DataLoading(this, DataLoading.TYPE_REGISTERING));
 					// verification_user_id is only set by a successful CMD_GET_YAN_ZHENG_MA reply, so it stays
 					// null if no code was sent successfully on this screen.
 					GetDateThread registerThread = new GetDateThread(handler,

@@ -98,7 +98,7 @@ public class ResetPwdActivity extends BaseActivity implements
 				if (isNetWork()) {
 					rlyt_status.setVisibility(View.VISIBLE);
 					// The overlay is removed in getMessage case CMD_FIND_PASSWORD.
-					rlyt_status.addView(new DataLoading(this, 1007));
+					rlyt_status.addView(new DataLoading(this, DataLoading.TYPE_RESET_PASSWORD));
 					// The CMD_FIND_PASSWORD reply is handled in getMessage. Arguments go user id,
 					// verification code, new password, confirmation.
 					GetDateThread findPwdThread = new GetDateThread(handler,

@@ -94,7 +94,7 @@ public class UpdatePwdActivity extends BaseActivity implements
 				if (isNetWork()) {
 					rlyt_status.setVisibility(View.VISIBLE);
 					// The overlay is removed in getMessage case CMD_UPDATE_PASSWORD.
-					rlyt_status.addView(new DataLoading(this, 1004));
+					rlyt_status.addView(new DataLoading(this, DataLoading.TYPE_CHANGE_PASSWORD));
 
 					// The CMD_UPDATE_PASSWORD reply is handled in getMessage. Arguments go old, new,
 					// confirm, then the logged-in user's id, so MyApplication must hold a user

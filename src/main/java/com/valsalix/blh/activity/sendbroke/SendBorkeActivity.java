@@ -172,7 +172,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 		rlyt_senkbroke_type.setVisibility(View.GONE);
 
 		// 提示
-		rlyt_status.addView(new DataLoading(this, 1002));
+		rlyt_status.addView(new DataLoading(this, DataLoading.TYPE_BORKE_SENDING));
 		rlyt_status.setVisibility(View.GONE);
 
 		rlyt_view.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -589,7 +589,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 	}
 
 	private void showSaveDialog() {
-		dialog_Save = new Dialog_model(this, 1007);
+		dialog_Save = new Dialog_model(this, Dialog_model.TYPE_SVE_SENDING_BORKE);
 		dialog_Save.setOnDialogClickListener(this);
 		dialog_Save.show();
 
