@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
 import com.valsalix.blh.bean.EventInfo;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.view.TitleView;
 import com.ypy.eventbus.EventBus;
 
@@ -139,7 +140,7 @@ public class MyNewsActivity extends BaseActivity implements TitleView.OnTitleCli
 			activity = MyNewsUnReadActivity.class;
 			intent = new Intent(this, activity);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("type", "1");
+			intent.putExtra("type", MsgKey.TYPE_MY_NEWS_UNREAD);
 			view = (View) manager.startActivity(id, intent).getDecorView();
 			if (isUnNews) {
 				titleView.setTitle(R.drawable.btn_title_left_back, null,

@@ -18,6 +18,7 @@ import com.valsalix.blh.bean.BrokeInfo;
 import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.bean.MessageInfo;
 import com.valsalix.blh.http.HttpResult;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.listview.XListView;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -135,7 +136,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 for (int i = 0; i < mlist.size(); i++) {
                     LogUtil.e(TAG,"latestNewsAdapter="+latestNewsAdapter.getLatestNewsList().size());
                     LogUtil.e(TAG,"i="+i);
-                    if (mlist.get(i).getNewType().equals("1") && mlist.get(i).isAll()) {
+                    if (mlist.get(i).getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD) && mlist.get(i).isAll()) {
                         //未读而且选中的添加到集合 实现已读
                         messageIdList.add(mlist.get(i).getMessage_id());
                     }
@@ -200,7 +201,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
         if (info != null) {
             list.add(info.getMessage_id());
             // "1" means unread. The row is marked read at once, before the server replies.
-            if(info.getNewType().equals("1")){
+            if(info.getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD)){
                 latestNewsAdapter.setMsgRead(position);
                 GetDateThread muReadThread = new GetDateThread(handler, GetDateThread.CMD_MULTI_READ,list,MyApplication.getInstance().getUserInfo().getUser_id());
                 muReadThread.start();
@@ -252,15 +253,15 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                     if (brokeInfo != null) {
                         // info is the last row clicked in onItemClick, so a later click before
                         // this reply decides the target. Types other than 6, 5 and 3 open nothing.
-                        if (info.getType().equals("6")) {
+                        if (info.getType().equals(MsgKey.TYPE_MY_NEWS_POST_REJECTED)) {
                             Intent it = new Intent(this,MySendBrokeDetailActivity.class);
                             it.putExtra("info", brokeInfo);
                             startActivity(it);
-                        } else if (info.getType().equals("5")) {
+                        } else if (info.getType().equals(MsgKey.TYPE_MY_NEWS_POST_AUDIT)) {
                             Intent it = new Intent(this,BrokeDetailsActivity.class);
                             it.putExtra("info", brokeInfo);
                             startActivity(it);
-                        } else if (info.getType().equals("3")) {
+                        } else if (info.getType().equals(MsgKey.TYPE_MY_NEWS_POST_RECOMMENDED)) {
                             Intent it = new Intent(this , BrokeDetailsActivity.class);
                             it.putExtra("info", brokeInfo);
                             startActivity(it);
@@ -277,9 +278,9 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                     for (int i = 0; i < mlist.size(); i++) {
                         // Only rows that are both unread and checked are changed to read. Rows
                         // marked read by a single click were already updated by setMsgRead.
-                        if (mlist.get(i).getNewType().equals("1") && mlist.get(i).isAll()) {
+                        if (mlist.get(i).getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD) && mlist.get(i).isAll()) {
                             //0代表为已读
-                            mlist.get(i).setNewType("0");
+                            mlist.get(i).setNewType(MsgKey.TYPE_MY_NEWS_READ);
                         }
                     }
                     latestNewsAdapter.notifyDataSetChanged();
@@ -397,9 +398,9 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 // posted list, and ids not shown here are ignored.
                 for (int i = 0; i < unReadList.size(); i++) {
                     for (int j = 0; j < allList.size(); j++) {
-                        if (unReadList.get(i).getMessage_id().equals(allList.get(j).getMessage_id()) && unReadList.get(i).getNewType().equals("0")) {
+                        if (unReadList.get(i).getMessage_id().equals(allList.get(j).getMessage_id()) && unReadList.get(i).getNewType().equals(MsgKey.TYPE_MY_NEWS_READ)) {
                             //修改已读UI
-                            allList.get(j).setNewType("0");
+                            allList.get(j).setNewType(MsgKey.TYPE_MY_NEWS_READ);
                         }
                     }
                 }

@@ -18,6 +18,7 @@ import com.valsalix.blh.bean.BrokeInfo;
 import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.bean.MessageInfo;
 import com.valsalix.blh.http.HttpResult;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.listview.XListView;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -131,7 +132,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			for (int i = 0; i < mlist.size(); i++) {
 				// Only checked items still marked unread ("1") are sent. Their local state changes
 				// only when the reply (CMD_MULTI_READ) succeeds.
-				if (mlist.get(i).getNewType().equals("1") && mlist.get(i).isAll()) {
+				if (mlist.get(i).getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD) && mlist.get(i).isAll()) {
 					messageIdList.add(mlist.get(i).getMessage_id());
 				}
 			}
@@ -192,7 +193,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 		info = (MessageInfo) arg1.getTag(R.string.key_tag_info);
 		if (info != null) {
 			list.add(info.getMessage_id());
-			if(info.getNewType().equals("1")){
+			if(info.getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD)){
 				// The row is marked read at once. The server request follows.
 				latestNewsAdapter.setMsgRead(position);
 				GetDateThread muReadThread = new GetDateThread(handler, GetDateThread.CMD_MULTI_READ, list,MyApplication.getInstance().getUserInfo().getUser_id());
@@ -250,15 +251,15 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 				if (brokeInfo != null) {
 					// Type "6" opens the sender's own detail screen, "5" and "3" the general one.
 					// Any other type opens nothing.
-					if(info.getType().equals("6")){
+					if(info.getType().equals(MsgKey.TYPE_MY_NEWS_POST_REJECTED)){
 						Intent intent = new Intent(this, MySendBrokeDetailActivity.class);
 						intent.putExtra("info", brokeInfo);
 						startActivity(intent);
-					}else if(info.getType().equals("5")){
+					}else if(info.getType().equals(MsgKey.TYPE_MY_NEWS_POST_AUDIT)){
 						Intent intent = new Intent(this, BrokeDetailsActivity.class);
 						intent.putExtra("info", brokeInfo);
 						startActivity(intent);
-					}else if(info.getType().equals("3")){
+					}else if(info.getType().equals(MsgKey.TYPE_MY_NEWS_POST_RECOMMENDED)){
 						Intent intent = new Intent(this, BrokeDetailsActivity.class);
 						intent.putExtra("info", brokeInfo);
 						startActivity(intent);
@@ -272,8 +273,8 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			if (allmuReadResult.getStatus() == 10000) {
 				List<MessageInfo> l = latestNewsAdapter.getLatestNewsList();
 				for (int i = 0; i < l.size(); i++) {
-					if(l.get(i).getNewType().equals("1") && l.get(i).isAll()){
-						l.get(i).setNewType("0");
+					if(l.get(i).getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD) && l.get(i).isAll()){
+						l.get(i).setNewType(MsgKey.TYPE_MY_NEWS_READ);
 					}
 				}
 				latestNewsAdapter.notifyDataSetChanged();
@@ -389,8 +390,8 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			List<MessageInfo> unReadList = latestNewsAdapter.getLatestNewsList();
 			for (int i = 0; i < unReadList.size(); i++) {
 				for (int j = 0; j < allList.size(); j++) {
-					if(unReadList.get(i).getMessage_id().equals(allList.get(j).getMessage_id()) && allList.get(j).getNewType().equals("0")){
-						unReadList.get(i).setNewType("0");
+					if(unReadList.get(i).getMessage_id().equals(allList.get(j).getMessage_id()) && allList.get(j).getNewType().equals(MsgKey.TYPE_MY_NEWS_READ)){
+						unReadList.get(i).setNewType(MsgKey.TYPE_MY_NEWS_READ);
 					}
 				}
 			}

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.view.TitleView;
 
 /**
@@ -95,7 +96,7 @@ public class MySendBrokeActivity extends BaseActivity implements
 			activity = MySendBrokeChildActivity.class;
 			intent = new Intent(this,activity);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("type", "1");
+			intent.putExtra("type", MsgKey.TYPE_MY_SEND_BROKE_PUBLISH);
 			view = manager.startActivity("my_send_publish_btn", intent)
 					.getDecorView();
 			break;
@@ -107,7 +108,7 @@ public class MySendBrokeActivity extends BaseActivity implements
 			activity = MySendBrokeChildActivity.class;
 			intent = new Intent(this,activity);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("type", "0");
+			intent.putExtra("type", MsgKey.TYPE_MY_SEND_BROKE_AUDIT);
 			view = manager.startActivity("my_send_audit_btn", intent)
 					.getDecorView();
 			break;
@@ -119,7 +120,7 @@ public class MySendBrokeActivity extends BaseActivity implements
 			activity = MySendBrokeChildActivity.class;
 			intent = new Intent(this,activity);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("type", "2");
+			intent.putExtra("type", MsgKey.TYPE_MY_SEND_BROKE_BE_REJECTED);
 			view = manager.startActivity("my_send_be_rejected_btn", intent)
 					.getDecorView();
 			break;

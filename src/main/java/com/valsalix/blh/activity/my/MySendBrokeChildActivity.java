@@ -18,6 +18,7 @@ import com.valsalix.blh.adapter.MySendBrokeAdapter;
 import com.valsalix.blh.bean.BrokeInfo;
 import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.http.HttpResult;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.listview.XListView;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -137,17 +138,17 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 		// Each row must carry its BrokeInfo under R.string.key_tag_info. Status "1" or "4" opens
 		// the public detail with event 114. "2" opens the own-post detail with event 117. "0"
 		// opens it with no position. Any other status does nothing.
-		if (info.getStatus().equals("1") || info.getStatus().equals("4")) {
+		if (info.getStatus().equals(MsgKey.TYPE_MY_SEND_BROKE_PUBLISH) || info.getStatus().equals(MsgKey.TYPE_MY_SEND_BROKE_LOCK)) {
 			Intent intent =new Intent(this,BrokeDetailsActivity.class);
 			intent.putExtra("info", info);
 			intent.putExtra("position", position);
 			intent.putExtra("event_type", 114);
 			startActivity(intent);
-		}else if(info.getStatus().equals("0")){
+		}else if(info.getStatus().equals(MsgKey.TYPE_MY_SEND_BROKE_AUDIT)){
 			Intent intent =new Intent(this,MySendBrokeDetailActivity.class);
 			intent.putExtra("info", info);
 			startActivity(intent);
-		}else if(info.getStatus().equals("2")){
+		}else if(info.getStatus().equals(MsgKey.TYPE_MY_SEND_BROKE_BE_REJECTED)){
 			Intent intent =new Intent(this,MySendBrokeDetailActivity.class);
 			intent.putExtra("info", info);
 			intent.putExtra("event_type", 117);
@@ -251,11 +252,11 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 		// Null, empty or unrecognised data_type falls back to TYPE_ALL_NOT_DATA.
 		if (StringUtils.isEmpty(data_type)) {
 			type = DataStatus.TYPE_ALL_NOT_DATA;//暂无任何悬赏求助
-		}else if(data_type.equals("1")){
+		}else if(data_type.equals(MsgKey.TYPE_MY_SEND_BROKE_PUBLISH)){
 			type = DataStatus.TYPE_PULISH_NOT_DATA;//暂无任何悬赏待办
-		}else if(data_type.equals("0")){
+		}else if(data_type.equals(MsgKey.TYPE_MY_SEND_BROKE_AUDIT)){
 			type = DataStatus.TYPE_AUDIT_NOT_DATA;//暂无任何悬赏代办
-		}else if(data_type.equals("2")){
+		}else if(data_type.equals(MsgKey.TYPE_MY_SEND_BROKE_BE_REJECTED)){
 			type = DataStatus.TYPE_REJIECT_NOT_DATA;//暂无任何悬赏完成
 		}
 		

@@ -40,6 +40,7 @@ import com.valsalix.blh.emoji.ChatEmoji;
 import com.valsalix.blh.emoji.EmojiMenu;
 import com.valsalix.blh.emoji.FaceConversionUtil;
 import com.valsalix.blh.http.HttpResult;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.parser.JsonParser;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -66,7 +67,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 	private TextView tv_hodgepodge;
 	private RelativeLayout rlyt_view, rlyt_status;
 	private boolean emojiOpen = false;
-	private int identity = 1;// 1：真实；2：匿名
+	private int identity = MsgKey.IDENTITY_NOT_ANONYMOUS;// 1：真实；2：匿名
 	private EmojiMenu emojiView;
 	private CharSequence temp;
 	private GridView gridView;
@@ -240,7 +241,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 			int identity = Integer.valueOf(data.getIdentity());
 			// The stored identity must be a numeric string, or Integer.valueOf throws. A value of
 			// 1 means real name (unchecked); anything else means anonymous.
-			cb_anonymous_borke.setChecked(identity == 1 ? false : true);
+			cb_anonymous_borke.setChecked(identity == MsgKey.IDENTITY_NOT_ANONYMOUS ? false : true);
 			// 3、爆料类型
 
 			adapter_type.setSelected(data.getNode_Id());
@@ -387,9 +388,9 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 		if (isChecked) {
 			// 2 marks an anonymous post and 1 a real-name post, the values sent and saved as
 			// identity.
-			identity = 2;
+			identity = MsgKey.IDENTITY_ANONYMOUS;
 		} else {
-			identity = 1;
+			identity = MsgKey.IDENTITY_NOT_ANONYMOUS;
 		}
 	}
 
@@ -456,7 +457,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 	/** 有文件的爆料发送 */
 	private void sendBorkeFiled(SendBrokeInfo info) {
 		// Picture posts are uploaded first. The post itself is then sent from getMessage on
-		// message 102.
+		// message MsgKey.SEND_FILE_SUCCESS.
 		new BatchUploadControl(info, handler);
 	}
 
@@ -466,7 +467,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 		LogUtil.d(TAG, "发布爆料返回----");
 		switch (msg.what) {
 
-		case 102:
+		case MsgKey.SEND_FILE_SUCCESS:
 			// 文件上传完成后发布爆料
 			SendBrokeInfo brokeInfo = (SendBrokeInfo) msg.obj;
 			// The post goes out only while the sending overlay is still shown, that is, while this
@@ -476,7 +477,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 			}
 			break;
 
-		case 104: // picture upload failed: reported like a failed post
+		case MsgKey.SEND_FILE_FAIL: // picture upload failed: reported like a failed post
 		case GetDateThread.CMD_CONTENT_CREATE:
 			dismissSendDialog();
 			HttpResult result = (HttpResult) msg.obj;
