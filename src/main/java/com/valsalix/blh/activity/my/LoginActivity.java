@@ -164,14 +164,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								 * 调取接口中，拿到的数据
 								 */
 								@Override
-								public void onComplete(Platform arg0, int arg1,
+								public void onComplete(Platform platform, int arg1,
 										HashMap<String, Object> arg2) {
 
-									qq_username = arg0.getDb().getUserName();// 用户名
-									qq_usericon = arg0.getDb().getUserIcon();// 获取用户注册的头像的网络地址
-									qq_openid = arg0.getDb().getUserId();// 返回用户注册用户QQ的openId（获取登录token）
-									qq_access_token = arg0.getDb().getToken();// 获取用户注册的token值。
-									qq_expires_in = String.valueOf(arg0.getDb().getExpiresIn());// 获取用户注册的token的过期信息
+									qq_username = platform.getDb().getUserName();// 用户名
+									qq_usericon = platform.getDb().getUserIcon();// 获取用户注册的头像的网络地址
+									qq_openid = platform.getDb().getUserId();// 返回用户注册用户QQ的openId（获取登录token）
+									qq_access_token = platform.getDb().getToken();// 获取用户注册的token值。
+									qq_expires_in = String.valueOf(platform.getDb().getExpiresIn());// 获取用户注册的token的过期信息
 									if (qq_openid != null && !qq_openid.equals("")) {
 										// 已经完成授权，去做自己应用服务器的登录和注册
 										GetDateThread qqLoginThread = new GetDateThread(handler, GetDateThread.CMD_OAUTH_USER_QQ_LOGIN, qq_openid,
@@ -200,15 +200,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								}
 
 								@Override
-								public void onComplete(Platform arg0, int arg1,
+								public void onComplete(Platform platform, int arg1,
 										HashMap<String, Object> arg2) {
 
 
-									weixin_username = arg0.getDb().getUserName();// 用户名
-									weixin_usericon = arg0.getDb().getUserIcon();// 获取用户注册的头像的网络地址
-									weixin_openid = arg0.getDb().getUserId();// 返回用户的openId
-									weixin_access_token = arg0.getDb().getToken();// 获取用户注册的token值。
-									weixin_expires_in = String.valueOf(arg0.getDb().getExpiresIn());// 获取用户注册的token的过期信息
+									weixin_username = platform.getDb().getUserName();// 用户名
+									weixin_usericon = platform.getDb().getUserIcon();// 获取用户注册的头像的网络地址
+									weixin_openid = platform.getDb().getUserId();// 返回用户的openId
+									weixin_access_token = platform.getDb().getToken();// 获取用户注册的token值。
+									weixin_expires_in = String.valueOf(platform.getDb().getExpiresIn());// 获取用户注册的token的过期信息
 									if (weixin_openid != null && !weixin_openid.equals("")) {
 										GetDateThread weixinLoginThread = new GetDateThread(handler, GetDateThread.CMD_OAUTH_USER_WEIXIN_LOGIN,
 												weixin_openid, "3");
@@ -238,13 +238,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								}
 
 								@Override
-								public void onComplete(Platform arg0, int arg1,
+								public void onComplete(Platform platform, int arg1,
 										HashMap<String, Object> arg2) {
-									weibo_username = arg0.getDb().getUserName();
-									weibo_usericon = arg0.getDb().getUserIcon();
-									weibo_openid = arg0.getDb().getUserId();
-									weibo_access_token = arg0.getDb().getToken();
-									weibo_expires_in = String.valueOf(arg0.getDb().getExpiresIn());// 获取用户注册的token的过期信息
+									weibo_username = platform.getDb().getUserName();
+									weibo_usericon = platform.getDb().getUserIcon();
+									weibo_openid = platform.getDb().getUserId();
+									weibo_access_token = platform.getDb().getToken();
+									weibo_expires_in = String.valueOf(platform.getDb().getExpiresIn());// 获取用户注册的token的过期信息
 
 									if (weibo_openid != null && !weibo_openid.equals("")) {
 										GetDateThread weiboLoginThread = new GetDateThread(handler, GetDateThread.CMD_OAUTH_USER_WEIBO_LOGIN,
@@ -375,10 +375,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 			case GetDateThread.CMD_OAUTH_USER_QQ_LOGIN:
-				HttpResult httpResult4 = (HttpResult) msg.obj;
-				if (httpResult4.getStatus() == 10000) {
+				HttpResult qqLoginResult = (HttpResult) msg.obj;
+				if (qqLoginResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.qq_login_success));
-					UserInfo info = (UserInfo) httpResult4.getResultObject();
+					UserInfo info = (UserInfo) qqLoginResult.getResultObject();
 					MyApplication.getInstance().getUserConfig().setIsLogin(true);
 					MyApplication.getInstance().getUserConfig().setUserInfo(info);
 					MyApplication.getInstance().getUserInfo().setLoginType(2);
@@ -396,10 +396,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 			case GetDateThread.CMD_CREAT_QQ_USER:
-				HttpResult createHttpResult1 = (HttpResult) msg.obj;
-				if (createHttpResult1.getStatus() == 10000) {
+				HttpResult createQQUserResult = (HttpResult) msg.obj;
+				if (createQQUserResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.qq_login_success));
-					UserInfo info = (UserInfo) createHttpResult1.getResultObject();
+					UserInfo info = (UserInfo) createQQUserResult.getResultObject();
 					if (info != null) {
 						MyApplication.getInstance().getUserConfig()
 								.setIsLogin(true);
@@ -412,15 +412,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					finish();
 					}
 				}else{
-					ToastUtil.showMessage(this, createHttpResult1.getErrorMsg());
+					ToastUtil.showMessage(this, createQQUserResult.getErrorMsg());
 
 				}
 				break;
 			case GetDateThread.CMD_OAUTH_USER_WEIBO_LOGIN:
-				HttpResult weiBohttpResult5 = (HttpResult) msg.obj;
-				if (weiBohttpResult5.getStatus() == 10000) {
+				HttpResult weiboLoginResult = (HttpResult) msg.obj;
+				if (weiboLoginResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.weibo_login_success));
-					UserInfo info = (UserInfo) weiBohttpResult5.getResultObject();
+					UserInfo info = (UserInfo) weiboLoginResult.getResultObject();
 					MyApplication.getInstance().getUserConfig().setIsLogin(true);
 					MyApplication.getInstance().getUserConfig().setUserInfo(info);
 					MyApplication.getInstance().getUserInfo().setLoginType(1);
@@ -438,10 +438,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 			case GetDateThread.CMD_CREAT_WEIBO_USER:
-				HttpResult createHttpResult = (HttpResult) msg.obj;
-				if (createHttpResult.getStatus() == 10000) {
+				HttpResult createWeiBoUserResult = (HttpResult) msg.obj;
+				if (createWeiBoUserResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.weibo_login_success));
-					UserInfo info = (UserInfo) createHttpResult.getResultObject();
+					UserInfo info = (UserInfo) createWeiBoUserResult.getResultObject();
 					if (info != null) {
 						MyApplication.getInstance().getUserConfig()
 								.setIsLogin(true);
@@ -454,15 +454,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						finish();
 					}
 				}else{
-					ToastUtil.showMessage(this, createHttpResult.getErrorMsg());
+					ToastUtil.showMessage(this, createWeiBoUserResult.getErrorMsg());
 
 				}
 				break;
 			case GetDateThread.CMD_OAUTH_USER_WEIXIN_LOGIN:
-				HttpResult httpResult6 = (HttpResult) msg.obj;
-				if (httpResult6.getStatus() == 10000) {
+				HttpResult weixinLoginResult = (HttpResult) msg.obj;
+				if (weixinLoginResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.weixin_login_success));
-					UserInfo info = (UserInfo) httpResult6.getResultObject();
+					UserInfo info = (UserInfo) weixinLoginResult.getResultObject();
 					MyApplication.getInstance().getUserConfig().setIsLogin(true);
 					MyApplication.getInstance().getUserConfig().setUserInfo(info);
 					MyApplication.getInstance().getUserInfo().setLoginType(3);
@@ -480,10 +480,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 			case GetDateThread.CMD_CREAT_WEIXIN_USER:
-				HttpResult createHttpResult2 = (HttpResult) msg.obj;
-				if (createHttpResult2.getStatus() == 10000) {
+				HttpResult createWeiXinUserResult = (HttpResult) msg.obj;
+				if (createWeiXinUserResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.weixin_login_success));
-					UserInfo info = (UserInfo) createHttpResult2.getResultObject();
+					UserInfo info = (UserInfo) createWeiXinUserResult.getResultObject();
 					if (info != null) {
 						MyApplication.getInstance().getUserConfig()
 								.setIsLogin(true);
@@ -496,7 +496,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						finish();
 					}
 
-				}else{	ToastUtil.showMessage(this, createHttpResult2.getErrorMsg());
+				}else{	ToastUtil.showMessage(this, createWeiXinUserResult.getErrorMsg());
 
 				}
 				break;

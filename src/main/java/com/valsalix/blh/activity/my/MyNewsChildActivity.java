@@ -193,11 +193,11 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
         List<String> list=new ArrayList<String>();
         // The message comes from the row's view tag, not from the adapter by position; a row
         // without the tag ignores the click.
-        info = (MessageInfo) arg1.getTag(R.string.key_tag_info);
+        info = (MessageInfo) view.getTag(R.string.key_tag_info);
         if (info != null) {
             list.add(info.getMessage_id());
             // "1" means unread. The row is marked read at once, before the server replies.

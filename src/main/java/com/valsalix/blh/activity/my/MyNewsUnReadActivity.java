@@ -186,11 +186,11 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) {
 		List<String> list = new ArrayList<String>();
 		// The item is kept in a field because the detail reply (CMD_CONTENT_GET) reads its type. A reply is
 		// read against whichever item was tapped last.
-		info = (MessageInfo) arg1.getTag(R.string.key_tag_info);
+		info = (MessageInfo) view.getTag(R.string.key_tag_info);
 		if (info != null) {
 			list.add(info.getMessage_id());
 			if(info.getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD)){

@@ -286,9 +286,9 @@ public class RegisterActivity extends BaseActivity implements
 
 			httpResult = (HttpResult) msg.obj;
 			if (httpResult.getStatus() == 10000) {
-				RegisterInfo yanZhengEntity = (RegisterInfo) httpResult
+				RegisterInfo registerInfo = (RegisterInfo) httpResult
 						.getResultObject();
-				register_user_id = yanZhengEntity.getUserInfo().getUser_id();
+				register_user_id = registerInfo.getUserInfo().getUser_id();
 				if (httpResult.getStatus() == 10000) {
 					Intent it = new Intent(RegisterActivity.this,
 							PerfectDataActivity.class);

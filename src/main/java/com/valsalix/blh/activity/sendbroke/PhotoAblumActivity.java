@@ -118,9 +118,9 @@ public class PhotoAblumActivity extends BaseActivity implements TitleView.OnTitl
 				new String[] { "image/jpeg", "image/png" }, "date_modified");
 		// A placeholder entry is added last, after the cursor rows, so the reversed grid shows it
 		// at position 0, the camera tile.
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("Path", "frist");
-		map1.put("Selected", false);
+		Map<String, Object> cameraEntry = new HashMap<String, Object>();
+		cameraEntry.put("Path", "frist");
+		cameraEntry.put("Selected", false);
 		while (mCursor.moveToNext()) {
 			String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));		
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -128,7 +128,7 @@ public class PhotoAblumActivity extends BaseActivity implements TitleView.OnTitl
 			map.put("Selected", false);
 			groups.add(map);
 		}
-		groups.add(map1);
+		groups.add(cameraEntry);
 		mCursor.close();
         if (mHandler != null) {
             handler.sendMessage(new Message());
