@@ -149,8 +149,8 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 			// raised here so getMessage can step it back on a failed or empty reply.
 			page++;
 			// Needs a non-empty list. Load more is only enabled once 20 or more rows exist.
-			String time = ((BrokeInfo) myAttentionBrokeAdapter.getList().get(
-					myAttentionBrokeAdapter.getCount() - 1)).getDatetime();
+			String time = myAttentionBrokeAdapter.getList().get(
+					myAttentionBrokeAdapter.getCount() - 1).getDatetime();
 			getMyAttentionBrokeData(2, 0, time);
 		}
 	}
@@ -569,7 +569,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 				/**
 				 * 判断是同一个帖子
 				 */
-				BrokeInfo info_Old = (BrokeInfo) myAttentionBrokeAdapter.getList().get(position);
+				BrokeInfo info_Old = myAttentionBrokeAdapter.getList().get(position);
 				// The row at this position is only removed if it still holds the same post.
 				if (info.getPostId().equals(info_Old.getPostId())) {
 					myAttentionBrokeAdapter.removeBrokeInfo(position);

@@ -118,7 +118,7 @@ public class MyNewsActivity extends BaseActivity implements TitleView.OnTitleCli
 			intent.putExtra("type", "");
 			// Reusing the same id lets the manager return the already-started child rather than
 			// create another.
-			view = (View) manager.startActivity(id, intent).getDecorView();
+			view = manager.startActivity(id, intent).getDecorView();
 			LogUtil.e(TAG, "btn_all");
 			if (isNews) {
 				titleView.setTitle(R.drawable.btn_title_left_back, null,
@@ -141,7 +141,7 @@ public class MyNewsActivity extends BaseActivity implements TitleView.OnTitleCli
 			intent = new Intent(this, activity);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("type", MsgKey.TYPE_MY_NEWS_UNREAD);
-			view = (View) manager.startActivity(id, intent).getDecorView();
+			view = manager.startActivity(id, intent).getDecorView();
 			if (isUnNews) {
 				titleView.setTitle(R.drawable.btn_title_left_back, null,
 						getString(R.string.latest_news), 0,

@@ -102,7 +102,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			page++;
 			// The datetime of the last loaded item is the cursor for the next page. Load-more is
 			// only enabled after a first page of 20 or more, so the list is non-empty here.
-			String time =((BrokeInfo)mySendBrokeAdapter.getList().get(mySendBrokeAdapter.getCount()-1)).getDatetime();
+			String time =mySendBrokeAdapter.getList().get(mySendBrokeAdapter.getCount()-1).getDatetime();
 			getMySendBrokeData(2,0,time);
 		}
 	}
@@ -278,7 +278,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			BrokeInfo info =(BrokeInfo) bundle.getSerializable("info");
 			int position =bundle.getInt("position", -1); 
 			if (isDelete) {
-				BrokeInfo info_Old =(BrokeInfo) mySendBrokeAdapter.getList().get(position);
+				BrokeInfo info_Old =mySendBrokeAdapter.getList().get(position);
 				// The position comes back from the detail page. Comparing postIds stops a stale
 				// position from removing a different item.
 				if (info.getPostId().equals(info_Old.getPostId())) {
