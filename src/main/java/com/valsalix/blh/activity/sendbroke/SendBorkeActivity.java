@@ -341,7 +341,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 			InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			// Both cases hide the keyboard. With true, flag 1 (HIDE_IMPLICIT_ONLY) keeps a
 			// keyboard the user opened explicitly.
-			inputmanger.hideSoftInputFromWindow(et_content.getWindowToken(), isOpen == true ? 1 : 0);
+			inputmanger.hideSoftInputFromWindow(et_content.getWindowToken(), isOpen == true ? InputMethodManager.HIDE_IMPLICIT_ONLY : 0);
 		}
 	}
 
