@@ -97,7 +97,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CONTACT && resultCode == RESULT_OK) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			// managedQuery ties the cursor to this activity's lifecycle.
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -109,7 +109,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 			String contacterId = cursor.getString(cursor
 					.getColumnIndex("_id"));
 			// Selects every phone row for the chosen contact's _id.
-			Cursor phone = reContentResolverol
+			Cursor phone = contentResolver
 					.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 							null,
 							ContactsContract.CommonDataKinds.Phone.CONTACT_ID
