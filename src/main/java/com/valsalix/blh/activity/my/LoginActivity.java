@@ -164,17 +164,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								 * 调取接口中，拿到的数据
 								 */
 								@Override
-								public void onComplete(Platform arg0, int arg1,
+								public void onComplete(Platform platform, int arg1,
 										HashMap<String, Object> arg2) {
 
-									qq_username = arg0.getDb().getUserName();// 用户名
-									qq_usericon = arg0.getDb().getUserIcon();// 获取用户注册的头像的网络地址
-									qq_openid = arg0.getDb().getUserId();// 返回用户注册用户QQ的openId（获取登录token）
-									qq_access_token = arg0.getDb().getToken();// 获取用户注册的token值。
-									qq_expires_in = String.valueOf(arg0.getDb().getExpiresIn());// 获取用户注册的token的过期信息
+									qq_username = platform.getDb().getUserName();// 用户名
+									qq_usericon = platform.getDb().getUserIcon();// 获取用户注册的头像的网络地址
+									qq_openid = platform.getDb().getUserId();// 返回用户注册用户QQ的openId（获取登录token）
+									qq_access_token = platform.getDb().getToken();// 获取用户注册的token值。
+									qq_expires_in = String.valueOf(platform.getDb().getExpiresIn());// 获取用户注册的token的过期信息
 									if (qq_openid != null && !qq_openid.equals("")) {
 										// 已经完成授权，去做自己应用服务器的登录和注册
-										GetDateThread qqLoginThread = new GetDateThread(handler, 7, qq_openid,
+										GetDateThread qqLoginThread = new GetDateThread(handler, GetDateThread.CMD_OAUTH_USER_QQ_LOGIN, qq_openid,
 												"2");
 										qqLoginThread.start();
 									}
@@ -200,17 +200,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								}
 
 								@Override
-								public void onComplete(Platform arg0, int arg1,
+								public void onComplete(Platform platform, int arg1,
 										HashMap<String, Object> arg2) {
 
 
-									weixin_username = arg0.getDb().getUserName();// 用户名
-									weixin_usericon = arg0.getDb().getUserIcon();// 获取用户注册的头像的网络地址
-									weixin_openid = arg0.getDb().getUserId();// 返回用户的openId
-									weixin_access_token = arg0.getDb().getToken();// 获取用户注册的token值。
-									weixin_expires_in = String.valueOf(arg0.getDb().getExpiresIn());// 获取用户注册的token的过期信息
+									weixin_username = platform.getDb().getUserName();// 用户名
+									weixin_usericon = platform.getDb().getUserIcon();// 获取用户注册的头像的网络地址
+									weixin_openid = platform.getDb().getUserId();// 返回用户的openId
+									weixin_access_token = platform.getDb().getToken();// 获取用户注册的token值。
+									weixin_expires_in = String.valueOf(platform.getDb().getExpiresIn());// 获取用户注册的token的过期信息
 									if (weixin_openid != null && !weixin_openid.equals("")) {
-										GetDateThread weixinLoginThread = new GetDateThread(handler, 11,
+										GetDateThread weixinLoginThread = new GetDateThread(handler, GetDateThread.CMD_OAUTH_USER_WEIXIN_LOGIN,
 												weixin_openid, "3");
 										weixinLoginThread.start();
 									}
@@ -238,16 +238,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								}
 
 								@Override
-								public void onComplete(Platform arg0, int arg1,
+								public void onComplete(Platform platform, int arg1,
 										HashMap<String, Object> arg2) {
-									weibo_username = arg0.getDb().getUserName();
-									weibo_usericon = arg0.getDb().getUserIcon();
-									weibo_openid = arg0.getDb().getUserId();
-									weibo_access_token = arg0.getDb().getToken();
-									weibo_expires_in = String.valueOf(arg0.getDb().getExpiresIn());// 获取用户注册的token的过期信息
+									weibo_username = platform.getDb().getUserName();
+									weibo_usericon = platform.getDb().getUserIcon();
+									weibo_openid = platform.getDb().getUserId();
+									weibo_access_token = platform.getDb().getToken();
+									weibo_expires_in = String.valueOf(platform.getDb().getExpiresIn());// 获取用户注册的token的过期信息
 
 									if (weibo_openid != null && !weibo_openid.equals("")) {
-										GetDateThread weiboLoginThread = new GetDateThread(handler, 9,
+										GetDateThread weiboLoginThread = new GetDateThread(handler, GetDateThread.CMD_OAUTH_USER_WEIBO_LOGIN,
 												weibo_openid, "1");
 										weiboLoginThread.start();
 									}
@@ -329,9 +329,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				if (isNetWork()) {
 					rlyt_status.setVisibility(View.VISIBLE);
-					rlyt_status.addView(new DataLoading(this, 1005));
+					rlyt_status.addView(new DataLoading(this, DataLoading.TYPE_LOGINING));
 					// 请求服务器验证登录
-					GetDateThread loginThread = new GetDateThread(handler, 1, phoneNum, pwd);
+					GetDateThread loginThread = new GetDateThread(handler, GetDateThread.CMD_LOGIN, phoneNum, pwd);
 					loginThread.start();
 				}
 				break;
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-			case 1: // 手机号登录
+			case GetDateThread.CMD_LOGIN: // 手机号登录
 				rlyt_status.setVisibility(View.GONE);
 				rlyt_status.removeAllViews();
 				HttpResult httpResult = (HttpResult) msg.obj;
@@ -374,11 +374,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					ToastUtil.showMessage(this, httpResult.getErrorMsg());
 				}
 				break;
-			case 7:
-				HttpResult httpResult4 = (HttpResult) msg.obj;
-				if (httpResult4.getStatus() == 10000) {
+			case GetDateThread.CMD_OAUTH_USER_QQ_LOGIN:
+				HttpResult qqLoginResult = (HttpResult) msg.obj;
+				if (qqLoginResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.qq_login_success));
-					UserInfo info = (UserInfo) httpResult4.getResultObject();
+					UserInfo info = (UserInfo) qqLoginResult.getResultObject();
 					MyApplication.getInstance().getUserConfig().setIsLogin(true);
 					MyApplication.getInstance().getUserConfig().setUserInfo(info);
 					MyApplication.getInstance().getUserInfo().setLoginType(2);
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				} else {
 					if (isNetWork()){
-						GetDateThread createQQUserThread = new GetDateThread(handler, 8,
+						GetDateThread createQQUserThread = new GetDateThread(handler, GetDateThread.CMD_CREAT_QQ_USER,
 								qq_openid, "2", qq_access_token,qq_openid,qq_username,qq_usericon,qq_expires_in,"");
 						createQQUserThread.start();
 
@@ -395,11 +395,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				}
 				break;
-			case 8:
-				HttpResult createHttpResult1 = (HttpResult) msg.obj;
-				if (createHttpResult1.getStatus() == 10000) {
+			case GetDateThread.CMD_CREAT_QQ_USER:
+				HttpResult createQQUserResult = (HttpResult) msg.obj;
+				if (createQQUserResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.qq_login_success));
-					UserInfo info = (UserInfo) createHttpResult1.getResultObject();
+					UserInfo info = (UserInfo) createQQUserResult.getResultObject();
 					if (info != null) {
 						MyApplication.getInstance().getUserConfig()
 								.setIsLogin(true);
@@ -412,15 +412,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					finish();
 					}
 				}else{
-					ToastUtil.showMessage(this, createHttpResult1.getErrorMsg());
+					ToastUtil.showMessage(this, createQQUserResult.getErrorMsg());
 
 				}
 				break;
-			case 9:
-				HttpResult weiBohttpResult5 = (HttpResult) msg.obj;
-				if (weiBohttpResult5.getStatus() == 10000) {
+			case GetDateThread.CMD_OAUTH_USER_WEIBO_LOGIN:
+				HttpResult weiboLoginResult = (HttpResult) msg.obj;
+				if (weiboLoginResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.weibo_login_success));
-					UserInfo info = (UserInfo) weiBohttpResult5.getResultObject();
+					UserInfo info = (UserInfo) weiboLoginResult.getResultObject();
 					MyApplication.getInstance().getUserConfig().setIsLogin(true);
 					MyApplication.getInstance().getUserConfig().setUserInfo(info);
 					MyApplication.getInstance().getUserInfo().setLoginType(1);
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				
 				} else {
 					if (isNetWork()){
-						GetDateThread createWeiBoUserThread = new GetDateThread(handler, 10,
+						GetDateThread createWeiBoUserThread = new GetDateThread(handler, GetDateThread.CMD_CREAT_WEIBO_USER,
 								weibo_openid, "1", weibo_access_token,weibo_openid,weibo_username,weibo_usericon,weibo_expires_in,"" );
 						createWeiBoUserThread.start();
 
@@ -437,11 +437,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				}
 				break;
-			case 10:
-				HttpResult createHttpResult = (HttpResult) msg.obj;
-				if (createHttpResult.getStatus() == 10000) {
+			case GetDateThread.CMD_CREAT_WEIBO_USER:
+				HttpResult createWeiBoUserResult = (HttpResult) msg.obj;
+				if (createWeiBoUserResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.weibo_login_success));
-					UserInfo info = (UserInfo) createHttpResult.getResultObject();
+					UserInfo info = (UserInfo) createWeiBoUserResult.getResultObject();
 					if (info != null) {
 						MyApplication.getInstance().getUserConfig()
 								.setIsLogin(true);
@@ -454,15 +454,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						finish();
 					}
 				}else{
-					ToastUtil.showMessage(this, createHttpResult.getErrorMsg());
+					ToastUtil.showMessage(this, createWeiBoUserResult.getErrorMsg());
 
 				}
 				break;
-			case 11:
-				HttpResult httpResult6 = (HttpResult) msg.obj;
-				if (httpResult6.getStatus() == 10000) {
+			case GetDateThread.CMD_OAUTH_USER_WEIXIN_LOGIN:
+				HttpResult weixinLoginResult = (HttpResult) msg.obj;
+				if (weixinLoginResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.weixin_login_success));
-					UserInfo info = (UserInfo) httpResult6.getResultObject();
+					UserInfo info = (UserInfo) weixinLoginResult.getResultObject();
 					MyApplication.getInstance().getUserConfig().setIsLogin(true);
 					MyApplication.getInstance().getUserConfig().setUserInfo(info);
 					MyApplication.getInstance().getUserInfo().setLoginType(3);
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				} else {
 					if (isNetWork()){
 
-					GetDateThread createWeiXinUserThread = new GetDateThread(handler, 12,
+					GetDateThread createWeiXinUserThread = new GetDateThread(handler, GetDateThread.CMD_CREAT_WEIXIN_USER,
 							weixin_openid, "3", weixin_access_token, weixin_openid, weixin_username, weixin_usericon, weixin_expires_in, "");
 					createWeiXinUserThread.start();
 
@@ -479,11 +479,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				}
 				break;
-			case 12:
-				HttpResult createHttpResult2 = (HttpResult) msg.obj;
-				if (createHttpResult2.getStatus() == 10000) {
+			case GetDateThread.CMD_CREAT_WEIXIN_USER:
+				HttpResult createWeiXinUserResult = (HttpResult) msg.obj;
+				if (createWeiXinUserResult.getStatus() == 10000) {
 					ToastUtil.showMessage(this, getString(R.string.weixin_login_success));
-					UserInfo info = (UserInfo) createHttpResult2.getResultObject();
+					UserInfo info = (UserInfo) createWeiXinUserResult.getResultObject();
 					if (info != null) {
 						MyApplication.getInstance().getUserConfig()
 								.setIsLogin(true);
@@ -496,7 +496,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						finish();
 					}
 
-				}else{	ToastUtil.showMessage(this, createHttpResult2.getErrorMsg());
+				}else{	ToastUtil.showMessage(this, createWeiXinUserResult.getErrorMsg());
 
 				}
 				break;

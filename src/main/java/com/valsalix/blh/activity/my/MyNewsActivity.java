@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
 import com.valsalix.blh.bean.EventInfo;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.view.TitleView;
 import com.ypy.eventbus.EventBus;
 
@@ -117,7 +118,7 @@ public class MyNewsActivity extends BaseActivity implements TitleView.OnTitleCli
 			intent.putExtra("type", "");
 			// Reusing the same id lets the manager return the already-started child rather than
 			// create another.
-			view = (View) manager.startActivity(id, intent).getDecorView();
+			view = manager.startActivity(id, intent).getDecorView();
 			LogUtil.e(TAG, "btn_all");
 			if (isNews) {
 				titleView.setTitle(R.drawable.btn_title_left_back, null,
@@ -139,8 +140,8 @@ public class MyNewsActivity extends BaseActivity implements TitleView.OnTitleCli
 			activity = MyNewsUnReadActivity.class;
 			intent = new Intent(this, activity);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("type", "1");
-			view = (View) manager.startActivity(id, intent).getDecorView();
+			intent.putExtra("type", MsgKey.TYPE_MY_NEWS_UNREAD);
+			view = manager.startActivity(id, intent).getDecorView();
 			if (isUnNews) {
 				titleView.setTitle(R.drawable.btn_title_left_back, null,
 						getString(R.string.latest_news), 0,

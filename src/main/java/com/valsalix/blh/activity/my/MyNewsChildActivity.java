@@ -18,6 +18,7 @@ import com.valsalix.blh.bean.BrokeInfo;
 import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.bean.MessageInfo;
 import com.valsalix.blh.http.HttpResult;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.listview.XListView;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -74,7 +75,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
             setDataStatus(0, 100003);
         } else {
             // The reply handler reads msg.arg1 as this type: 0 first load, 1 refresh, 2 load more.
-            GetDateThread newsThread = new GetDateThread(handler, 21, MyApplication.getInstance().getUserInfo().getUser_id(), newType, page, time, type);
+            GetDateThread newsThread = new GetDateThread(handler, GetDateThread.CMD_LATEST_NEWS, MyApplication.getInstance().getUserInfo().getUser_id(), newType, page, time, type);
             newsThread.start();
         }
     }
@@ -95,7 +96,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
         xListView.setOnItemClickListener(this);
         
         rlyt_status.setVisibility(View.VISIBLE);
-        rlyt_status.addView(new DataLoading(this, 1001));
+        rlyt_status.addView(new DataLoading(this, DataLoading.TYPE_DATA_LOADING));
     }
     
     public void onNewsClick(View v) {
@@ -119,12 +120,12 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                         }
                     }
                 }
-                // The rows disappear before the server answers. A failed delete (case 39) only
+                // The rows disappear before the server answers. A failed delete (CMD_MESSAGE_DELETE) only
                 // shows a toast and does not put the items back.
                 latestNewsAdapter.setLatestNewsList(list, false);
                 latestNewsAdapter.notifyDataSetChanged();
                 
-                GetDateThread deleteMsgThread = new GetDateThread(handler, 39,messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
+                GetDateThread deleteMsgThread = new GetDateThread(handler, GetDateThread.CMD_MESSAGE_DELETE,messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
                 deleteMsgThread.start();
 
                 break;
@@ -135,7 +136,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 for (int i = 0; i < mlist.size(); i++) {
                     LogUtil.e(TAG,"latestNewsAdapter="+latestNewsAdapter.getLatestNewsList().size());
                     LogUtil.e(TAG,"i="+i);
-                    if (mlist.get(i).getNewType().equals("1") && mlist.get(i).isAll()) {
+                    if (mlist.get(i).getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD) && mlist.get(i).isAll()) {
                         //未读而且选中的添加到集合 实现已读
                         messageIdList.add(mlist.get(i).getMessage_id());
                     }
@@ -143,7 +144,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 // The mark-read request is sent only when getCheckBoxSelectStatus() is false;
                 // otherwise the collected ids are dropped.
                 if(!latestNewsAdapter.getCheckBoxSelectStatus()){
-                    GetDateThread muReadThread = new GetDateThread(handler, 34,messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
+                    GetDateThread muReadThread = new GetDateThread(handler, GetDateThread.CMD_MULTI_READ,messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
                     muReadThread.start();
                 }
                 break;
@@ -192,21 +193,21 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
         List<String> list=new ArrayList<String>();
         // The message comes from the row's view tag, not from the adapter by position; a row
         // without the tag ignores the click.
-        info = (MessageInfo) arg1.getTag(R.string.key_tag_info);
+        info = (MessageInfo) view.getTag(R.string.key_tag_info);
         if (info != null) {
             list.add(info.getMessage_id());
             // "1" means unread. The row is marked read at once, before the server replies.
-            if(info.getNewType().equals("1")){
+            if(info.getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD)){
                 latestNewsAdapter.setMsgRead(position);
-                GetDateThread muReadThread = new GetDateThread(handler, 34,list,MyApplication.getInstance().getUserInfo().getUser_id());
+                GetDateThread muReadThread = new GetDateThread(handler, GetDateThread.CMD_MULTI_READ,list,MyApplication.getInstance().getUserInfo().getUser_id());
                 muReadThread.start();
             }
             // The detail is requested whether or not the message was unread.
-            GetDateThread thread = new GetDateThread(handler, 32, info.getRelated(),getSN());
+            GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_CONTENT_GET, info.getRelated(),getSN());
             thread.start();
         }
     }
@@ -221,7 +222,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
     public void getMessage(Message msg) {
         super.getMessage(msg);
         switch (msg.what) {
-            case 21:
+            case GetDateThread.CMD_LATEST_NEWS:
                 HttpResult httpResult = (HttpResult) msg.obj;
                 boolean isLast = false;
                 if (httpResult.getStatus() == 10000) {
@@ -245,22 +246,22 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 setDataStatus(msg.arg1, httpResult.getStatus());
                 break;
             //显示消息详情信息
-            case 32:
+            case GetDateThread.CMD_CONTENT_GET:
                 HttpResult brokeDetailResult = (HttpResult) msg.obj;
                 if (brokeDetailResult.getStatus() == 10000) {
                     BrokeInfo brokeInfo = (BrokeInfo) brokeDetailResult.getResultObject();
                     if (brokeInfo != null) {
                         // info is the last row clicked in onItemClick, so a later click before
                         // this reply decides the target. Types other than 6, 5 and 3 open nothing.
-                        if (info.getType().equals("6")) {
+                        if (info.getType().equals(MsgKey.TYPE_MY_NEWS_POST_REJECTED)) {
                             Intent it = new Intent(this,MySendBrokeDetailActivity.class);
                             it.putExtra("info", brokeInfo);
                             startActivity(it);
-                        } else if (info.getType().equals("5")) {
+                        } else if (info.getType().equals(MsgKey.TYPE_MY_NEWS_POST_AUDIT)) {
                             Intent it = new Intent(this,BrokeDetailsActivity.class);
                             it.putExtra("info", brokeInfo);
                             startActivity(it);
-                        } else if (info.getType().equals("3")) {
+                        } else if (info.getType().equals(MsgKey.TYPE_MY_NEWS_POST_RECOMMENDED)) {
                             Intent it = new Intent(this , BrokeDetailsActivity.class);
                             it.putExtra("info", brokeInfo);
                             startActivity(it);
@@ -269,7 +270,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 }
                 break;
             //标记最新消息为已读的
-            case 34:
+            case GetDateThread.CMD_MULTI_READ:
                 HttpResult unReadResult = (HttpResult) msg.obj;
                 List<MessageInfo> mlist = latestNewsAdapter.getLatestNewsList();
                 if (unReadResult.getStatus() == 10000) {
@@ -277,9 +278,9 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                     for (int i = 0; i < mlist.size(); i++) {
                         // Only rows that are both unread and checked are changed to read. Rows
                         // marked read by a single click were already updated by setMsgRead.
-                        if (mlist.get(i).getNewType().equals("1") && mlist.get(i).isAll()) {
+                        if (mlist.get(i).getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD) && mlist.get(i).isAll()) {
                             //0代表为已读
-                            mlist.get(i).setNewType("0");
+                            mlist.get(i).setNewType(MsgKey.TYPE_MY_NEWS_READ);
                         }
                     }
                     latestNewsAdapter.notifyDataSetChanged();
@@ -291,7 +292,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                     EventBus.getDefault().post(event);
                 }
                 break;
-            case 39:
+            case GetDateThread.CMD_MESSAGE_DELETE:
                 HttpResult DeleteResult = (HttpResult) msg.obj;
                 if (DeleteResult.getStatus()== 10000) {
                     ToastUtil.showMessage(this, getString(R.string.news_delete_success));
@@ -315,20 +316,20 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                         rlyt_status.setVisibility(View.VISIBLE);
                         // A successful load with no rows shows the empty-data status instead of
                         // the list.
-                        rlyt_status.addView(new DataStatus(this, 1008));
+                        rlyt_status.addView(new DataStatus(this, DataStatus.TYPE_MY_NEW_ALL_NOT_DATA));
                     }
                 } else if (status == 100003) {
                     // 首次进入加载数据失败
                     if (latestNewsAdapter.getLatestNewsList().size() == 0) {
                         rlyt_status.setVisibility(View.VISIBLE);
-                        DataStatus dataStatus = new DataStatus(this, 1001);
+                        DataStatus dataStatus = new DataStatus(this, DataStatus.TYPE_NOT_NET);
                         rlyt_status.addView(dataStatus);
                         // The retry click reloads through onAgainLoadingClick.
                         dataStatus.setOnDataStatusClick(this);
                     }
                 } else {
                     if (latestNewsAdapter.getLatestNewsList().size() == 0) {
-                        DataStatus dataStatus = new DataStatus(this,1002);
+                        DataStatus dataStatus = new DataStatus(this,DataStatus.TYPE_DATA_FAIL);
                         rlyt_status.addView(dataStatus);
                         dataStatus.setOnDataStatusClick(this);
                     }
@@ -397,9 +398,9 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 // posted list, and ids not shown here are ignored.
                 for (int i = 0; i < unReadList.size(); i++) {
                     for (int j = 0; j < allList.size(); j++) {
-                        if (unReadList.get(i).getMessage_id().equals(allList.get(j).getMessage_id()) && unReadList.get(i).getNewType().equals("0")) {
+                        if (unReadList.get(i).getMessage_id().equals(allList.get(j).getMessage_id()) && unReadList.get(i).getNewType().equals(MsgKey.TYPE_MY_NEWS_READ)) {
                             //修改已读UI
-                            allList.get(j).setNewType("0");
+                            allList.get(j).setNewType(MsgKey.TYPE_MY_NEWS_READ);
                         }
                     }
                 }

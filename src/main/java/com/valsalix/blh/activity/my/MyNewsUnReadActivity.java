@@ -18,6 +18,7 @@ import com.valsalix.blh.bean.BrokeInfo;
 import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.bean.MessageInfo;
 import com.valsalix.blh.http.HttpResult;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.listview.XListView;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -77,7 +78,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 				return;
 			}
 			GetDateThread newsThread = new GetDateThread(handler,
-					21,
+					GetDateThread.CMD_LATEST_NEWS,
 					MyApplication.getInstance().getUserInfo().getUser_id(),newType,page,time, type);
 			newsThread.start();
 	}
@@ -94,7 +95,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 		xListView.setPullRefreshEnable(false);
 		xListView.setOnItemClickListener(this);
 		rlyt_status.setVisibility(View.VISIBLE);
-		rlyt_status.addView( new DataLoading(this, 1001));
+		rlyt_status.addView( new DataLoading(this, DataLoading.TYPE_DATA_LOADING));
 	}
 	
 	public void onNewsClick(View v){
@@ -102,7 +103,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_delete:
 			// A copy of the adapter list is filtered, and the copy becomes the adapter's list.
-			// Rows vanish before the server answers, and the reply (39) only shows a toast.
+			// Rows vanish before the server answers, and the reply (CMD_MESSAGE_DELETE) only shows a toast.
 			List<MessageInfo> list = new ArrayList<MessageInfo>();
 			list.addAll(latestNewsAdapter
 					.getLatestNewsList());
@@ -121,7 +122,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			latestNewsAdapter.setLatestNewsList(list,false);
 			latestNewsAdapter.notifyDataSetChanged();
 			// The request is sent even when nothing is checked, with an empty id list.
-			GetDateThread deleteMsgThread = new GetDateThread(handler, 39, messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
+			GetDateThread deleteMsgThread = new GetDateThread(handler, GetDateThread.CMD_MESSAGE_DELETE, messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
 			deleteMsgThread.start();
 			
 			break;
@@ -130,13 +131,13 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			mlist.addAll(latestNewsAdapter.getLatestNewsList());
 			for (int i = 0; i < mlist.size(); i++) {
 				// Only checked items still marked unread ("1") are sent. Their local state changes
-				// only when the reply (34) succeeds.
-				if (mlist.get(i).getNewType().equals("1") && mlist.get(i).isAll()) {
+				// only when the reply (CMD_MULTI_READ) succeeds.
+				if (mlist.get(i).getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD) && mlist.get(i).isAll()) {
 					messageIdList.add(mlist.get(i).getMessage_id());
 				}
 			}
 			if(!latestNewsAdapter.getCheckBoxSelectStatus()){
-				GetDateThread muReadThread = new GetDateThread(handler, 34, messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
+				GetDateThread muReadThread = new GetDateThread(handler, GetDateThread.CMD_MULTI_READ, messageIdList,MyApplication.getInstance().getUserInfo().getUser_id());
 				muReadThread.start();
 			}											
 			
@@ -185,21 +186,21 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) {
 		List<String> list = new ArrayList<String>();
-		// The item is kept in a field because the detail reply (32) reads its type. A reply is
+		// The item is kept in a field because the detail reply (CMD_CONTENT_GET) reads its type. A reply is
 		// read against whichever item was tapped last.
-		info = (MessageInfo) arg1.getTag(R.string.key_tag_info);
+		info = (MessageInfo) view.getTag(R.string.key_tag_info);
 		if (info != null) {
 			list.add(info.getMessage_id());
-			if(info.getNewType().equals("1")){
+			if(info.getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD)){
 				// The row is marked read at once. The server request follows.
 				latestNewsAdapter.setMsgRead(position);
-				GetDateThread muReadThread = new GetDateThread(handler, 34, list,MyApplication.getInstance().getUserInfo().getUser_id());
+				GetDateThread muReadThread = new GetDateThread(handler, GetDateThread.CMD_MULTI_READ, list,MyApplication.getInstance().getUserInfo().getUser_id());
 				muReadThread.start();
 			}
 			GetDateThread thread = new GetDateThread(handler,
-					32, info.getRelated(),
+					GetDateThread.CMD_CONTENT_GET, info.getRelated(),
 					getSN());
 			thread.start();
 		}
@@ -218,7 +219,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 	public void getMessage(Message msg) {
 		super.getMessage(msg);
 		switch (msg.what) {
-		case 21:
+		case GetDateThread.CMD_LATEST_NEWS:
 			HttpResult httpResult = (HttpResult) msg.obj;
 			boolean isLast = false;
 			if (httpResult.getStatus() == 10000) {
@@ -242,7 +243,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			setListStatus(msg.arg1, isLast);
 			setDataStatus(msg.arg1, httpResult.getStatus());
 			break;
-		case 32:
+		case GetDateThread.CMD_CONTENT_GET:
 			HttpResult brokeDetailResult = (HttpResult) msg.obj;
 			if (brokeDetailResult.getStatus() == 10000) {
 				BrokeInfo brokeInfo = (BrokeInfo) brokeDetailResult
@@ -250,15 +251,15 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 				if (brokeInfo != null) {
 					// Type "6" opens the sender's own detail screen, "5" and "3" the general one.
 					// Any other type opens nothing.
-					if(info.getType().equals("6")){
+					if(info.getType().equals(MsgKey.TYPE_MY_NEWS_POST_REJECTED)){
 						Intent intent = new Intent(this, MySendBrokeDetailActivity.class);
 						intent.putExtra("info", brokeInfo);
 						startActivity(intent);
-					}else if(info.getType().equals("5")){
+					}else if(info.getType().equals(MsgKey.TYPE_MY_NEWS_POST_AUDIT)){
 						Intent intent = new Intent(this, BrokeDetailsActivity.class);
 						intent.putExtra("info", brokeInfo);
 						startActivity(intent);
-					}else if(info.getType().equals("3")){
+					}else if(info.getType().equals(MsgKey.TYPE_MY_NEWS_POST_RECOMMENDED)){
 						Intent intent = new Intent(this, BrokeDetailsActivity.class);
 						intent.putExtra("info", brokeInfo);
 						startActivity(intent);
@@ -267,13 +268,13 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 				}
 			}
 			break;
-		case 34: //标为已读
+		case GetDateThread.CMD_MULTI_READ: //标为已读
 			HttpResult allmuReadResult = (HttpResult) msg.obj;
 			if (allmuReadResult.getStatus() == 10000) {
 				List<MessageInfo> l = latestNewsAdapter.getLatestNewsList();
 				for (int i = 0; i < l.size(); i++) {
-					if(l.get(i).getNewType().equals("1") && l.get(i).isAll()){
-						l.get(i).setNewType("0");
+					if(l.get(i).getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD) && l.get(i).isAll()){
+						l.get(i).setNewType(MsgKey.TYPE_MY_NEWS_READ);
 					}
 				}
 				latestNewsAdapter.notifyDataSetChanged();
@@ -284,7 +285,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 				EventBus.getDefault().post(event);
 			}
 			break;
-		case 39:
+		case GetDateThread.CMD_MESSAGE_DELETE:
 			HttpResult deleteMsgResult = (HttpResult) msg.obj;
 			if (deleteMsgResult.getStatus() == 10000) {
 				ToastUtil.showMessage(this, getString(R.string.news_delete_success));
@@ -303,16 +304,16 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			if (status == 10000) {
 				rlyt_status.setVisibility(View.GONE);
 				// On success the status area is hidden unless the list is empty. Then the empty
-				// view (1009) is shown.
+				// view (TYPE_UNREAD_NEW_NOT_DATA) is shown.
 				if (latestNewsAdapter.getLatestNewsList().size() == 0){
 					rlyt_status.setVisibility(View.VISIBLE);
-					rlyt_status.addView( new DataStatus(this, 1009));
+					rlyt_status.addView( new DataStatus(this, DataStatus.TYPE_UNREAD_NEW_NOT_DATA));
 				}
 			} else if (status == 100003) { 
 				if (latestNewsAdapter.getLatestNewsList().size() == 0) {
 					rlyt_status.setVisibility(View.VISIBLE);
 					DataStatus dataStatus = new DataStatus(this,
-							1001);
+							DataStatus.TYPE_NOT_NET);
 					rlyt_status.addView(dataStatus);
 					// The retry view calls back into onAgainLoadingClick.
 					dataStatus.setOnDataStatusClick(this);
@@ -320,7 +321,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			} else {
 				if (latestNewsAdapter.getLatestNewsList().size() == 0) {
 					DataStatus dataStatus = new DataStatus(this,
-							1002);
+							DataStatus.TYPE_DATA_FAIL);
 					rlyt_status.addView(dataStatus);
 					dataStatus.setOnDataStatusClick(this);
 				}
@@ -389,8 +390,8 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			List<MessageInfo> unReadList = latestNewsAdapter.getLatestNewsList();
 			for (int i = 0; i < unReadList.size(); i++) {
 				for (int j = 0; j < allList.size(); j++) {
-					if(unReadList.get(i).getMessage_id().equals(allList.get(j).getMessage_id()) && allList.get(j).getNewType().equals("0")){
-						unReadList.get(i).setNewType("0");
+					if(unReadList.get(i).getMessage_id().equals(allList.get(j).getMessage_id()) && allList.get(j).getNewType().equals(MsgKey.TYPE_MY_NEWS_READ)){
+						unReadList.get(i).setNewType(MsgKey.TYPE_MY_NEWS_READ);
 					}
 				}
 			}

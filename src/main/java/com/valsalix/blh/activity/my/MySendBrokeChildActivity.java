@@ -18,6 +18,7 @@ import com.valsalix.blh.adapter.MySendBrokeAdapter;
 import com.valsalix.blh.bean.BrokeInfo;
 import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.http.HttpResult;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.listview.XListView;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -68,7 +69,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			//提示
 			setNetDataStatus(0, 100003);
 		}else {
-			GetDateThread mySendThread =new GetDateThread(handler, 22, MyApplication.getInstance().getUserInfo().getUser_id(), data_type,page, time,type);
+			GetDateThread mySendThread =new GetDateThread(handler, GetDateThread.CMD_MY_SEND_BROKE, MyApplication.getInstance().getUserInfo().getUser_id(), data_type,page, time,type);
 			mySendThread.start();
 		}
 	}
@@ -87,7 +88,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 		xListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), pauseOnScroll, pauseOnFling));
 		//正在加载数据
 		rlyt_status.setVisibility(View.VISIBLE);
-		rlyt_status.addView(new DataLoading(this,1001));
+		rlyt_status.addView(new DataLoading(this,DataLoading.TYPE_DATA_LOADING));
 	}
 	@Override
 	public void onRefresh() {
@@ -101,7 +102,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			page++;
 			// The datetime of the last loaded item is the cursor for the next page. Load-more is
 			// only enabled after a first page of 20 or more, so the list is non-empty here.
-			String time =((BrokeInfo)mySendBrokeAdapter.getList().get(mySendBrokeAdapter.getCount()-1)).getDatetime();
+			String time =mySendBrokeAdapter.getList().get(mySendBrokeAdapter.getCount()-1).getDatetime();
 			getMySendBrokeData(2,0,time);
 		}
 	}
@@ -137,17 +138,17 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 		// Each row must carry its BrokeInfo under R.string.key_tag_info. Status "1" or "4" opens
 		// the public detail with event 114. "2" opens the own-post detail with event 117. "0"
 		// opens it with no position. Any other status does nothing.
-		if (info.getStatus().equals("1") || info.getStatus().equals("4")) {
+		if (info.getStatus().equals(MsgKey.TYPE_MY_SEND_BROKE_PUBLISH) || info.getStatus().equals(MsgKey.TYPE_MY_SEND_BROKE_LOCK)) {
 			Intent intent =new Intent(this,BrokeDetailsActivity.class);
 			intent.putExtra("info", info);
 			intent.putExtra("position", position);
 			intent.putExtra("event_type", 114);
 			startActivity(intent);
-		}else if(info.getStatus().equals("0")){
+		}else if(info.getStatus().equals(MsgKey.TYPE_MY_SEND_BROKE_AUDIT)){
 			Intent intent =new Intent(this,MySendBrokeDetailActivity.class);
 			intent.putExtra("info", info);
 			startActivity(intent);
-		}else if(info.getStatus().equals("2")){
+		}else if(info.getStatus().equals(MsgKey.TYPE_MY_SEND_BROKE_BE_REJECTED)){
 			Intent intent =new Intent(this,MySendBrokeDetailActivity.class);
 			intent.putExtra("info", info);
 			intent.putExtra("event_type", 117);
@@ -164,7 +165,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 		
 		
 		switch (msg.what) {
-		case 22:
+		case GetDateThread.CMD_MY_SEND_BROKE:
 			HttpResult httpResult = (HttpResult) msg.obj;
 			if (httpResult.getStatus() == 10000) {
 				 ArrayList<BrokeInfo> dataList =(ArrayList<BrokeInfo>)httpResult.getResultObject();
@@ -204,7 +205,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 				//没有网络
 				if (mySendBrokeAdapter.getList().size() == 0) {
 					rlyt_status.setVisibility(View.VISIBLE);
-					DataStatus dataStatus =new DataStatus(this, 1001);
+					DataStatus dataStatus =new DataStatus(this, DataStatus.TYPE_NOT_NET);
 					
 					rlyt_status.addView(dataStatus);
 					dataStatus.setOnDataStatusClick(this);
@@ -213,7 +214,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			}else {
 				if (mySendBrokeAdapter.getList().size() == 0 ) {
 					//获取失败么有数据了
-					DataStatus dataStatus = new DataStatus(this, 1002);
+					DataStatus dataStatus = new DataStatus(this, DataStatus.TYPE_DATA_FAIL);
 					rlyt_status.addView(dataStatus);
 					dataStatus.setOnDataStatusClick(this);
 				}
@@ -246,17 +247,17 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 	
 	public void setDataStatus(){
 		rlyt_status.setVisibility(View.VISIBLE);
-		int type =1003;
+		int type =DataStatus.TYPE_ALL_NOT_DATA;
 		
-		// Null, empty or unrecognised data_type falls back to 1003.
+		// Null, empty or unrecognised data_type falls back to TYPE_ALL_NOT_DATA.
 		if (StringUtils.isEmpty(data_type)) {
-			type = 1003;//暂无任何悬赏求助
-		}else if(data_type.equals("1")){
-			type = 1005 ;//暂无任何悬赏待办
-		}else if(data_type.equals("0")){
-			type = 1004;//暂无任何悬赏代办
-		}else if(data_type.equals("2")){
-			type = 1006 ;//暂无任何悬赏完成
+			type = DataStatus.TYPE_ALL_NOT_DATA;//暂无任何悬赏求助
+		}else if(data_type.equals(MsgKey.TYPE_MY_SEND_BROKE_PUBLISH)){
+			type = DataStatus.TYPE_PULISH_NOT_DATA;//暂无任何悬赏待办
+		}else if(data_type.equals(MsgKey.TYPE_MY_SEND_BROKE_AUDIT)){
+			type = DataStatus.TYPE_AUDIT_NOT_DATA;//暂无任何悬赏代办
+		}else if(data_type.equals(MsgKey.TYPE_MY_SEND_BROKE_BE_REJECTED)){
+			type = DataStatus.TYPE_REJIECT_NOT_DATA;//暂无任何悬赏完成
 		}
 		
 		rlyt_status.addView(new DataStatus(this, type));
@@ -277,7 +278,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			BrokeInfo info =(BrokeInfo) bundle.getSerializable("info");
 			int position =bundle.getInt("position", -1); 
 			if (isDelete) {
-				BrokeInfo info_Old =(BrokeInfo) mySendBrokeAdapter.getList().get(position);
+				BrokeInfo info_Old =mySendBrokeAdapter.getList().get(position);
 				// The position comes back from the detail page. Comparing postIds stops a stale
 				// position from removing a different item.
 				if (info.getPostId().equals(info_Old.getPostId())) {

@@ -40,6 +40,7 @@ import com.valsalix.blh.emoji.ChatEmoji;
 import com.valsalix.blh.emoji.EmojiMenu;
 import com.valsalix.blh.emoji.FaceConversionUtil;
 import com.valsalix.blh.http.HttpResult;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.parser.JsonParser;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -66,7 +67,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 	private TextView tv_hodgepodge;
 	private RelativeLayout rlyt_view, rlyt_status;
 	private boolean emojiOpen = false;
-	private int identity = 1;// 1：真实；2：匿名
+	private int identity = MsgKey.IDENTITY_NOT_ANONYMOUS;// 1：真实；2：匿名
 	private EmojiMenu emojiView;
 	private CharSequence temp;
 	private GridView gridView;
@@ -172,7 +173,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 		rlyt_senkbroke_type.setVisibility(View.GONE);
 
 		// 提示
-		rlyt_status.addView(new DataLoading(this, 1002));
+		rlyt_status.addView(new DataLoading(this, DataLoading.TYPE_BORKE_SENDING));
 		rlyt_status.setVisibility(View.GONE);
 
 		rlyt_view.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -240,7 +241,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 			int identity = Integer.valueOf(data.getIdentity());
 			// The stored identity must be a numeric string, or Integer.valueOf throws. A value of
 			// 1 means real name (unchecked); anything else means anonymous.
-			cb_anonymous_borke.setChecked(identity == 1 ? false : true);
+			cb_anonymous_borke.setChecked(identity == MsgKey.IDENTITY_NOT_ANONYMOUS ? false : true);
 			// 3、爆料类型
 
 			adapter_type.setSelected(data.getNode_Id());
@@ -340,7 +341,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 			InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			// Both cases hide the keyboard. With true, flag 1 (HIDE_IMPLICIT_ONLY) keeps a
 			// keyboard the user opened explicitly.
-			inputmanger.hideSoftInputFromWindow(et_content.getWindowToken(), isOpen == true ? 1 : 0);
+			inputmanger.hideSoftInputFromWindow(et_content.getWindowToken(), isOpen == true ? InputMethodManager.HIDE_IMPLICIT_ONLY : 0);
 		}
 	}
 
@@ -387,9 +388,9 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 		if (isChecked) {
 			// 2 marks an anonymous post and 1 a real-name post, the values sent and saved as
 			// identity.
-			identity = 2;
+			identity = MsgKey.IDENTITY_ANONYMOUS;
 		} else {
-			identity = 1;
+			identity = MsgKey.IDENTITY_NOT_ANONYMOUS;
 		}
 	}
 
@@ -450,13 +451,13 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 
 	/** 发布爆料（没文件） */
 	private void sendBorkeText(SendBrokeInfo info) {
-		new GetDateThread(handler, 30, info).start();// 发布频道爆料
+		new GetDateThread(handler, GetDateThread.CMD_CONTENT_CREATE, info).start();// 发布频道爆料
 	}
 
 	/** 有文件的爆料发送 */
 	private void sendBorkeFiled(SendBrokeInfo info) {
 		// Picture posts are uploaded first. The post itself is then sent from getMessage on
-		// message 102.
+		// message MsgKey.SEND_FILE_SUCCESS.
 		new BatchUploadControl(info, handler);
 	}
 
@@ -466,7 +467,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 		LogUtil.d(TAG, "发布爆料返回----");
 		switch (msg.what) {
 
-		case 102:
+		case MsgKey.SEND_FILE_SUCCESS:
 			// 文件上传完成后发布爆料
 			SendBrokeInfo brokeInfo = (SendBrokeInfo) msg.obj;
 			// The post goes out only while the sending overlay is still shown, that is, while this
@@ -476,8 +477,8 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 			}
 			break;
 
-		case 104: // picture upload failed: reported like a failed post
-		case 30:
+		case MsgKey.SEND_FILE_FAIL: // picture upload failed: reported like a failed post
+		case GetDateThread.CMD_CONTENT_CREATE:
 			dismissSendDialog();
 			HttpResult result = (HttpResult) msg.obj;
 			// Status 10000 means the server accepted the post, which now waits for review.
@@ -589,7 +590,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 	}
 
 	private void showSaveDialog() {
-		dialog_Save = new Dialog_model(this, 1007);
+		dialog_Save = new Dialog_model(this, Dialog_model.TYPE_SVE_SENDING_BORKE);
 		dialog_Save.setOnDialogClickListener(this);
 		dialog_Save.show();
 
