@@ -82,7 +82,7 @@ public class EmojiMenu extends RelativeLayout implements RadioGroup.OnCheckedCha
         rlyt_contains.addView(emojiDefaultView);
         // Tells the shared converter which set is active: 1, 2 or 3. The leopard panel sets no
         // type, so the previous one stays in effect.
-        FaceConversionUtil.getInstace().setEmojiType(1);
+        FaceConversionUtil.getInstace().setEmojiType(FaceConversionUtil.TYPE_EMOJI_DEFAULT);
     }
 
     /**
@@ -94,7 +94,7 @@ public class EmojiMenu extends RelativeLayout implements RadioGroup.OnCheckedCha
             emojiDefault2View = new EmojiDefault2View(context);
         }
         rlyt_contains.addView(emojiDefault2View);
-        FaceConversionUtil.getInstace().setEmojiType(2);
+        FaceConversionUtil.getInstace().setEmojiType(FaceConversionUtil.TYPE_EMOJI_DEFAULT2);
     }
 
     /**
@@ -106,7 +106,7 @@ public class EmojiMenu extends RelativeLayout implements RadioGroup.OnCheckedCha
             emojiDefault3View = new EmojiDefault3View(context);
         }
         rlyt_contains.addView(emojiDefault3View);
-        FaceConversionUtil.getInstace().setEmojiType(3);
+        FaceConversionUtil.getInstace().setEmojiType(FaceConversionUtil.TYPE_EMOJI_DEFAULT3);
     }
 
     /**
