@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.valsalix.blh.R;
 import com.valsalix.blh.bean.MessageInfo;
+import com.valsalix.blh.key.MsgKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +92,8 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 	 */
 	public void setMsgRead(int position) {
 		MessageInfo info = mList.get(position);
-		if (info != null && "1".equals(info.getNewType())) {
-			info.setNewType("0");
+		if (info != null && MsgKey.TYPE_MY_NEWS_UNREAD.equals(info.getNewType())) {
+			info.setNewType(MsgKey.TYPE_MY_NEWS_READ);
 			mList.set(position, info);
 			notifyDataSetChanged();
 		}
@@ -129,14 +130,14 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 		// "0" and "1" pick the read and unread colours. Null, empty or other values leave the
 		// colours a recycled row already had.
 		if (newType != null && !newType.equals("")) {
-			if (newType.equals("0")) {
+			if (newType.equals(MsgKey.TYPE_MY_NEWS_READ)) {
 				holder.tv_user.setTextColor(context.getResources().getColor(
 						R.color.btn_radio_not_selected));
 				holder.tv_news_info.setTextColor(context.getResources()
 						.getColor(R.color.btn_radio_not_selected));
 				holder.tv_news_time.setTextColor(context.getResources()
 						.getColor(R.color.btn_radio_not_selected));
-			} else if (newType.equals("1")) {
+			} else if (newType.equals(MsgKey.TYPE_MY_NEWS_UNREAD)) {
 				holder.tv_user.setTextColor(context.getResources().getColor(
 						R.color.rlyt_selected_hot_text_color));
 				holder.tv_news_info.setTextColor(context.getResources()

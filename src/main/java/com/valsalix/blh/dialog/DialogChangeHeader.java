@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.valsalix.blh.R;
+import com.valsalix.blh.key.MsgKey;
 
 import org.zyf.utils.LogUtil;
 import org.zyf.utils.ScreenUtil;
@@ -102,24 +103,24 @@ public class DialogChangeHeader extends Dialog implements View.OnTouchListener {
 			switch (v.getId()) {
 			case R.id.btn_header_big:
 				LogUtil.e("onTouch", "btn_right");
-				btn_header_big.setTextColor(0xFF333333);
+				btn_header_big.setTextColor(MsgKey.BTN_COLOR_N);
 				btn_header_big.setBackgroundResource(R.drawable.btn_default_n);
 				// The listener must be set before the first three buttons are released; it is
 				// called without a null check.
 				listener.onClickHeaderBig();
 				break;
 			case R.id.btn_header_camera:
-				btn_header_camera.setTextColor(0xFF333333);
+				btn_header_camera.setTextColor(MsgKey.BTN_COLOR_N);
 				btn_header_camera.setBackgroundResource(R.drawable.btn_default_n);
 				listener.onClickHeaderCamera();
 				break;
 			case R.id.btn_header_ablum:
-				btn_header_ablum.setTextColor(0xFF333333);
+				btn_header_ablum.setTextColor(MsgKey.BTN_COLOR_N);
 				btn_header_ablum.setBackgroundResource(R.drawable.btn_default_n);
 				listener.onClickHeaderAblum();
 				break;
 			case R.id.btn_cancel:
-				btn_cancel.setTextColor(0xFF333333);
+				btn_cancel.setTextColor(MsgKey.BTN_COLOR_N);
 				btn_cancel.setBackgroundResource(R.drawable.btn_default_n);
 				// Cancel only closes the dialog and sends no callback.
 				dismiss();
@@ -130,7 +131,7 @@ public class DialogChangeHeader extends Dialog implements View.OnTouchListener {
 			}
 
 		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-			((Button) v).setTextColor(0xFF333333);
+			((Button) v).setTextColor(MsgKey.BTN_COLOR_N);
 			v.setBackgroundResource(R.drawable.btn_default_n);
 		}
 		// The result comes from the dialog's own touch handling. When it is false, the button

@@ -25,6 +25,7 @@ import com.valsalix.blh.bean.ChannelItem;
 import com.valsalix.blh.bigbitmap.BigBitmapActivity;
 import com.valsalix.blh.blhinterface.BLHInterface;
 import com.valsalix.blh.emoji.FaceConversionUtil;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.parser.JsonParser;
 import com.valsalix.blh.utils.StringDataUtils;
 
@@ -226,7 +227,7 @@ public class BorkeDetailsListHeader extends RelativeLayout implements View.OnCli
 			// logged-out users, see report.
 			if(info.getUserId().equals(MyApplication.getInstance().getUserInfo().getUser_id())){
 				tv_report.setText("");
-				if(info.getStatus().equals("4")){
+				if(info.getStatus().equals(MsgKey.TYPE_MY_SEND_BROKE_LOCK)){
 					img_other.setImageResource(R.drawable.btn_lock);
 				}else{
 					img_other.setImageResource(R.drawable.btn_delete);
@@ -295,7 +296,7 @@ public class BorkeDetailsListHeader extends RelativeLayout implements View.OnCli
 		case R.id.img_other:
 			if(MyApplication.getInstance().getUserConfig().isLogin()){
 				if(info.getUserId().equals(MyApplication.getInstance().getUserInfo().getUser_id())){
-					if(info.getStatus().equals("4")){
+					if(info.getStatus().equals(MsgKey.TYPE_MY_SEND_BROKE_LOCK)){
 						img_other.setImageResource(R.drawable.btn_lock);
 					}else{
 						img_other.setImageResource(R.drawable.btn_delete);
