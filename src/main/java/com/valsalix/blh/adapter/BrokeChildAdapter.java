@@ -58,13 +58,13 @@ public class BrokeChildAdapter extends BaseGCAdapter {
 	}
 
 	/**
-	 * When b is true, items are appended; when false, the list is replaced. Null or empty input
+	 * When isAdd is true, items are appended; when false, the list is replaced. Null or empty input
 	 * leaves the list untouched. This method does not call notifyDataSetChanged, so the caller
 	 * refreshes the view.
 	 */
-	public void setList(ArrayList<BrokeInfo> listInfo, boolean b) {
+	public void setList(ArrayList<BrokeInfo> listInfo, boolean isAdd) {
 		if (listInfo != null && listInfo.size() > 0) {
-			if (!b) {
+			if (!isAdd) {
 				mList.clear();
 			}
 			mList.addAll(listInfo);

@@ -116,8 +116,8 @@ public class BrokeCommentAdapter extends BaseGCAdapter{
 			}
 		}
 		for(int i=0;i<hotList.size();i++){
-			CommentInfo ss=hotList.get(i);
-			if(delcomminte.getComment_id().equals(ss.getComment_id())){
+			CommentInfo hotComment=hotList.get(i);
+			if(delcomminte.getComment_id().equals(hotComment.getComment_id())){
 				hotList.remove(i);
 			}
 		}

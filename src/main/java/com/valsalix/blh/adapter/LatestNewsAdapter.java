@@ -25,7 +25,7 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 	public Context context;
 	public LayoutInflater mInflater;
 	private List<MessageInfo> mList = new ArrayList<MessageInfo>();
-	private boolean flag = false;
+	private boolean showCheckBox = false;
 	private boolean isAllSelect = false;
 	/**
 	 * False while at least one row is checked (set by the checkbox clicks).
@@ -38,11 +38,11 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 		this.mInflater = LayoutInflater.from(context);
 	}
 
-	public void setShowCheckBox(boolean flag) {
-		this.flag = flag;
+	public void setShowCheckBox(boolean showCheckBox) {
+		this.showCheckBox = showCheckBox;
 	}
-	public void setCheckBoxSelectStatus(boolean flag) {
-		this.notOneSelect = flag;
+	public void setCheckBoxSelectStatus(boolean notOneSelect) {
+		this.notOneSelect = notOneSelect;
 	}
 
 	public boolean getCheckBoxSelectStatus() {
@@ -118,7 +118,7 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		if (flag) {
+		if (showCheckBox) {
 			holder.cBox.setVisibility(View.VISIBLE);
 		} else {
 			holder.cBox.setVisibility(View.GONE);
@@ -172,8 +172,8 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 		public void onClick(View view) {
 			// The state is written back to the model, so recycled rows restore it through isAll()
 			// in getView.
-			int p = (Integer) view.getTag();
-			mList.get(p).setAll(cBox.isChecked());
+			int position = (Integer) view.getTag();
+			mList.get(position).setAll(cBox.isChecked());
 			// True only while no row at all is checked.
 			notOneSelect = true;
 			for (MessageInfo m : mList) {

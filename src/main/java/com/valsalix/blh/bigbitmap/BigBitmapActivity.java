@@ -148,8 +148,8 @@ public class BigBitmapActivity extends Activity implements
 			}
 			
 			@Override
-			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-				PictureUtils.savePictrueToSDCard(save_path, arg2);
+			public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
+				PictureUtils.savePictrueToSDCard(save_path, loadedImage);
 				ToastUtil.showMessage(BigBitmapActivity.this, save_path);
 			}
 			

@@ -91,11 +91,11 @@ public class AccountManageImgView extends RelativeLayout {
 	private void applyAttrs(AttributeSet attrs) {
 		if (attrs != null) {
 
-			TypedArray localTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.accountManageImgView, 0, 0);
+			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.accountManageImgView, 0, 0);
 			
 			// Indices follow the order of the accountManageImgView styleable: 0 left image, 1 left
 			// text, 2 left-right image, 3 right image.
-			Drawable leftImg=localTypedArray.getDrawable(0);
+			Drawable leftImg=typedArray.getDrawable(0);
 			if(leftImg==null){
 				// GONE lets the label move into the icon's space. The right-side images below use
 				// INVISIBLE, so they keep their space.
@@ -105,7 +105,7 @@ public class AccountManageImgView extends RelativeLayout {
 				img_left.setImageDrawable(leftImg);
 			}
 			
-			Drawable rightImg=localTypedArray.getDrawable(3);
+			Drawable rightImg=typedArray.getDrawable(3);
 			if(rightImg==null){
 				img_right.setVisibility(View.INVISIBLE);
 			}else{
@@ -113,7 +113,7 @@ public class AccountManageImgView extends RelativeLayout {
 				img_right.setImageDrawable(rightImg);
 			}
 			
-			Drawable left_rightImg=localTypedArray.getDrawable(2);
+			Drawable left_rightImg=typedArray.getDrawable(2);
 			if(left_rightImg==null){
 				left_img_right.setVisibility(View.INVISIBLE);
 			}else{
@@ -122,7 +122,7 @@ public class AccountManageImgView extends RelativeLayout {
 			}
 			
 			
-			String leftText=localTypedArray.getString(1);
+			String leftText=typedArray.getString(1);
 			if(StringUtils.isEmpty(leftText)){
 				tv_left.setVisibility(View.GONE);
 			}else{
@@ -131,7 +131,7 @@ public class AccountManageImgView extends RelativeLayout {
 			}
 
 			// Recycle only after every attribute has been read.
-			localTypedArray.recycle();
+			typedArray.recycle();
 			}
 		}
 }

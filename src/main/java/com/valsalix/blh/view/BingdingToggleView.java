@@ -64,11 +64,11 @@ public class BingdingToggleView extends RelativeLayout implements
 	private void applyAttrs(AttributeSet attrs) {
 		if (attrs != null) {
 
-			TypedArray localTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BingdingToggleView, 0, 0);
+			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BingdingToggleView, 0, 0);
 			
 			// Index 0 is the left image and index 1 the left text, in BingdingToggleView styleable
 			// order.
-			Drawable leftImg=localTypedArray.getDrawable(0);
+			Drawable leftImg=typedArray.getDrawable(0);
 			if(leftImg==null){
 				img_left.setVisibility(View.GONE);
 			}else{
@@ -77,7 +77,7 @@ public class BingdingToggleView extends RelativeLayout implements
 			}
 			
 		
-			String leftText=localTypedArray.getString(1);
+			String leftText=typedArray.getString(1);
 			if(StringUtils.isEmpty(leftText)){
 				tv_left.setVisibility(View.GONE);
 			}else{
@@ -85,7 +85,7 @@ public class BingdingToggleView extends RelativeLayout implements
 				tv_left.setText(leftText);
 			}
 
-			localTypedArray.recycle();
+			typedArray.recycle();
 			}
 	}
 	/**
