@@ -243,8 +243,7 @@ public class FaceConversionUtil {
 		list.addAll(getEmojis().subList(startIndex, endIndex));
 		if (list.size() < pageSize) {
 			for (int i = list.size(); i < pageSize; i++) {
-				ChatEmoji object = new ChatEmoji();
-				list.add(object);
+				list.add(new ChatEmoji());
 			}
 		}
 		return list;
