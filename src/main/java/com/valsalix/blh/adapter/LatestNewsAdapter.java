@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.valsalix.blh.R;
 import com.valsalix.blh.bean.MessageInfo;
+import com.valsalix.blh.key.MsgKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 	public Context context;
 	public LayoutInflater mInflater;
 	private List<MessageInfo> mList = new ArrayList<MessageInfo>();
-	private boolean flag = false;
+	private boolean showCheckBox = false;
 	private boolean isAllSelect = false;
 	/**
 	 * False while at least one row is checked (set by the checkbox clicks).
@@ -37,11 +38,11 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 		this.mInflater = LayoutInflater.from(context);
 	}
 
-	public void setShowCheckBox(boolean flag) {
-		this.flag = flag;
+	public void setShowCheckBox(boolean showCheckBox) {
+		this.showCheckBox = showCheckBox;
 	}
-	public void setCheckBoxSelectStatus(boolean flag) {
-		this.notOneSelect = flag;
+	public void setCheckBoxSelectStatus(boolean notOneSelect) {
+		this.notOneSelect = notOneSelect;
 	}
 
 	public boolean getCheckBoxSelectStatus() {
@@ -91,8 +92,8 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 	 */
 	public void setMsgRead(int position) {
 		MessageInfo info = mList.get(position);
-		if (info != null && "1".equals(info.getNewType())) {
-			info.setNewType("0");
+		if (info != null && MsgKey.TYPE_MY_NEWS_UNREAD.equals(info.getNewType())) {
+			info.setNewType(MsgKey.TYPE_MY_NEWS_READ);
 			mList.set(position, info);
 			notifyDataSetChanged();
 		}
@@ -117,7 +118,7 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		if (flag) {
+		if (showCheckBox) {
 			holder.cBox.setVisibility(View.VISIBLE);
 		} else {
 			holder.cBox.setVisibility(View.GONE);
@@ -129,14 +130,14 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 		// "0" and "1" pick the read and unread colours. Null, empty or other values leave the
 		// colours a recycled row already had.
 		if (newType != null && !newType.equals("")) {
-			if (newType.equals("0")) {
+			if (newType.equals(MsgKey.TYPE_MY_NEWS_READ)) {
 				holder.tv_user.setTextColor(context.getResources().getColor(
 						R.color.btn_radio_not_selected));
 				holder.tv_news_info.setTextColor(context.getResources()
 						.getColor(R.color.btn_radio_not_selected));
 				holder.tv_news_time.setTextColor(context.getResources()
 						.getColor(R.color.btn_radio_not_selected));
-			} else if (newType.equals("1")) {
+			} else if (newType.equals(MsgKey.TYPE_MY_NEWS_UNREAD)) {
 				holder.tv_user.setTextColor(context.getResources().getColor(
 						R.color.rlyt_selected_hot_text_color));
 				holder.tv_news_info.setTextColor(context.getResources()
@@ -171,8 +172,8 @@ public class LatestNewsAdapter extends BaseGCAdapter {
 		public void onClick(View view) {
 			// The state is written back to the model, so recycled rows restore it through isAll()
 			// in getView.
-			int p = (Integer) view.getTag();
-			mList.get(p).setAll(cBox.isChecked());
+			int position = (Integer) view.getTag();
+			mList.get(position).setAll(cBox.isChecked());
 			// True only while no row at all is checked.
 			notOneSelect = true;
 			for (MessageInfo m : mList) {
