@@ -25,6 +25,7 @@ import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
 import com.valsalix.blh.activity.my.UserAgreeActivity;
 import com.valsalix.blh.dialog.Dialog_model;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.PersonalCenterView;
@@ -175,7 +176,7 @@ public class AboutBrokeActivity extends BaseActivity implements TitleView.OnTitl
 		switch (msg.what) {
 		case GetDateThread.CMD_VERSION_UPDATE:
 			HttpResult httpResult = (HttpResult) msg.obj;
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				serverVersion = (String) httpResult.getResultObject();
 				loadApkUrl = (String) httpResult.getResultObject2();
 				if (!version.equals("") && !serverVersion.equals("")) {

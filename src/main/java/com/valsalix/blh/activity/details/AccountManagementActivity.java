@@ -25,6 +25,7 @@ import com.valsalix.blh.config.SysConfig;
 import com.valsalix.blh.config.UserConfig;
 import com.valsalix.blh.db.SQLiteManager;
 import com.valsalix.blh.dialog.DialogChangeHeader;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpKey;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
@@ -261,7 +262,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			break;
 		case GetDateThread.CMD_UPLOAD_IMAGE:
 			// 上传头像，结果为新头像的地址
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				String url = (String) httpResult.getResultObject();
 				userInfo.setAvatar_url(url);
 				showTips(getString(R.string.upload_image_success));
@@ -275,7 +276,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			break;
 		case GetDateThread.CMD_NOT_BIND_STATUS:
 			// 解除绑定，msg.arg1 为 1 微博、2 QQ
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				if (msg.arg1 == 1) {
 					userConfig.setWeiBoBind(false);
 				} else {
@@ -289,7 +290,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			break;
 		case GetDateThread.CMD_GET_THIRD_NUM:
 			// 第三方帐号绑定状态，有id即已绑定
-			if (httpResult.getStatus() == 10000 && httpResult.getResultObject() != null) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS && httpResult.getResultObject() != null) {
 				ThirdUserInfo info = (ThirdUserInfo) httpResult.getResultObject();
 				userConfig.setWeiBoBind(!StringUtils.isEmpty(info.getThird_sina_Id()));
 				userConfig.setQQBind(!StringUtils.isEmpty(info.getThird_QQ_Id()));

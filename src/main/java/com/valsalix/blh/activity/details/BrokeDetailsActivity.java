@@ -22,6 +22,7 @@ import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.blhinterface.BLHInterface;
 import com.valsalix.blh.config.SysConfig;
 import com.valsalix.blh.dialog.Dialog_model;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.listview.XListView;
 import com.valsalix.blh.thread.GetDateThread;
@@ -146,7 +147,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		if(!isNetWork()){
 			// 100003 is the no-network status. setDataStatus turns it into a retry view when no
 			// comments are shown.
-			setDataStatus(0, 100003);
+			setDataStatus(0, HttpError.HTTP_NET_ERROR);
 		}else{
 			GetDateThread thread = new GetDateThread(handler, GetDateThread.CMD_CONTENT_GET, info.getPostId(), getSN());
 			thread.start();
@@ -166,7 +167,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 			// to 2, the comments came first, so the adapter is refreshed and the panel hidden here.
 			if(index ==2 ){
 				adapter.notifyDataSetChanged();
-				setDataStatus(0, 10000);
+				setDataStatus(0, HttpError.HTTP_SUCCESS);
 			}
 		}
 	}
@@ -177,8 +178,8 @@ public class BrokeDetailsActivity extends BaseActivity implements
 			case 2: //加载更多
 				// 10000 is the success status. A load-more failure only shows a toast and leaves
 				// the list unchanged.
-				if (status != 10000) {
-					if(status == 100003){
+				if (status != HttpError.HTTP_SUCCESS) {
+					if(status == HttpError.HTTP_NET_ERROR){
 						showTips(getString(R.string.no_network));
 					}else{
 						showTips(getString(R.string.data_fail));
@@ -189,7 +190,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 				// On a first load the status views stay until both the post and the first comment
 				// page have come. On failure a retry view replaces them only when the comment list
 				// is empty.
-				if(status ==10000){
+				if(status ==HttpError.HTTP_SUCCESS){
 					// The loading panel is removed once index is 2: both first loads have come,
 					// in either order.
 					if(index ==2){
@@ -202,7 +203,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 					}
 				}else {
 					rlyt_status.removeAllViews();
-					if(status == 100003){
+					if(status == HttpError.HTTP_NET_ERROR){
 						if(adapter.getList().size()==0){
 							rlyt_status.setVisibility(View.VISIBLE);
 							DataStatus dataStatus = new DataStatus(this,DataStatus.TYPE_NOT_NET);
@@ -367,7 +368,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		switch (msg.what) {
 		case GetDateThread.CMD_CONTENT_GET: //根据post_id查找波路点详情
 			HttpResult detailResult = (HttpResult) msg.obj;
-			if (detailResult.getStatus() == 10000) {
+			if (detailResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				info= (BrokeInfo) detailResult.getResultObject();
 				if(info!=null){
 					if(mlistView.getVisibility()==View.GONE){
@@ -385,7 +386,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		case GetDateThread.CMD_COMMENT_LISTS: //获取波路点的评论
 			HttpResult commentResult = (HttpResult) msg.obj;
 			boolean isLastPage = false;
-			if (commentResult.getStatus() == 10000) {
+			if (commentResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				//获取热评列表
 				ArrayList<CommentInfo> hotList = (ArrayList<CommentInfo>) commentResult.getResultObject();
 				if(hotList!=null){
@@ -425,26 +426,26 @@ public class BrokeDetailsActivity extends BaseActivity implements
 			break;
 		case GetDateThread.CMD_SUPPORT: //点波路点赞（支持）
 			HttpResult supportResult = (HttpResult) msg.obj;
-			if (supportResult.getStatus() == 10000) {
+			if (supportResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				LogUtil.e("","点赞成功");
 			} 
 			break;
 		case GetDateThread.CMD_SUPPORT_CANCEL: //点波路点取消点赞
 			HttpResult supportCancelResult = (HttpResult) msg.obj;
-			if (supportCancelResult.getStatus() == 10000) {
+			if (supportCancelResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				LogUtil.e("","取消点赞");
 			} 
 			break;
 		case GetDateThread.CMD_ADD_COLLECT_BROKE: //点波路点关注
 			HttpResult attentionResult = (HttpResult) msg.obj;
-			if (attentionResult.getStatus() == 10000) {
+			if (attentionResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				LogUtil.e("","关注");
 			}
 			break;
 			
 		case GetDateThread.CMD_DELETE_COLLECT_BROKE: //取消波路点关注
 			HttpResult attentionCancelResult = (HttpResult) msg.obj;
-			if (attentionCancelResult.getStatus() == 10000) {
+			if (attentionCancelResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				LogUtil.e("","取消关注");
 			}
 			break;
@@ -455,7 +456,7 @@ public class BrokeDetailsActivity extends BaseActivity implements
 		//删除评论
 		case GetDateThread.CMD_DELETE_COMMENT:
 			HttpResult resultCommentDelete = (HttpResult) msg.obj;
-			if (resultCommentDelete.getStatus() == 10000) {
+			if (resultCommentDelete.getStatus() == HttpError.HTTP_SUCCESS) {
 				ToastUtil.showMessage(this, getString(R.string.delete_comment_success));
 			}else{
 				ToastUtil.showMessage(this, getString(R.string.delete_comment_failure));

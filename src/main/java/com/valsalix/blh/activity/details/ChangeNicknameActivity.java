@@ -9,6 +9,7 @@ import com.valsalix.blh.MyApplication;
 import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
 import com.valsalix.blh.bean.EventInfo;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.TitleView;
@@ -81,7 +82,7 @@ public class ChangeNicknameActivity extends BaseActivity implements TitleView.On
 		switch (msg.what) {
 			case GetDateThread.CMD_CHANGE_NICKNAME:
 				HttpResult httpResult = (HttpResult) msg.obj;
-				if (httpResult.getStatus() == 10000) {
+				if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 					// The stored nickname comes from the server response, not from the input.
 					// Event 104 carries the same value to other screens before this one closes.
 					MyApplication.getInstance().getUserInfo().setNickName((String) httpResult.getResultObject());

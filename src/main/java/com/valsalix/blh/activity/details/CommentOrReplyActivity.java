@@ -19,6 +19,7 @@ import com.valsalix.blh.activity.BaseActivity;
 import com.valsalix.blh.emoji.ChatEmoji;
 import com.valsalix.blh.emoji.EmojiMenu;
 import com.valsalix.blh.emoji.FaceConversionUtil;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 
@@ -177,7 +178,7 @@ public class CommentOrReplyActivity extends BaseActivity implements
 				{
 					// Only status 10000 closes the screen. Any other status shows the generic
 					// failure text and keeps the input.
-					case 10000:
+					case HttpError.HTTP_SUCCESS:
 						cancelCommmentOrReply(); //关闭输入框
 						ToastUtil.showMessage(this,
 								getString(R.string.publish_comment_success));

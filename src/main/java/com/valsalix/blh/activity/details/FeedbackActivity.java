@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.valsalix.blh.MyApplication;
 import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -144,7 +145,7 @@ public class FeedbackActivity extends BaseActivity implements
 				rlyt_status.removeAllViews();
 				HttpResult httpResult = (HttpResult) msg.obj;
 				int state = httpResult.getStatus();
-				if (state == 10000)
+				if (state == HttpError.HTTP_SUCCESS)
 				{
 					ToastUtil.showMessage(this,
 							getString(R.string.feedback_content_hint));

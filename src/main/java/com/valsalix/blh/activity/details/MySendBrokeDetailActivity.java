@@ -26,6 +26,7 @@ import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.bigbitmap.BigBitmapActivity;
 import com.valsalix.blh.dialog.Dialog_model;
 import com.valsalix.blh.emoji.FaceConversionUtil;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.parser.JsonParser;
 import com.valsalix.blh.thread.GetDateThread;
@@ -256,7 +257,7 @@ public class MySendBrokeDetailActivity extends BaseActivity implements
 				HttpResult httpresult = (HttpResult) msg.obj;
 				// Only status 10000 is handled. Any other status leaves the screen open without a
 				// message.
-				if (httpresult.getStatus() == 10000)
+				if (httpresult.getStatus() == HttpError.HTTP_SUCCESS)
 				{
 					// 删除成功，发送事件，通知刷新数据
 					EventInfo eventInfo = new EventInfo();

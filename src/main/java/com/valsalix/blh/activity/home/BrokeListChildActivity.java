@@ -25,6 +25,7 @@ import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.blhinterface.BLHInterface;
 import com.valsalix.blh.config.SysConfig;
 import com.valsalix.blh.db.SQLiteManager;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.listview.XListView;
 import com.valsalix.blh.thread.GetDateThread;
@@ -110,7 +111,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 		// Code 100003 is used locally for "no network" and is reported through the same path as a
 		// server status.
 		if (!isNetWork()) {
-			setDataStatus(0, 100003);
+			setDataStatus(0, HttpError.HTTP_NET_ERROR);
 		} else {
 			GetDateThread thread = new GetDateThread(handler,
 					GetDateThread.CMD_CONTENT_LISTS, getSN(),item.getId(),page,time,updateType);
@@ -169,7 +170,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 		case GetDateThread.CMD_CONTENT_LISTS:
 			boolean isLast=false;
 			HttpResult httpresult = (HttpResult) msg.obj;
-			if (httpresult.getStatus() == 10000) {
+			if (httpresult.getStatus() == HttpError.HTTP_SUCCESS) {
 				ArrayList<BrokeInfo> dataList = (ArrayList<BrokeInfo>) httpresult
 						.getResultObject();
 				if (dataList != null && dataList.size() > 0) {
@@ -191,25 +192,25 @@ public class BrokeListChildActivity extends BaseActivity implements
 			break;
 		case GetDateThread.CMD_ADD_COLLECT_BROKE:
 			httpresult = (HttpResult) msg.obj;
-			if (httpresult.getStatus() == 10000) {
+			if (httpresult.getStatus() == HttpError.HTTP_SUCCESS) {
 				LogUtil.e("", "关注");
 			}
 			break;
 		case GetDateThread.CMD_DELETE_COLLECT_BROKE:
 			httpresult = (HttpResult) msg.obj;
-			if (httpresult.getStatus() == 10000) {
+			if (httpresult.getStatus() == HttpError.HTTP_SUCCESS) {
 				LogUtil.e("", "取消关注");
 			}
 			break;
 		case GetDateThread.CMD_SUPPORT:
 			httpresult = (HttpResult) msg.obj;
-			if (httpresult.getStatus() == 10000) {
+			if (httpresult.getStatus() == HttpError.HTTP_SUCCESS) {
 				LogUtil.e("", "点赞成功");
 			}
 			break;
 		case GetDateThread.CMD_SUPPORT_CANCEL:
 			httpresult = (HttpResult) msg.obj;
-			if (httpresult.getStatus() == 10000) {
+			if (httpresult.getStatus() == HttpError.HTTP_SUCCESS) {
 				LogUtil.e("", "取消点赞");
 			}
 			break;
@@ -263,9 +264,9 @@ public class BrokeListChildActivity extends BaseActivity implements
 			// On entry, any loading or status view is removed first. A retry view is added only
 			// when the list has no rows, so cached rows stay visible.
 			rlyt_status.removeAllViews();
-			if (status == 10000) {
+			if (status == HttpError.HTTP_SUCCESS) {
 				rlyt_status.setVisibility(View.GONE);
-			} else if (status == 100003) {
+			} else if (status == HttpError.HTTP_NET_ERROR) {
 				// 如果没网
 				if (adapter.getList().size() == 0) {
 					rlyt_status.setVisibility(View.VISIBLE);
@@ -286,16 +287,16 @@ public class BrokeListChildActivity extends BaseActivity implements
 		// tips.
 		case 1:
 			mListView.stopRefresh();
-			if (status == 10000) {
-			} else if (status == 100003) {
+			if (status == HttpError.HTTP_SUCCESS) {
+			} else if (status == HttpError.HTTP_NET_ERROR) {
 				showTips(getString(R.string.no_network));
 			} else {
 				showTips(getString(R.string.data_fail));
 			}
 			break;
 		case 2:
-			if (status == 10000) {
-			} else if (status == 100003) {
+			if (status == HttpError.HTTP_SUCCESS) {
+			} else if (status == HttpError.HTTP_NET_ERROR) {
 				showTips(getString(R.string.no_network));
 			} else {
 				showTips(getString(R.string.data_fail));

@@ -13,6 +13,7 @@ import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
 import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.bean.RegisterInfo;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -172,7 +173,7 @@ public class BindPhoneNumActivity extends BaseActivity implements
 			httpResult = (HttpResult) msg.obj;
 			int type = msg.arg1;
 			String mobile = "";
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				RegisterInfo info = (RegisterInfo) httpResult.getResultObject();
 				// With no RegisterInfo, mobile stays "" and that empty value is still stored and
 				// posted.
@@ -210,7 +211,7 @@ public class BindPhoneNumActivity extends BaseActivity implements
 			break;
 		case GetDateThread.CMD_NUMBER_VERIFICATIONN:
 			httpResult = (HttpResult) msg.obj;
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				ToastUtil.showMessage(this,
 						this.getString(R.string.verification_code_send_to_mobile));
 				user_id = (String)httpResult.getResultObject();

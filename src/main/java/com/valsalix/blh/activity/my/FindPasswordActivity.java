@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
 import com.valsalix.blh.bean.VerificationCodeEntity;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.TitleView;
@@ -147,7 +148,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		case GetDateThread.CMD_FIND_PASSWORD_VERRIFICATION_CODE:
 			httpResult = (HttpResult) msg.obj;
 			// Success here is status 10000, while the check step below uses 10010.
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				ToastUtil.showMessage(this,
 						this.getString(R.string.verification_code_send_to_mobile));
 				VerificationCodeEntity yanZhengEntity = (VerificationCodeEntity) httpResult.getResultObject();

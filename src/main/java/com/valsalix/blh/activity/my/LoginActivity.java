@@ -28,6 +28,7 @@ import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
 import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.bean.UserInfo;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -359,10 +360,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				rlyt_status.setVisibility(View.GONE);
 				rlyt_status.removeAllViews();
 				HttpResult httpResult = (HttpResult) msg.obj;
-				if (httpResult.getStatus() == 10000) {
+				if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 					UserInfo info = (UserInfo) httpResult.getResultObject();
 					// 登录成功
-					if (httpResult.getStatus() == 10000) {
+					if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 						ToastUtil.showMessage(this, getString(R.string.login_success));
 						MyApplication.getInstance().getUserConfig().setIsLogin(true);
 						MyApplication.getInstance().getUserConfig().setUserInfo(info);
@@ -376,7 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case GetDateThread.CMD_OAUTH_USER_QQ_LOGIN:
 				HttpResult qqLoginResult = (HttpResult) msg.obj;
-				if (qqLoginResult.getStatus() == 10000) {
+				if (qqLoginResult.getStatus() == HttpError.HTTP_SUCCESS) {
 					ToastUtil.showMessage(this, getString(R.string.qq_login_success));
 					UserInfo info = (UserInfo) qqLoginResult.getResultObject();
 					MyApplication.getInstance().getUserConfig().setIsLogin(true);
@@ -397,7 +398,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case GetDateThread.CMD_CREAT_QQ_USER:
 				HttpResult createQQUserResult = (HttpResult) msg.obj;
-				if (createQQUserResult.getStatus() == 10000) {
+				if (createQQUserResult.getStatus() == HttpError.HTTP_SUCCESS) {
 					ToastUtil.showMessage(this, getString(R.string.qq_login_success));
 					UserInfo info = (UserInfo) createQQUserResult.getResultObject();
 					if (info != null) {
@@ -418,7 +419,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case GetDateThread.CMD_OAUTH_USER_WEIBO_LOGIN:
 				HttpResult weiboLoginResult = (HttpResult) msg.obj;
-				if (weiboLoginResult.getStatus() == 10000) {
+				if (weiboLoginResult.getStatus() == HttpError.HTTP_SUCCESS) {
 					ToastUtil.showMessage(this, getString(R.string.weibo_login_success));
 					UserInfo info = (UserInfo) weiboLoginResult.getResultObject();
 					MyApplication.getInstance().getUserConfig().setIsLogin(true);
@@ -439,7 +440,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case GetDateThread.CMD_CREAT_WEIBO_USER:
 				HttpResult createWeiBoUserResult = (HttpResult) msg.obj;
-				if (createWeiBoUserResult.getStatus() == 10000) {
+				if (createWeiBoUserResult.getStatus() == HttpError.HTTP_SUCCESS) {
 					ToastUtil.showMessage(this, getString(R.string.weibo_login_success));
 					UserInfo info = (UserInfo) createWeiBoUserResult.getResultObject();
 					if (info != null) {
@@ -460,7 +461,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case GetDateThread.CMD_OAUTH_USER_WEIXIN_LOGIN:
 				HttpResult weixinLoginResult = (HttpResult) msg.obj;
-				if (weixinLoginResult.getStatus() == 10000) {
+				if (weixinLoginResult.getStatus() == HttpError.HTTP_SUCCESS) {
 					ToastUtil.showMessage(this, getString(R.string.weixin_login_success));
 					UserInfo info = (UserInfo) weixinLoginResult.getResultObject();
 					MyApplication.getInstance().getUserConfig().setIsLogin(true);
@@ -481,7 +482,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case GetDateThread.CMD_CREAT_WEIXIN_USER:
 				HttpResult createWeiXinUserResult = (HttpResult) msg.obj;
-				if (createWeiXinUserResult.getStatus() == 10000) {
+				if (createWeiXinUserResult.getStatus() == HttpError.HTTP_SUCCESS) {
 					ToastUtil.showMessage(this, getString(R.string.weixin_login_success));
 					UserInfo info = (UserInfo) createWeiXinUserResult.getResultObject();
 					if (info != null) {

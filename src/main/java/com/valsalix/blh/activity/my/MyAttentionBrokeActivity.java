@@ -23,6 +23,7 @@ import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.blhinterface.BLHInterface;
 import com.valsalix.blh.config.SysConfig;
 import com.valsalix.blh.dialog.Dialog_model;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.listview.XListView;
 import com.valsalix.blh.thread.GetDateThread;
@@ -83,7 +84,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 		// With no network, no request is sent and the first-load "no network" placeholder is shown
 		// instead.
 		if (!isNetWork()) {
-			setDataStatus(0, 100003);
+			setDataStatus(0, HttpError.HTTP_NET_ERROR);
 		} else {
 			// getMessage treats msg.arg1 of the reply as this stats mode: 0 first load, 1 refresh,
 			// 2 load more.
@@ -206,7 +207,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 		case GetDateThread.CMD_MY_ATTENTION_BROKE:// 获取我的关注爆料
 			HttpResult httpresult = (HttpResult) msg.obj;
 			boolean isLast = false;
-			if (httpresult.getStatus() == 10000) {
+			if (httpresult.getStatus() == HttpError.HTTP_SUCCESS) {
 
 				ArrayList<BrokeInfo> dataList = (ArrayList<BrokeInfo>) httpresult
 						.getResultObject();
@@ -231,7 +232,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 		case GetDateThread.CMD_ADD_COLLECT_BROKE:// 关注爆料
 
 			httpresult = (HttpResult) msg.obj;
-			if (httpresult.getStatus() == 10000) {
+			if (httpresult.getStatus() == HttpError.HTTP_SUCCESS) {
 
 				LogUtil.e("", "关注");
 			}
@@ -240,7 +241,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 		case GetDateThread.CMD_DELETE_COLLECT_BROKE:// 取消关注爆料
 
 			httpresult = (HttpResult) msg.obj;
-			if (httpresult.getStatus() == 10000) {
+			if (httpresult.getStatus() == HttpError.HTTP_SUCCESS) {
 
 				LogUtil.e("", "取消关注");
 			}
@@ -249,7 +250,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 		case GetDateThread.CMD_SUPPORT:// 点赞爆料
 
 			httpresult = (HttpResult) msg.obj;
-			if (httpresult.getStatus() == 10000) {
+			if (httpresult.getStatus() == HttpError.HTTP_SUCCESS) {
 
 				LogUtil.e("", "点赞成功");
 			}
@@ -257,7 +258,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 		case GetDateThread.CMD_SUPPORT_CANCEL:// 取消点赞爆料
 
 			httpresult = (HttpResult) msg.obj;
-			if (httpresult.getStatus() == 10000) {
+			if (httpresult.getStatus() == HttpError.HTTP_SUCCESS) {
 
 				LogUtil.e("", "取消点赞");
 			}
@@ -277,7 +278,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 		switch (type) {
 		case 0: {
 			switch (status) {
-			case 10000:// 成功
+			case HttpError.HTTP_SUCCESS:// 成功
 				// Hidden on success, then shown again with the empty-list view TYPE_ATTENTION_NOT_DATA when there are
 				// no rows.
 				rlyt_status.setVisibility(View.GONE);
@@ -288,7 +289,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 							DataStatus.TYPE_ATTENTION_NOT_DATA));
 				}
 				break;
-			case 100003:// 无网络
+			case HttpError.HTTP_NET_ERROR:// 无网络
 				if (myAttentionBrokeAdapter.getList().size() == 0) {
 
 					rlyt_status.setVisibility(View.VISIBLE);
@@ -322,10 +323,10 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 			xListView.stopRefresh();
 
 			switch (status) {
-			case 10000:
+			case HttpError.HTTP_SUCCESS:
 
 				break;
-			case 100003:
+			case HttpError.HTTP_NET_ERROR:
 				showTips(getString(R.string.no_network));
 				break;
 			default:
@@ -336,10 +337,10 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 		case 2:
 
 			switch (status) {
-			case 10000:
+			case HttpError.HTTP_SUCCESS:
 
 				break;
-			case 100003:
+			case HttpError.HTTP_NET_ERROR:
 				showTips(getString(R.string.no_network));
 				break;
 			default:
@@ -493,7 +494,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 
 		// After the last row is removed, the empty-list placeholder is shown.
 		if (myAttentionBrokeAdapter.getList().size() == 0) {
-			setDataStatus(0, 10000);
+			setDataStatus(0, HttpError.HTTP_SUCCESS);
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.valsalix.blh.adapter.LatestNewsAdapter;
 import com.valsalix.blh.bean.BrokeInfo;
 import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.bean.MessageInfo;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.listview.XListView;
@@ -72,7 +73,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
         if (!isNetWork()) {
             // With no network the status 100003 goes straight to the status view, which shows a
             // retry prompt for the first load.
-            setDataStatus(0, 100003);
+            setDataStatus(0, HttpError.HTTP_NET_ERROR);
         } else {
             // The reply handler reads msg.arg1 as this type: 0 first load, 1 refresh, 2 load more.
             GetDateThread newsThread = new GetDateThread(handler, GetDateThread.CMD_LATEST_NEWS, MyApplication.getInstance().getUserInfo().getUser_id(), newType, page, time, type);
@@ -225,7 +226,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
             case GetDateThread.CMD_LATEST_NEWS:
                 HttpResult httpResult = (HttpResult) msg.obj;
                 boolean isLast = false;
-                if (httpResult.getStatus() == 10000) {
+                if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
                     List<MessageInfo> list = (List<MessageInfo>) httpResult.getResultObject();
                     LogUtil.e(TAG, "type=" + msg.arg1);
                     if (list != null && list.size() > 0) {
@@ -248,7 +249,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
             //显示消息详情信息
             case GetDateThread.CMD_CONTENT_GET:
                 HttpResult brokeDetailResult = (HttpResult) msg.obj;
-                if (brokeDetailResult.getStatus() == 10000) {
+                if (brokeDetailResult.getStatus() == HttpError.HTTP_SUCCESS) {
                     BrokeInfo brokeInfo = (BrokeInfo) brokeDetailResult.getResultObject();
                     if (brokeInfo != null) {
                         // info is the last row clicked in onItemClick, so a later click before
@@ -273,7 +274,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
             case GetDateThread.CMD_MULTI_READ:
                 HttpResult unReadResult = (HttpResult) msg.obj;
                 List<MessageInfo> mlist = latestNewsAdapter.getLatestNewsList();
-                if (unReadResult.getStatus() == 10000) {
+                if (unReadResult.getStatus() == HttpError.HTTP_SUCCESS) {
                     //修改已读UI
                     for (int i = 0; i < mlist.size(); i++) {
                         // Only rows that are both unread and checked are changed to read. Rows
@@ -294,7 +295,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 break;
             case GetDateThread.CMD_MESSAGE_DELETE:
                 HttpResult DeleteResult = (HttpResult) msg.obj;
-                if (DeleteResult.getStatus()== 10000) {
+                if (DeleteResult.getStatus()== HttpError.HTTP_SUCCESS) {
                     ToastUtil.showMessage(this, getString(R.string.news_delete_success));
                 }else {
                     ToastUtil.showMessage(this, getString(R.string.news_delete_failure));
@@ -310,7 +311,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
         rlyt_status.removeAllViews();
         switch (type) {
             case 0:
-                if (status == 10000) {
+                if (status == HttpError.HTTP_SUCCESS) {
                     rlyt_status.setVisibility(View.GONE);
                     if (latestNewsAdapter.getLatestNewsList().size() == 0) {
                         rlyt_status.setVisibility(View.VISIBLE);
@@ -318,7 +319,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                         // the list.
                         rlyt_status.addView(new DataStatus(this, DataStatus.TYPE_MY_NEW_ALL_NOT_DATA));
                     }
-                } else if (status == 100003) {
+                } else if (status == HttpError.HTTP_NET_ERROR) {
                     // 首次进入加载数据失败
                     if (latestNewsAdapter.getLatestNewsList().size() == 0) {
                         rlyt_status.setVisibility(View.VISIBLE);
@@ -337,8 +338,8 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 break;
             case 1:
                 xListView.stopRefresh();
-                if (status != 10000) {
-                    if (status == 100003) {
+                if (status != HttpError.HTTP_SUCCESS) {
+                    if (status == HttpError.HTTP_NET_ERROR) {
                         showTips(getString(R.string.no_network));
                     } else {
                         showTips(getString(R.string.data_fail));
@@ -346,8 +347,8 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 }
                 break;
             case 2:
-                if (status != 10000) {
-                    if (status == 100003) {
+                if (status != HttpError.HTTP_SUCCESS) {
+                    if (status == HttpError.HTTP_NET_ERROR) {
                         showTips(getString(R.string.no_network));
                     } else {
                         showTips(getString(R.string.data_fail));

@@ -17,6 +17,7 @@ import com.valsalix.blh.adapter.LatestNewsAdapter;
 import com.valsalix.blh.bean.BrokeInfo;
 import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.bean.MessageInfo;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.listview.XListView;
@@ -74,7 +75,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			// When offline no thread starts, and the failure is always reported as a first load
 			// (type 0), whatever type was asked for.
 			if (!isNetWork()) {
-				setDataStatus(0, 100003);
+				setDataStatus(0, HttpError.HTTP_NET_ERROR);
 				return;
 			}
 			GetDateThread newsThread = new GetDateThread(handler,
@@ -222,7 +223,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 		case GetDateThread.CMD_LATEST_NEWS:
 			HttpResult httpResult = (HttpResult) msg.obj;
 			boolean isLast = false;
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				List<MessageInfo> list = (List<MessageInfo>) httpResult
 						.getResultObject();
 				LogUtil.e(TAG, "type=" + msg.arg1);
@@ -245,7 +246,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			break;
 		case GetDateThread.CMD_CONTENT_GET:
 			HttpResult brokeDetailResult = (HttpResult) msg.obj;
-			if (brokeDetailResult.getStatus() == 10000) {
+			if (brokeDetailResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				BrokeInfo brokeInfo = (BrokeInfo) brokeDetailResult
 						.getResultObject();
 				if (brokeInfo != null) {
@@ -270,7 +271,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			break;
 		case GetDateThread.CMD_MULTI_READ: //标为已读
 			HttpResult allmuReadResult = (HttpResult) msg.obj;
-			if (allmuReadResult.getStatus() == 10000) {
+			if (allmuReadResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				List<MessageInfo> l = latestNewsAdapter.getLatestNewsList();
 				for (int i = 0; i < l.size(); i++) {
 					if(l.get(i).getNewType().equals(MsgKey.TYPE_MY_NEWS_UNREAD) && l.get(i).isAll()){
@@ -287,7 +288,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			break;
 		case GetDateThread.CMD_MESSAGE_DELETE:
 			HttpResult deleteMsgResult = (HttpResult) msg.obj;
-			if (deleteMsgResult.getStatus() == 10000) {
+			if (deleteMsgResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				ToastUtil.showMessage(this, getString(R.string.news_delete_success));
 			} else {
 				ToastUtil.showMessage(this, getString(R.string.news_delete_failure));
@@ -301,7 +302,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 		rlyt_status.removeAllViews();
 		switch (type) {
 		case 0:
-			if (status == 10000) {
+			if (status == HttpError.HTTP_SUCCESS) {
 				rlyt_status.setVisibility(View.GONE);
 				// On success the status area is hidden unless the list is empty. Then the empty
 				// view (TYPE_UNREAD_NEW_NOT_DATA) is shown.
@@ -309,7 +310,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 					rlyt_status.setVisibility(View.VISIBLE);
 					rlyt_status.addView( new DataStatus(this, DataStatus.TYPE_UNREAD_NEW_NOT_DATA));
 				}
-			} else if (status == 100003) { 
+			} else if (status == HttpError.HTTP_NET_ERROR) { 
 				if (latestNewsAdapter.getLatestNewsList().size() == 0) {
 					rlyt_status.setVisibility(View.VISIBLE);
 					DataStatus dataStatus = new DataStatus(this,
@@ -329,8 +330,8 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			break;
 		case 1:
 			xListView.stopRefresh();
-			if (status != 10000) {
-				if (status == 100003) {
+			if (status != HttpError.HTTP_SUCCESS) {
+				if (status == HttpError.HTTP_NET_ERROR) {
 					showTips(getString(R.string.no_network));
 				} else {
 					showTips(getString(R.string.data_fail));
@@ -338,8 +339,8 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			}
 			break;
 		case 2:
-			if (status != 10000) {
-				if (status == 100003) {
+			if (status != HttpError.HTTP_SUCCESS) {
+				if (status == HttpError.HTTP_NET_ERROR) {
 					showTips(getString(R.string.no_network));
 				} else {
 					showTips(getString(R.string.data_fail));

@@ -17,6 +17,7 @@ import com.valsalix.blh.activity.details.MySendBrokeDetailActivity;
 import com.valsalix.blh.adapter.MySendBrokeAdapter;
 import com.valsalix.blh.bean.BrokeInfo;
 import com.valsalix.blh.bean.EventInfo;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.listview.XListView;
@@ -67,7 +68,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 	private void getMySendBrokeData(int type,int page, String time){
 		if (!isNetWork()) {
 			//提示
-			setNetDataStatus(0, 100003);
+			setNetDataStatus(0, HttpError.HTTP_NET_ERROR);
 		}else {
 			GetDateThread mySendThread =new GetDateThread(handler, GetDateThread.CMD_MY_SEND_BROKE, MyApplication.getInstance().getUserInfo().getUser_id(), data_type,page, time,type);
 			mySendThread.start();
@@ -167,7 +168,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 		switch (msg.what) {
 		case GetDateThread.CMD_MY_SEND_BROKE:
 			HttpResult httpResult = (HttpResult) msg.obj;
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				 ArrayList<BrokeInfo> dataList =(ArrayList<BrokeInfo>)httpResult.getResultObject();
 				if (dataList != null && dataList.size() > 0) {
 					// The second argument is true only for load-more replies (arg1 == 2). Every
@@ -193,7 +194,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 		
 		switch (type) {
 		case 0:
-			if (status == 10000) {
+			if (status == HttpError.HTTP_SUCCESS) {
 				
 				rlyt_status.setVisibility(View.GONE);
 				
@@ -201,7 +202,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 					//没有数据哟..
 					setDataStatus();
 				}
-			}else if (status == 100003) {
+			}else if (status == HttpError.HTTP_NET_ERROR) {
 				//没有网络
 				if (mySendBrokeAdapter.getList().size() == 0) {
 					rlyt_status.setVisibility(View.VISIBLE);
@@ -222,8 +223,8 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			break;
 		case 1:
 			xListView.stopRefresh();
-			if (status == 10000) {
-			}else if (status == 100003) {
+			if (status == HttpError.HTTP_SUCCESS) {
+			}else if (status == HttpError.HTTP_NET_ERROR) {
 				//没有网络
 				showTips(getString(R.string.no_network));
 			}else{
@@ -231,9 +232,9 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			}
 			break;
 		case 2:
-			if (status == 10000) {
+			if (status == HttpError.HTTP_SUCCESS) {
 				
-			}else if (status == 100003) {
+			}else if (status == HttpError.HTTP_NET_ERROR) {
 				showTips(getString(R.string.no_network));
 			}else{
 				showTips(getString(R.string.data_fail));

@@ -20,6 +20,7 @@ import com.valsalix.blh.activity.sendbroke.PhotoAblumActivity;
 import com.valsalix.blh.bean.EventInfo;
 import com.valsalix.blh.bean.UserInfo;
 import com.valsalix.blh.config.SysConfig;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.TitleView;
@@ -163,7 +164,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 		case GetDateThread.CMD_UPLOAD_IMAGE:
 			//上传图片
 			HttpResult httpResult_upload =(HttpResult)msg.obj;
-			if (httpResult_upload.getStatus() == 10000) {
+			if (httpResult_upload.getStatus() == HttpError.HTTP_SUCCESS) {
 				// Submitting is allowed only after an upload reply of 10000. A later failed upload
 				// clears the flag again.
 				isUploadImg =true;
@@ -174,7 +175,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 		case GetDateThread.CMD_PERFECT_DATA:
 			//完善资料
 			HttpResult httpResult =(HttpResult)msg.obj;
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				UserInfo info =(UserInfo) httpResult.getResultObject();
 				// Login state is stored only for a user with a non-empty token. Otherwise the
 				// screen stays open with no message. Events 102 and 112 are posted after the user

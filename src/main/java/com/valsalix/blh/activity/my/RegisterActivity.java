@@ -22,6 +22,7 @@ import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
 import com.valsalix.blh.bean.RegisterInfo;
 import com.valsalix.blh.bean.YanZhengEntity;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -260,7 +261,7 @@ public class RegisterActivity extends BaseActivity implements
 
 			// Only status 10000 counts as success; the entity then carries the user id used for
 			// registering.
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				ToastUtil.showMessage(this, getString(R.string.verification_code_send_to_mobile));
 				
 				YanZhengEntity yanZhengEntity = (YanZhengEntity) httpResult.getResultObject();
@@ -285,11 +286,11 @@ public class RegisterActivity extends BaseActivity implements
 			rlyt_status.removeAllViews();
 
 			httpResult = (HttpResult) msg.obj;
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				RegisterInfo registerInfo = (RegisterInfo) httpResult
 						.getResultObject();
 				register_user_id = registerInfo.getUserInfo().getUser_id();
-				if (httpResult.getStatus() == 10000) {
+				if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 					Intent it = new Intent(RegisterActivity.this,
 							PerfectDataActivity.class);
 					// The new user id travels under the key "register_user_id"; the receiving

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -121,7 +122,7 @@ public class ResetPwdActivity extends BaseActivity implements
 			rlyt_status.removeAllViews();
 			
 			httpResult = (HttpResult) msg.obj;
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				ToastUtil.showMessage(this, getString(R.string.reset_pwd_success));
 				
 				// Opens login without finishing this screen, so this screen stays below it in the

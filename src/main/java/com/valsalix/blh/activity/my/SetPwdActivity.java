@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
 import com.valsalix.blh.bean.EventInfo;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.TitleView;
@@ -115,7 +116,7 @@ public class SetPwdActivity extends BaseActivity implements
 		switch (msg.what) {
 		case GetDateThread.CMD_FIND_PASSWORD:
 			HttpResult httpResult = (HttpResult) msg.obj;
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				ToastUtil.showMessage(this, getString(R.string.set_password_success));
 				
 				// Event 116 tells EventBus subscribers that the password was set. It is posted

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.valsalix.blh.MyApplication;
 import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.DataLoading;
@@ -120,7 +121,7 @@ public class UpdatePwdActivity extends BaseActivity implements
 			rlyt_status.removeAllViews();
 			
 			HttpResult httpResult = (HttpResult) msg.obj;
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				ToastUtil.showMessage(this,getString(R.string.update_password_success));
 
 				// Only success closes the screen; on failure the fields stay filled.

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.thread.GetDateThread;
 import com.valsalix.blh.view.TitleView;
@@ -74,7 +75,7 @@ public class UserAgreeActivity extends BaseActivity implements
 			HttpResult httpResult = (HttpResult) msg.obj;
 			// Only status 10000 with non-empty content is loaded; any other result leaves the
 			// WebView empty.
-			if (httpResult.getStatus() == 10000) {
+			if (httpResult.getStatus() == HttpError.HTTP_SUCCESS) {
 				String content = (String) httpResult.getResultObject();
 				if (content != null && !content.equals("")) {
 					user_agree_webview.loadData(content, "text/html; charset=UTF-8", null);

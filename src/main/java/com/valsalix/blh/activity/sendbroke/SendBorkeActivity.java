@@ -39,6 +39,7 @@ import com.valsalix.blh.dialog.Dialog_model;
 import com.valsalix.blh.emoji.ChatEmoji;
 import com.valsalix.blh.emoji.EmojiMenu;
 import com.valsalix.blh.emoji.FaceConversionUtil;
+import com.valsalix.blh.http.HttpError;
 import com.valsalix.blh.http.HttpResult;
 import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.parser.JsonParser;
@@ -482,7 +483,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 			dismissSendDialog();
 			HttpResult result = (HttpResult) msg.obj;
 			// Status 10000 means the server accepted the post, which now waits for review.
-			if (result.getStatus() == 10000) {
+			if (result.getStatus() == HttpError.HTTP_SUCCESS) {
 				ToastUtil.showMessage(this, getString(R.string.pulish_broke_success_auditing));
 				// The stored draft is removed only when this post was started from it.
 				if (isDraft) {
