@@ -36,7 +36,7 @@ public class LoginControl {
 						MyApplication.getInstance().getUserInfo().setAvatar_url(uInfo.getAvatar_url());
 						MyApplication.getInstance().getUserConfig().saveUserInfo();
 						EventInfo info = new EventInfo();
-						info.mEvt = 118;
+						info.mEvt = EventInfo.EVENT_TYPE_NOTIFICATION_USER_HAVE_NEW_MSG;
 						EventBus.getDefault().post(info);
 					}
 				}

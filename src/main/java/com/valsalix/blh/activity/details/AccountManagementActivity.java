@@ -256,7 +256,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			// The stored user is removed, so the next start does not log in again.
 			SQLiteManager.getInstance().clearDraftUserInfo();
 			EventInfo exitInfo = new EventInfo();
-			exitInfo.mEvt = 103;
+			exitInfo.mEvt = EventInfo.EVENT_TYPE_EXIT_LOGIN_STATUS;
 			EventBus.getDefault().post(exitInfo);
 			finish();
 			break;
@@ -267,7 +267,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 				userInfo.setAvatar_url(url);
 				showTips(getString(R.string.upload_image_success));
 				EventInfo headerInfo = new EventInfo();
-				headerInfo.mEvt = 105;
+				headerInfo.mEvt = EventInfo.EVENT_TYPE_CHANGE_IMAGE_HEADER;
 				headerInfo.mObject = url;
 				EventBus.getDefault().post(headerInfo);
 			} else {
@@ -305,10 +305,10 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 	 */
 	public void onEventMainThread(EventInfo eventInfo) {
 		switch (eventInfo.mEvt) {
-		case 104:
+		case EventInfo.EVENT_TYPE_CHANGE_NICKNAME:
 			pcv_nickname.setRightText((String) eventInfo.mObject);
 			break;
-		case 111:
+		case EventInfo.EVENT_TYPE_PASS_MOBILE:
 			setMobile((String) eventInfo.mObject);
 			break;
 		}

@@ -87,7 +87,7 @@ public class ChangeNicknameActivity extends BaseActivity implements TitleView.On
 					// Event 104 carries the same value to other screens before this one closes.
 					MyApplication.getInstance().getUserInfo().setNickName((String) httpResult.getResultObject());
 					EventInfo info = new EventInfo();
-					info.mEvt = 104;
+					info.mEvt = EventInfo.EVENT_TYPE_CHANGE_NICKNAME;
 					info.mObject = (String) httpResult.getResultObject();
 					EventBus.getDefault().post(info);
 					finish();

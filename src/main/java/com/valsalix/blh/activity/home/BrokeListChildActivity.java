@@ -353,7 +353,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 				// The adapter index comes from the view's plain tag here. onItemClick derives it
 				// from the list position instead.
 				it.putExtra("position", (Integer) v.getTag());
-				it.putExtra("event_type", 113);
+				it.putExtra("event_type", EventInfo.EVENT_TYPE_HOME_BROKE);
 				startActivity(it);
 			}
 			break;
@@ -402,7 +402,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 			// XListView puts its refresh header at position 0, so the adapter index is position -
 			// 1.
 			it.putExtra("position", position-1);
-			it.putExtra("event_type", 113);
+			it.putExtra("event_type", EventInfo.EVENT_TYPE_HOME_BROKE);
 			startActivity(it);
 		}
 		
@@ -441,7 +441,7 @@ public class BrokeListChildActivity extends BaseActivity implements
 	 */
 	public void onEventMainThread(EventInfo eventInfo){
 		switch (eventInfo.mEvt) {
-			case 113:
+			case EventInfo.EVENT_TYPE_HOME_BROKE:
 				Bundle bundle = (Bundle) eventInfo.mObject;
 				boolean isDelete  = bundle.getBoolean("isdalete", false);
 				BrokeInfo info  = (BrokeInfo) bundle.getSerializable("info");

@@ -146,13 +146,13 @@ public class HomeMainActivity extends BaseActivity implements
 		switch(eventInfo.mEvt){
 			// 118 re-reads the notice count to show the hint icon, and 119 hides it. Neither event
 			// clears the icon when the count is empty.
-			case 118:
+			case EventInfo.EVENT_TYPE_NOTIFICATION_USER_HAVE_NEW_MSG:
 				String notice = MyApplication.getInstance().getUserInfo().getNotice();
 				if (null != notice && !notice.equals("") && !notice.equals("0")) {
 					mMenu.isShowMsgHintIcon(true);
 				}
 				break;
-			case 119:
+			case EventInfo.EVENT_TYPE_NOTIFICATION_USER_NEW_MSG_READED:
 				mMenu.isShowMsgHintIcon(false);
 				break;
 				

@@ -153,7 +153,7 @@ public class PersonalCenterActivity extends BaseActivity {
 				latestNewCenterView.setShowRightHintMsgIcon(false);
 
 				EventInfo info = new EventInfo();
-				info.mEvt = 119;
+				info.mEvt = EventInfo.EVENT_TYPE_NOTIFICATION_USER_NEW_MSG_READED;
 				EventBus.getDefault().post(info);
 
 				intent = new Intent(this, MyNewsActivity.class);
@@ -199,7 +199,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	 */
 	public void onEventMainThread(EventInfo eventInfo) {
 		switch (eventInfo.mEvt) {
-		case 103:
+		case EventInfo.EVENT_TYPE_EXIT_LOGIN_STATUS:
 			// Event 103 is ignored while the app still reports a login.
 			if (!MyApplication.getInstance().isLogin()) {
 				rlyt_no_login.setVisibility(View.VISIBLE);
@@ -208,20 +208,20 @@ public class PersonalCenterActivity extends BaseActivity {
 				latestNewCenterView.setShowRightHintMsgIcon(false);
 
 				EventInfo info = new EventInfo();
-				info.mEvt = 119;
+				info.mEvt = EventInfo.EVENT_TYPE_NOTIFICATION_USER_NEW_MSG_READED;
 				EventBus.getDefault().post(info);
 			}
 
 			break;
 
-		case 104:
+		case EventInfo.EVENT_TYPE_CHANGE_NICKNAME:
 			// mObject is cast to String. A null or empty name keeps the current one.
 			String name = (String) eventInfo.mObject;
 			if (name != null && !name.equals("")) {
 				tv_user_name.setText(name);
 			}
 			break;
-		case 105:
+		case EventInfo.EVENT_TYPE_CHANGE_IMAGE_HEADER:
 			String avatar_url = (String) eventInfo.mObject;
 			// Only null is skipped. An empty URL still reaches setHeader and shows default_header.
 			if (avatar_url != null) {
@@ -229,7 +229,7 @@ public class PersonalCenterActivity extends BaseActivity {
 			}
 			break;
 		// 登录成功
-		case 118:
+		case EventInfo.EVENT_TYPE_NOTIFICATION_USER_HAVE_NEW_MSG:
 			rlyt_no_login.setVisibility(View.GONE);
 			rlyt_already_login.setVisibility(View.VISIBLE);
 			img_bg.setImageResource(R.drawable.bg_already_login);

@@ -197,7 +197,7 @@ public class BindPhoneNumActivity extends BaseActivity implements
 					break;
 				}
 				EventInfo event = new EventInfo();
-				event.mEvt = 111;
+				event.mEvt = EventInfo.EVENT_TYPE_PASS_MOBILE;
 				event.mObject = mobile;
 				EventBus.getDefault().post(event);
 				Intent it = new Intent(this, SetPwdActivity.class);
@@ -235,7 +235,7 @@ public class BindPhoneNumActivity extends BaseActivity implements
 	 */
 	public void onEventMainThread(EventInfo eventInfo) {
 		switch (eventInfo.mEvt) {
-		case 116:
+		case EventInfo.EVENT_TYPE_NOTIFICATION_BIND_PHONE_CLOSE:
 			this.finish();
 			break;
 		default:

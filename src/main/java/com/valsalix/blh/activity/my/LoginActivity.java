@@ -530,7 +530,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public void onEventMainThread(EventInfo eventInfo) {
 		switch (eventInfo.mEvt) {
-			case 112:
+			case EventInfo.EVENT_TYPE_NOTIFICATION_LOGIN_CLOSE:
 				finish();
 				break;
 			default:

@@ -194,7 +194,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 			intent.putExtra("position", position);
 			// 115 is the event code that onEventMainThread handles, so the details screen can
 			// report a deletion at this position.
-			intent.putExtra("event_type", 115);
+			intent.putExtra("event_type", EventInfo.EVENT_TYPE_MY_ATTENTION_BROKE);
 		}
 		startActivity(intent);
 	}
@@ -559,7 +559,7 @@ public class MyAttentionBrokeActivity extends BaseActivity implements
 	 */
 	public void onEventMainThread(EventInfo eventInfo) {
 		switch (eventInfo.mEvt) {
-		case 115: {
+		case EventInfo.EVENT_TYPE_MY_ATTENTION_BROKE: {
 			Bundle bundle = (Bundle) eventInfo.mObject;
 			boolean isDelete = bundle.getBoolean("isdalete", false);
 			

@@ -47,7 +47,7 @@ public class MyNewsActivity extends BaseActivity implements TitleView.OnTitleCli
 	 * 106 is the "all" tab and 120 is the "unread" tab. This value is also posted as the event
 	 * code on a right click.
 	 */
-	private int type = 106;
+	private int type = EventInfo.EVENT_TYPE_MESSAGE_NEWS_SELECT;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class MyNewsActivity extends BaseActivity implements TitleView.OnTitleCli
 		Class activity = null;
 		switch (activityId) {
 		case R.id.btn_all:
-			type = 106;
+			type = EventInfo.EVENT_TYPE_MESSAGE_NEWS_SELECT;
 			allButton.setTextColor(getResources().getColor(
 					R.color.msg_text_color));
 			unreadButton.setTextColor(getResources().getColor(
@@ -131,7 +131,7 @@ public class MyNewsActivity extends BaseActivity implements TitleView.OnTitleCli
 			}
 			break;
 		case R.id.btn_unread:
-			type = 120;
+			type = EventInfo.EVENT_TYPE_MESSAGE_UNNEWS_SELECT;
 			allButton.setTextColor(getResources().getColor(
 					R.color.btn_radio_not_selected));
 			unreadButton.setTextColor(getResources().getColor(
@@ -168,21 +168,21 @@ public class MyNewsActivity extends BaseActivity implements TitleView.OnTitleCli
 		// restores the "operation" title.
 		EventInfo info = new EventInfo();
 		switch (type) {
-		case 106:// 全部
+		case EventInfo.EVENT_TYPE_MESSAGE_NEWS_SELECT:// 全部
 			if (isNews) {
 				finish();
 				return;
 			}
 
-			info.mEvt = 107;
+			info.mEvt = EventInfo.EVENT_TYPE_MESSAGE_NEWS_CANCEL_SELECT;
 			break;
-		case 120:// 未读
+		case EventInfo.EVENT_TYPE_MESSAGE_UNNEWS_SELECT:// 未读
 			if (isUnNews) {
 				finish();
 				return;
 			}
 
-			info.mEvt = 121;
+			info.mEvt = EventInfo.EVENT_TYPE_MESSAGE_UNNEWS_CANCEL_SELECT;
 			break;
 
 		}
@@ -196,14 +196,14 @@ public class MyNewsActivity extends BaseActivity implements TitleView.OnTitleCli
 	@Override
 	public void onRightClick() {
 		switch (type) {
-		case 106:// 全部
+		case EventInfo.EVENT_TYPE_MESSAGE_NEWS_SELECT:// 全部
 			// Does nothing when the current tab has no data. Otherwise it enters select mode and
 			// posts 106 or 120.
 			if (isNewsNotData) {
 				return;
 			}
 			break;
-		case 120:// 未读
+		case EventInfo.EVENT_TYPE_MESSAGE_UNNEWS_SELECT:// 未读
 			if (isUnNewsNotData) {
 				return;
 			}

@@ -286,7 +286,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                     }
                     latestNewsAdapter.notifyDataSetChanged();
                     EventInfo event = new EventInfo();
-                    event.mEvt = 109;
+                    event.mEvt = EventInfo.EVENT_TYPE_MESSAGE_All_TO_UNREAD;
                     // The whole adapter list is posted with event 109, not only the rows that
                     // changed.
                     event.mObject = mlist;
@@ -362,7 +362,7 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
     
     public void onEventMainThread(EventInfo eventInfo) {
         switch (eventInfo.mEvt) {
-            case 106:
+            case EventInfo.EVENT_TYPE_MESSAGE_NEWS_SELECT:
                 deleteButton.setVisibility(View.VISIBLE);
                 readButton.setVisibility(View.VISIBLE);
                 latestNewsAdapter.setShowCheckBox(true);
@@ -384,14 +384,14 @@ public class MyNewsChildActivity extends BaseActivity implements XListView.IXLis
                 // mode (107) sets it back to true.
                 MyNewsActivity.isNews = false;
                 break;
-            case 107:
+            case EventInfo.EVENT_TYPE_MESSAGE_NEWS_CANCEL_SELECT:
                 deleteButton.setVisibility(View.GONE);
                 readButton.setVisibility(View.GONE);
                 latestNewsAdapter.setShowCheckBox(false);
                 latestNewsAdapter.setAllSelect(false);
                 MyNewsActivity.isNews = true;
                 break;
-            case 108:
+            case EventInfo.EVENT_TYPE_MESSAGE_UNREAD_TO_ALL:
                 //标记已读跟其他页面同步
                 List<MessageInfo> unReadList = (List<MessageInfo>) eventInfo.mObject;
                 List<MessageInfo> allList = latestNewsAdapter.getLatestNewsList();

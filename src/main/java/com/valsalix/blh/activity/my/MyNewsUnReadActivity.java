@@ -280,7 +280,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 				}
 				latestNewsAdapter.notifyDataSetChanged();
 				EventInfo event = new EventInfo();
-				event.mEvt = 108;
+				event.mEvt = EventInfo.EVENT_TYPE_MESSAGE_UNREAD_TO_ALL;
 				// Event 108 carries the adapter's list after checked unread items were set to "0".
 				event.mObject = l;
 				EventBus.getDefault().post(event);
@@ -355,7 +355,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 	 */
 	public void onEventMainThread(EventInfo eventInfo) {
 		switch (eventInfo.mEvt) {
-		case 120:
+		case EventInfo.EVENT_TYPE_MESSAGE_UNNEWS_SELECT:
 			deleteButton.setVisibility(View.VISIBLE);
 			readButton.setVisibility(View.VISIBLE);
 			latestNewsAdapter.setShowCheckBox(true);
@@ -375,7 +375,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			latestNewsAdapter.notifyDataSetChanged();
 			MyNewsActivity.isUnNews = false;
 			break;
-		case 121:
+		case EventInfo.EVENT_TYPE_MESSAGE_UNNEWS_CANCEL_SELECT:
 			deleteButton.setVisibility(View.GONE);
 			readButton.setVisibility(View.GONE);
 			latestNewsAdapter.setShowCheckBox(false);
@@ -383,7 +383,7 @@ public class MyNewsUnReadActivity extends BaseActivity implements
 			MyNewsActivity.isUnNews = true;
 			break;
 
-		case 109:
+		case EventInfo.EVENT_TYPE_MESSAGE_All_TO_UNREAD:
 			// A local message whose id appears in the posted list as read is marked read ("0").
 			// This compares every pair of items.
 			List<MessageInfo> allList = (List<MessageInfo>) eventInfo.mObject; //读取读过的所有消息列表

@@ -143,7 +143,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			Intent intent =new Intent(this,BrokeDetailsActivity.class);
 			intent.putExtra("info", info);
 			intent.putExtra("position", position);
-			intent.putExtra("event_type", 114);
+			intent.putExtra("event_type", EventInfo.EVENT_TYPE_MY_SEND_BROKE);
 			startActivity(intent);
 		}else if(info.getStatus().equals(MsgKey.TYPE_MY_SEND_BROKE_AUDIT)){
 			Intent intent =new Intent(this,MySendBrokeDetailActivity.class);
@@ -152,7 +152,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 		}else if(info.getStatus().equals(MsgKey.TYPE_MY_SEND_BROKE_BE_REJECTED)){
 			Intent intent =new Intent(this,MySendBrokeDetailActivity.class);
 			intent.putExtra("info", info);
-			intent.putExtra("event_type", 117);
+			intent.putExtra("event_type", EventInfo.EVENT_TYPE_NOTIFICATION_BE_REFUSE_BROKE);
 			intent.putExtra("position", position);
 			startActivity(intent);
 		}
@@ -268,10 +268,10 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 	@SuppressWarnings("incomplete-switch")
 	public void onEventMainThread(EventInfo eventInfo) {
 		switch (eventInfo.mEvt) {
-		case 110:
+		case EventInfo.EVENT_TYPE_DELETE_POST_STATE:
 			mySendBrokeAdapter.notifyDataSetChanged();
 			break;
-		case 114:
+		case EventInfo.EVENT_TYPE_MY_SEND_BROKE:
 			//悬赏点击 关注与取消关注之后..或者... 点击删除
 			Bundle bundle =(Bundle) eventInfo.mObject;
 			boolean isDelete =bundle.getBoolean("isdalete",false);
@@ -289,7 +289,7 @@ public class MySendBrokeChildActivity extends BaseActivity implements XListView.
 			
 			
 			break;
-		case 117:
+		case EventInfo.EVENT_TYPE_NOTIFICATION_BE_REFUSE_BROKE:
 			String postId =(String)eventInfo.mObject;
 			for (int p = mySendBrokeAdapter.getCount() - 1; p >= 0; p--) {
 				if (postId.equals(mySendBrokeAdapter.getList().get(p).getPostId())) {

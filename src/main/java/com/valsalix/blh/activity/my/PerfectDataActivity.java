@@ -189,12 +189,12 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 					MyApplication.getInstance().getLoginConfig().getUserInfo();
 					//发广播
 					EventInfo eventInfo =new EventInfo();
-					eventInfo.mEvt =102;
+					eventInfo.mEvt =EventInfo.EVENT_TYPE_NATIVE_LOGIN_STATUS;
 					EventBus.getDefault().post(eventInfo);
 					
 					//刷新个人中心
 					EventInfo event =new EventInfo();
-					event.mEvt =112;
+					event.mEvt =EventInfo.EVENT_TYPE_NOTIFICATION_LOGIN_CLOSE;
 					EventBus.getDefault().post(event);
 					
 					finish();

@@ -122,7 +122,7 @@ public class SetPwdActivity extends BaseActivity implements
 				// Event 116 tells EventBus subscribers that the password was set. It is posted
 				// before finish() closes this screen.
 				EventInfo eventInfo = new EventInfo();
-				eventInfo.mEvt = 116;
+				eventInfo.mEvt = EventInfo.EVENT_TYPE_NOTIFICATION_BIND_PHONE_CLOSE;
 				EventBus.getDefault().post(eventInfo);
 
 				// Only success closes the screen; on failure the typed values stay for another
