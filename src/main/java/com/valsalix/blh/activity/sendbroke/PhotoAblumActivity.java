@@ -28,6 +28,7 @@ import com.valsalix.blh.MyApplication;
 import com.valsalix.blh.R;
 import com.valsalix.blh.activity.BaseActivity;
 import com.valsalix.blh.config.SysConfig;
+import com.valsalix.blh.key.MsgKey;
 import com.valsalix.blh.view.TitleView;
 
 import java.util.ArrayList;
@@ -312,8 +313,8 @@ public class PhotoAblumActivity extends BaseActivity implements TitleView.OnTitl
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		try {
 			// If no camera app exists, the exception is only logged and the screen stays open.
-			// 10002 must match onActivityResult.
-			startActivityForResult(intent, 10002);
+			// The request code must match onActivityResult.
+			startActivityForResult(intent, MsgKey.TYPE_BROKE_MEDIA_CAMERA);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -352,7 +353,7 @@ public class PhotoAblumActivity extends BaseActivity implements TitleView.OnTitl
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-			case 10002:
+			case MsgKey.TYPE_BROKE_MEDIA_CAMERA:
 				if (imageUri != null) {
 					// A captured photo replaces any grid selection. It is returned alone, in the
 					// same "bundle"/"pathList" shape as onRightClick.

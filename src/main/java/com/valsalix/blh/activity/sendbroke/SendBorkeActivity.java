@@ -322,7 +322,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 				// "num" is the count of pictures already chosen, without the add tile. For
 				// example, 4 pictures plus the tile gives a count of 5, so num is 4.
 				intent.putExtra("num", adapter.getCount() == 0 ? 0 : adapter.getCount() - 1);
-				startActivityForResult(intent, 10001);
+				startActivityForResult(intent, MsgKey.TYPE_BROKE_MEDIA_PIC);
 			}
 
 			break;
@@ -521,7 +521,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 				Intent intent = new Intent(SendBorkeActivity.this, PhotoAblumActivity.class);
 				// Subtracts the add tile, which is present whenever it is tapped.
 				intent.putExtra("num", adapter.getCount() - 1);
-				startActivityForResult(intent, 10001);
+				startActivityForResult(intent, MsgKey.TYPE_BROKE_MEDIA_PIC);
 			}
 			break;
 
@@ -541,7 +541,7 @@ public class SendBorkeActivity extends BaseActivity implements TitleView.OnTitle
 			switch (requestCode) {
 
 			// 相册返回
-			case 10001:
+			case MsgKey.TYPE_BROKE_MEDIA_PIC:
 				if (data != null) {
 					LogUtil.d(TAG, "相册返回");
 					Bundle bundle = data.getBundleExtra("bundle");
