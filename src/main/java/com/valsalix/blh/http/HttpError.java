@@ -2,7 +2,7 @@ package com.valsalix.blh.http;
 
 public class HttpError {
 
-	public final static int HTTP_SUCCESS = 10000;//代表成功
+	public final static int HTTP_SUCCESS = 200*50;//代表成功
 
 	public final static String HTTP_STATUS_SUCCESS = "success";//status:"success":成功;	"error":失败
 
