@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.valsalix.blh.MyApplication;
 import com.valsalix.blh.bean.ChannelItem;
+import com.valsalix.blh.key.MsgKey;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,11 +34,11 @@ public class SysConfig {
 
 	
 	public boolean isFirst(){
-		return PreferencesUtils.getBoolean(context, "isfirst", true);
+		return PreferencesUtils.getBoolean(context, MsgKey.ISFIRST, true);
 	}
 	
 	public void setIsFirst(boolean isFirst){
-		PreferencesUtils.putBoolean(context, "isfirst", isFirst);
+		PreferencesUtils.putBoolean(context, MsgKey.ISFIRST, isFirst);
 	}
 	
 	private void initData(){

@@ -12,6 +12,7 @@ import com.valsalix.blh.bean.UserInfo;
 import com.valsalix.blh.bean.VerificationCodeEntity;
 import com.valsalix.blh.bean.YanZhengEntity;
 import com.valsalix.blh.db.SQLiteManager;
+import com.valsalix.blh.http.HttpKey;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -544,7 +545,7 @@ public class JsonParser {
 							// others, and the JSONException handler does not catch it. Numeric
 							// keys outside 1 to 3 are skipped.
 							if (Integer.parseInt(key) == j) {
-								if (key.equals("1")){
+								if (key.equals(HttpKey.WEIBO_OAUTH_ID)){
 									JSONObject object = obj.getJSONObject(key);
 				    				vo.setSina_nickname(object.optString("nickname"));
 				    				LogUtil.e(TAG, "setSina_nickname="+object.optString("nickname"));
@@ -552,7 +553,7 @@ public class JsonParser {
 				    				vo.setSina_name(object.optString("name"));	
 				    				vo.setSina_user_id(object.optString("user_id"));	
 								}
-								if (key.equals("2")) {
+								if (key.equals(HttpKey.QQ_OAUTH_ID)) {
 									JSONObject object = obj.getJSONObject(key);
 				    				vo.setQQ_nickname(object.optString("nickname"));
 				    				LogUtil.e(TAG, "setQQ_nickname="+object.optString("nickname"));
@@ -560,7 +561,7 @@ public class JsonParser {
 				    				vo.setQQ_name(object.optString("name"));	
 				    				vo.setQQ_user_id(object.optString("user_id"));	
 								}	
-								if (key.equals("3")) {
+								if (key.equals(HttpKey.WEIXIN_OAUTH_ID)) {
 									JSONObject object = obj.getJSONObject(key);
 				    				vo.setWeixin_nickname(object.optString("nickname"));
 				    				vo.setThird_weixin_Id(object.optString("id"));
